@@ -1,0 +1,7 @@
+package com.pelsavio.virdroid.api;
+
+public interface CancellableRequest
+{
+
+    public abstract boolean cancelRequest();
+}

@@ -1,0 +1,63 @@
+package com.pelsavio.virdroid.api;
+
+import com.pelsavio.virdroid.SafeMobileApplication;
+import com.pelsavio.virdroid.message.VncTokenResponse;
+
+// Referenced classes of package com.pelsavio.virdroid.api:
+//            ResponseListener, ConfigPoller
+
+class ConfigCallback
+    implements ResponseListener
+{
+
+    public void onUnauthorized()
+    {
+        SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(poller.owner.preferences.getString("pref_server", ""));
+        poller.owner.reportError(-2, "");
+        poller.configLoaded = true;
+    }
+
+    public void handleResponse(VncTokenResponse response)
+    {
+        if(response.getCode() == 0)
+        {
+            String vncToken = SafeMobileApplication.cryptoUtil.decryptVncToken(response.getVncToken());
+            SafeMobileApplication.cryptoUtil.storeVncToken(vncToken);
+            poller.owner.reportMessage(vncToken);
+        } else
+        {
+            poller.scheduleRetry();
+        }
+    }
+
+    public void onError(Object responseObject)
+    {
+        handleFailure((VncTokenResponse)responseObject);
+    }
+
+    public void onSuccess(Object responseObject)
+    {
+        handleResponse((VncTokenResponse)responseObject);
+    }
+
+    public void onSslError()
+    {
+        poller.owner.reportError(6, "");
+    }
+
+    public void handleFailure(VncTokenResponse response)
+    {
+        if(response == null || poller.retryCount >= 10)
+            poller.owner.reportError(6, "");
+        else
+        if(!poller.configLoaded)
+            poller.scheduleRetry();
+    }
+
+    final ConfigPoller poller;
+
+    ConfigCallback(ConfigPoller configpoller)
+    {
+        poller = configpoller;
+    }
+}

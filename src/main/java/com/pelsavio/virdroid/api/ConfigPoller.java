@@ -1,0 +1,38 @@
+package com.pelsavio.virdroid.api;
+
+import android.os.Handler;
+
+import com.pelsavio.virdroid.SafeMobileApplication;
+import com.pelsavio.virdroid.message.TokenCheckRequest;
+
+class ConfigPoller
+{
+
+    final void fetchConfig()
+    {
+        TokenCheckRequest request = new TokenCheckRequest();
+        request.setUsername(SafeMobileApplication.cryptoUtil.getUsername());
+        request.setToken(SafeMobileApplication.cryptoUtil.decryptToken(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
+        owner.pendingRequest = ApiDispatcher.getInstance().sendRequest(request, new ConfigCallback(this));
+    }
+
+    public void scheduleRetry()
+    {
+        int delay = retryCount != 0 ? 2000 : SafeMobileApplication.settings.getPollIntervalSeconds() * 1000;
+        retryCount++;
+        handler.postDelayed(new ConfigRetryTask(this), delay);
+    }
+
+    public ConfigPoller(LoginManager owner)
+    {
+        this.owner = owner;
+        retryCount = 0;
+        handler = new Handler();
+        configLoaded = false;
+    }
+
+    final LoginManager owner;
+    int retryCount;
+    private final Handler handler;
+    boolean configLoaded;
+}

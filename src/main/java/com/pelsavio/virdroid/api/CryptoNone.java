@@ -1,0 +1,29 @@
+package com.pelsavio.virdroid.api;
+
+public class CryptoNone extends CryptoUtil {
+
+    @Override
+    public String buildTokenFor(String account) {
+        return domain + '$' + account;
+    }
+
+    @Override
+    public String buildToken() {
+        return domain;
+    }
+
+    @Override
+    public void setAccountName(String name) {
+        accountName = name;
+    }
+
+    @Override
+    public String  decryptData(String data) {
+        return data;
+    }
+
+    @Override
+    public String encryptData(String data) {
+        return data;
+    }
+}

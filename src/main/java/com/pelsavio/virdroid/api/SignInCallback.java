@@ -1,0 +1,88 @@
+package com.pelsavio.virdroid.api;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.pelsavio.virdroid.SafeMobileApplication;
+import com.pelsavio.virdroid.message.SessionResponse;
+
+class SignInCallback implements ResponseListener<SessionResponse> {
+    final LoginManager owner;
+
+    SignInCallback(LoginManager mgr) {
+        this.owner = mgr;
+    }
+
+    @Override
+    public void onUnauthorized() {
+        SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(this.owner.mServer);
+        owner.notifySuccess();
+    }
+
+    @Override
+    public void onError(SessionResponse errorInfo) {
+        if (null == errorInfo) {
+            if (!SafeMobileApplication.remoteApi.onAfterConfigError(LoginManager.instance)) {
+                this.owner.notifyError(6, "");
+            }
+        } else if (errorInfo.getCode() == 4004) {
+            owner.mPref.edit().putBoolean("have_choose_lockscreen", false).commit();
+            this.owner.notifyError(3, errorInfo.getDetail());
+        } else if (errorInfo.getCode() == 4000 && this.owner.mUsingCachedCredentials) {
+            this.owner.mUsingCachedCredentials = false;
+            SharedPreferences.Editor editor = this.owner.mPref.edit();
+            editor.putString("pref_cached_username", null);
+            editor.putString("pref_cached_access_token", null);
+            editor.putString("pref_cached_salt", null);
+            editor.commit();
+            this.owner.notifyError(5, errorInfo.getDetail());
+        } else if (errorInfo.getCode() == 4034) {
+            this.owner.notifyError(21, errorInfo.getDetail());
+        } else {
+            this.owner.notifyError(errorInfo.getCode(), errorInfo.getDetail());
+        }
+    }
+
+    @Override
+    public void onSuccess(SessionResponse response) {
+        SafeMobileApplication.remoteApi.isCaPinned();
+        SafeMobileApplication.cryptoUtil.setServerKey(SafeMobileApplication.cryptoUtil.decryptData(response.getToken()));
+        SafeMobileApplication.cryptoUtil.setSessionKey(SafeMobileApplication.cryptoUtil.decryptData(response.getVncToken()));
+
+        if (null == response.getUnia() || null == response.getDisplay()) {
+            owner.notifyError(6, "");
+        } else {
+            // Apply the lock type the server reports for this account
+            if (!TextUtils.isEmpty(response.getLockPwHash())) {
+                if (response.getLockPwType() == 131072
+                        || response.getLockPwType() == 262144) {
+                    owner.mLockPatternUtils.saveUnhashedPassword(response.getLockPwHash(), response.getLockPwType());
+                    owner.mLockPatternUtils.setPasswordSalt(response.getLockPwSuffix());
+                    owner.mPref.edit().putBoolean("pref_has_signed", true).commit();
+                } else if (response.getLockPwType() == 65536) {
+                    owner.mLockPatternUtils.saveLockPatternBytes(Base64.decode(response.getLockPwHash(), 0));
+                    owner.mLockPatternUtils.setAutoLockEnabled(true);
+                    owner.mPref.edit().putBoolean("pref_has_signed", true).commit();
+                } else if (response.getLockPwType() == 0) {
+                    owner.mLockPatternUtils.clearLock();
+                    owner.mPref.edit().putBoolean("pref_has_signed", true).commit();
+                    owner.mPref.edit().putBoolean("have_choose_lockscreen", true).commit();
+                } else {
+                    owner.mLockPatternUtils.clearLock();
+                    owner.mPref.edit().putBoolean("have_choose_lockscreen", false).commit();
+                }
+            } else {
+                owner.mLockPatternUtils.clearLock();
+                owner.mPref.edit().putBoolean("have_choose_lockscreen", false).commit();
+            }
+
+            this.owner.notifyResult(response);
+        }
+    }
+
+    @Override
+    public void onSslError() {
+        SafeMobileApplication.remoteApi.onUnauthorizedServer(LoginManager.instance);
+    }
+}

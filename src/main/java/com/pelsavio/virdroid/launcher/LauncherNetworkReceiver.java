@@ -1,0 +1,40 @@
+package com.pelsavio.virdroid.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.pelsavio.virdroid.R;
+import com.pelsavio.virdroid.util.CommonUtils;
+
+/**
+ * On network broadcasts, starts auto-login or shows the connecting state.
+ */
+class LauncherNetworkReceiver extends BroadcastReceiver {
+    final PagedLauncher launcher;
+
+    LauncherNetworkReceiver(PagedLauncher app) {
+        this.launcher = app;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // cancelRequest() is part of this test, so it runs on every broadcast while connected.
+        // Auto-login also needs no login in progress, and a state other than kicked off, need
+        // login or connecting.
+        if (CommonUtils.isNetworkConnected(context) && !launcher.loginManager.cancelRequest()
+                && !launcher.loginManager.performLogin()) {
+            if (launcher.connectStatus != LauncherState.KICKED_OFF &&
+                    launcher.connectStatus != LauncherState.NEED_LOGIN &&
+                    launcher.connectStatus != LauncherState.CONNECTING) {
+                android.util.Log.d("PagedLauncher","startAutoLogin::network change");
+                launcher.startAutoLogin();
+            }
+        } else if (launcher.loginManager.performLogin()) {
+            launcher.updateUIState(LauncherState.CONNECTING,
+                    launcher.getString(R.string.loading));
+        }
+    }
+}

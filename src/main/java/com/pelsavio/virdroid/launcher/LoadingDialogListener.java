@@ -1,0 +1,21 @@
+package com.pelsavio.virdroid.launcher;
+
+import android.content.DialogInterface;
+
+import com.pelsavio.virdroid.R;
+
+class LoadingDialogListener implements DialogInterface.OnClickListener {
+
+    final PagedLauncher launcher;
+
+    LoadingDialogListener(PagedLauncher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Shows the loading text and marks the API client as cancelled.
+        launcher.connectInfoView.setText(R.string.loading);
+        launcher.apiClient.setCancelled(true);
+    }
+}

@@ -1,0 +1,97 @@
+package com.pelsavio.virdroid.launcher;
+
+import android.content.res.Resources;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.util.Log;
+
+import com.pelsavio.virdroid.R;
+
+import java.util.List;
+
+/**
+ * Pages of the launcher grid. Page count and items per page are written to the launcher's
+ * launchedSingleApp and requestedPage fields.
+ */
+class PagedFragmentAdapter extends FragmentStatePagerAdapter {
+
+    private FragmentManager fragmentManager;
+    private PagedLauncher launcher;
+    private int rows;
+    private int columns;
+    private final String tag = "PagedFragmentAdapter";
+
+    public PagedFragmentAdapter(PagedLauncher context, FragmentManager fm, Resources res) {
+        super(fm);
+        this.fragmentManager = fm;
+        this.launcher = context;
+        computePageCount(res);
+    }
+
+    /**
+     * FragmentStatePagerAdapter keeps existing fragments, so every cached page is told to rebuild
+     * its grid after the count is recomputed.
+     */
+    public void refreshPages(Resources res) {
+        computePageCount(res);
+        notifyDataSetChanged();
+        android.util.Log.d(this.tag,"setPageCount...");
+        try {
+            if (this.fragmentManager != null) {
+                List fragments = this.fragmentManager.getFragments();
+                android.util.Log.d(this.tag,
+                        "setPageCount cached Fragment=" + fragments.size() +
+                                ",getCount=" + getCount());
+                int pageIndex = 0;
+                if (fragments != null && fragments.size() > 0) {
+                    for (Object obj : fragments) {
+                        if (obj != null && (obj instanceof PagedFragment)) {
+                            PagedFragment page = (PagedFragment) obj;
+                            android.util.Log.d(this.tag,
+                                    "PagedFragment:" + (pageIndex++) + ",update data(index=" + page.getPageIndex());
+                            page.setupGrid();
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    void computePageCount(Resources res) {
+        if (res != null) {
+            int appCount = this.launcher.getAppCount();
+            this.columns = res.getInteger(R.integer.grid_num_cols);
+            this.rows = res.getInteger(R.integer.grid_num_rows);
+            int itemsPerPage = this.columns * this.rows;
+            // The float division is needed. With 23 apps on a 4x5 grid, ceil(23/20) gives 2 pages,
+            // where integer division would give 1.
+            int pages = (int) Math.ceil((float) appCount / itemsPerPage);
+            // With no apps there is still one empty page.
+            if (pages == 0) {
+                pages = 1;
+            }
+            this.launcher.launchedSingleApp = pages;
+            this.launcher.requestedPage = itemsPerPage;
+            android.util.Log.i(this.tag, "mNumAppsPages:" + this.launcher.launchedSingleApp);
+            android.util.Log.i(this.tag, "mNumItemsPerPage:" + this.launcher.requestedPage);
+        } else {
+            // Without resources, the grid falls back to one page holding one item.
+            this.launcher.launchedSingleApp = 1;
+            this.launcher.requestedPage = 1;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return this.launcher.launchedSingleApp;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A fresh fragment each time. Its position travels in the arguments.
+        return PagedFragment.newInstance(position);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.pelsavio.virdroid.launcher;
+
+import com.pelsavio.virdroid.SafeMobileApplication;
+import com.pelsavio.virdroid.api.ApiDispatcher;
+import com.pelsavio.virdroid.message.TokenRefreshRequest;
+import com.pelsavio.virdroid.service.UniaManager;
+
+class SyncRunnable implements Runnable {
+    final MenuFragment fragment;
+
+    SyncRunnable(MenuFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Drops the current UniaManager connection, then asks the server for a token refresh using the
+     * stored username and the decrypted saved token. SyncResponseCallback ignores every outcome.
+     */
+    public void run() {
+        UniaManager.getInstance(fragment.getActivity()).disconnect();
+        TokenRefreshRequest request = new TokenRefreshRequest();
+        request.setUsername(SafeMobileApplication.cryptoUtil.getUsername());
+        request.setToken(
+                SafeMobileApplication.cryptoUtil.decrypt(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
+        ApiDispatcher.getInstance().sendRequest(request, new SyncResponseCallback(this));
+    }
+}

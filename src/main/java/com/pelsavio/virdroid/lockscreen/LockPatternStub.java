@@ -1,0 +1,6 @@
+package com.pelsavio.virdroid.lockscreen;
+
+class LockPatternStub {
+
+
+}

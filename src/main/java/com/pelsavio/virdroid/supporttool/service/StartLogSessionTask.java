@@ -1,0 +1,18 @@
+package com.pelsavio.virdroid.supporttool.service;
+
+/**
+ * Runs start2() on the executor thread. service.dumpTask must still be set when this runs, since
+ * case 8 sets it to null.
+ */
+class StartLogSessionTask implements Runnable {
+    final BackendMessageHandler handler;
+
+    StartLogSessionTask(final BackendMessageHandler h) {
+        handler = h;
+    }
+
+    @Override
+    public void run() {
+        handler.service.dumpTask.start2();
+    }
+}

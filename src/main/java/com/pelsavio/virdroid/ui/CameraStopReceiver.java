@@ -1,0 +1,26 @@
+package com.pelsavio.virdroid.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class CameraStopReceiver extends BroadcastReceiver
+{
+  CameraStopReceiver(VirtualCameraActivity paramVirtualCameraActivity)
+  {
+    this.activity = paramVirtualCameraActivity;
+  }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    if (this.activity.timer != null)
+    {
+      this.activity.timer.cancel();
+      this.activity.timer = null;
+    }
+    this.activity.finish();
+  }
+  
+  final VirtualCameraActivity activity;
+}

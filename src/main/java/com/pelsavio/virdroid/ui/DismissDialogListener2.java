@@ -1,0 +1,20 @@
+package com.pelsavio.virdroid.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The activity is kept but never used.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+
+    final HybridActivity activity;
+
+    DismissDialogListener2(HybridActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

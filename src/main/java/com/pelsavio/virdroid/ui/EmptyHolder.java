@@ -1,0 +1,5 @@
+package com.pelsavio.virdroid.ui;
+
+class EmptyHolder
+{
+}

@@ -1,0 +1,19 @@
+package com.pelsavio.virdroid.ui;
+
+import com.pelsavio.virdroid.vds.ImeChannel;
+
+/**
+ * Each run makes one ImeChannel hideSoftInput call.
+ */
+class InputFlushRunnable implements Runnable {
+	final InputHandleActivity activity;
+	
+	InputFlushRunnable(InputHandleActivity a) {
+		activity = a;
+	}
+	
+	@Override
+	public void run() {
+		ImeChannel.getInstance().hideSoftInput();
+	}
+}

@@ -1,0 +1,20 @@
+package com.pelsavio.virdroid.ui;
+
+import com.pelsavio.virdroid.util.CommonUtils;
+
+/**
+ * Only dismisses the progress dialog. The activity is kept but not used.
+ */
+class StopSessionTask implements Runnable {
+
+    final HybridActivity activity;
+
+    StopSessionTask(HybridActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        CommonUtils.dismissProgressDialog();
+    }
+}

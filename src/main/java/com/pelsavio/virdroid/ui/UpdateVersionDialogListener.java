@@ -1,0 +1,27 @@
+package com.pelsavio.virdroid.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.pelsavio.virdroid.util.CommonUtils;
+
+class UpdateVersionDialogListener implements DialogInterface.OnClickListener {
+    final LoginServerActivity activity;
+    final String version;
+
+    UpdateVersionDialogListener(LoginServerActivity activity, String str) {
+        this.activity = activity;
+        this.version = str;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialogInterface, int i) {
+        CommonUtils.dismissProgressDialog();
+        Intent intent = new Intent(this.activity, UpdateProductActivity.class);
+        // Passes the version given at construction to the update screen as "extra.UNIA_VERSION".
+        intent.putExtra("extra.UNIA_VERSION", this.version);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(268435456);
+        this.activity.startActivity(intent);
+    }
+}

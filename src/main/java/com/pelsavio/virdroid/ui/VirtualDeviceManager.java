@@ -1,0 +1,121 @@
+package com.pelsavio.virdroid.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import com.pelsavio.virdroid.vds.ChannelManager;
+import com.pelsavio.virdroid.vds.VirtualSettings;
+
+/**
+ * Broadcasts connection states within this package and routes virtual device messages to
+ * ChannelManager.
+ */
+public class VirtualDeviceManager {
+    static final String TAG = VirtualDeviceManager.class.getSimpleName();
+    private Context context;
+    private LocalBroadcastManager mBroadcastManager;
+    UniaMessageWriter mNotifier;
+    private Sensor mSensor;
+    private SensorManager mSensorManager;
+    private RotationSensorListener mSl;
+
+    public VirtualDeviceManager(Context context) {
+        // Holds the application context, so the manager never keeps an activity alive.
+        this.context = context.getApplicationContext();
+        this.mSensorManager = (SensorManager) this.context.getSystemService("sensor");
+        // Sensor type 1 is the accelerometer. It feeds RotationSensorListener once the connection
+        // finishes.
+        this.mSensor = this.mSensorManager.getDefaultSensor(1);
+        this.mSl = new RotationSensorListener(this, this.context);
+        this.mNotifier = new UniaMessageWriter(this.context);
+        this.mBroadcastManager = LocalBroadcastManager.getInstance(this.context);
+    }
+
+    public void startConnect() {
+        if (this.mBroadcastManager != null) {
+            Intent intent = new Intent();
+            intent.setAction("com.pelsavio.virdroid.service.START_CONNECT");
+            intent.setPackage(this.context.getPackageName());
+            this.mBroadcastManager.sendBroadcast(intent);
+        }
+    }
+
+    public void finishConnect() {
+        if (this.mBroadcastManager != null) {
+            Intent intent = new Intent();
+            intent.setAction("com.pelsavio.virdroid.service.FINISHED_CONNECT");
+            intent.setPackage(this.context.getPackageName());
+            this.mBroadcastManager.sendBroadcast(intent);
+        }
+        // Current settings are synced once connected. The channel may be absent, so a null channel
+        // is skipped.
+        VirtualSettings virtualSettings = (VirtualSettings) ChannelManager.getInstance(this.context).getChannel(VirtualSettings.getChannelName());
+        if (virtualSettings != null) {
+            virtualSettings.syncAllStatus();
+        }
+        // Sensor listening starts here and stops in disconnect. Delay value 3 is
+        // SENSOR_DELAY_NORMAL.
+        this.mSensorManager.registerListener(this.mSl, this.mSensor, 3);
+    }
+
+    public void disconnect(int i) {
+        if (this.mBroadcastManager != null) {
+            Intent intent = new Intent();
+            intent.setAction("com.pelsavio.virdroid.service.DISCONNECT");
+            intent.putExtra("disconnect_type", i);
+            intent.setPackage(this.context.getPackageName());
+            this.mBroadcastManager.sendBroadcast(intent);
+        }
+        if (this.context != null) {
+            // Channels are destroyed on every disconnect, whatever the disconnect type.
+            ChannelManager.getInstance(this.context).destroy();
+        }
+        this.mSensorManager.unregisterListener(this.mSl);
+    }
+
+    /**
+     * Returns true only when a channel handled the message. A null message returns false without
+     * logging.
+     */
+    public boolean handleVdsMessage(int i, String str) {
+        boolean z = false;
+        if (str != null && this.context != null) {
+            Log.d(TAG, "VDS message: " + str);
+            if (ChannelManager.getInstance(this.context).handleMessage(i, str)) {
+                z = true;
+            } else {
+                Log.e(TAG, "unhandled virtual device message for channel " + i + ": " + str);
+            }
+        }
+        return z;
+    }
+
+    public void notifyFirstImageReady() {
+        if (this.mBroadcastManager != null) {
+            Intent intent = new Intent();
+            intent.setAction("com.pelsavio.virdroid.service.FIRST_IMAGE_READY");
+            intent.setPackage(this.context.getPackageName());
+            this.mBroadcastManager.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * Suspend and resume only deactivate and reactivate channels. The sensor listener stays
+     * registered.
+     */
+    public void suspend() {
+        if (this.context != null) {
+            ChannelManager.getInstance(this.context).deactivateAll();
+        }
+    }
+
+    public void resumeVds() {
+        if (this.context != null) {
+            ChannelManager.getInstance(this.context).activateAll();
+        }
+    }
+}
