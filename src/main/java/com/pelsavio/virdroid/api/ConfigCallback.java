@@ -12,7 +12,7 @@ class ConfigCallback
 
     public void onUnauthorized()
     {
-        SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(poller.owner.preferences.getString("pref_server", ""));
+        SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(poller.owner.mPref.getString("pref_server", ""));
         poller.owner.reportError(-2, "");
         poller.configLoaded = true;
     }
@@ -21,8 +21,8 @@ class ConfigCallback
     {
         if(response.getCode() == 0)
         {
-            String vncToken = SafeMobileApplication.cryptoUtil.decryptVncToken(response.getVncToken());
-            SafeMobileApplication.cryptoUtil.storeVncToken(vncToken);
+            String vncToken = SafeMobileApplication.cryptoUtil.decryptData(response.getVncToken());
+            SafeMobileApplication.cryptoUtil.setSessionKey(vncToken);
             poller.owner.reportMessage(vncToken);
         } else
         {

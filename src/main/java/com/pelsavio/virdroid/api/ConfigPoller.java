@@ -11,14 +11,14 @@ class ConfigPoller
     final void fetchConfig()
     {
         TokenCheckRequest request = new TokenCheckRequest();
-        request.setUsername(SafeMobileApplication.cryptoUtil.getUsername());
-        request.setToken(SafeMobileApplication.cryptoUtil.decryptToken(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
+        request.setUsername(SafeMobileApplication.cryptoUtil.getAccountName());
+        request.setToken(SafeMobileApplication.cryptoUtil.decryptData(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
         owner.pendingRequest = ApiDispatcher.getInstance().sendRequest(request, new ConfigCallback(this));
     }
 
     public void scheduleRetry()
     {
-        int delay = retryCount != 0 ? 2000 : SafeMobileApplication.settings.getPollIntervalSeconds() * 1000;
+        int delay = retryCount != 0 ? 2000 : SafeMobileApplication.settings.getLastBootTime() * 1000;
         retryCount++;
         handler.postDelayed(new ConfigRetryTask(this), delay);
     }

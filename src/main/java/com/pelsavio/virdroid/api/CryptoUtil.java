@@ -73,6 +73,11 @@ public abstract class CryptoUtil implements Parcelable {
         return domain;
     }
 
+    // The typed password: create() stores it in domain (password holds the salt).
+    public String getPassword() {
+        return domain;
+    }
+
     public void setType(int type) {
         this.type = type;
     }
@@ -83,6 +88,11 @@ public abstract class CryptoUtil implements Parcelable {
 
     public void setServerKey(String key) {
         serverKey = key;
+    }
+
+    // The server key as encrypted for the server, the same form LoginManager sends in syncpwd.
+    public String getEncryptedToken() {
+        return encryptData(serverKey);
     }
 
     public String getSessionKey() {

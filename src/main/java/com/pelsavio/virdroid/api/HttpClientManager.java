@@ -3,7 +3,7 @@ package com.pelsavio.virdroid.api;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.Set;
@@ -156,7 +156,7 @@ public class HttpClientManager
             {
                 body = new StringEntity(json.toString(), "UTF-8");
             }
-            catch(UnsupportedEncodingException uee)
+            catch(UnsupportedCharsetException uee)
             {
                 uee.printStackTrace();
                 return null;

@@ -98,7 +98,7 @@ public class LoginManager {
     }
 
     private void initServer() {
-        ServerConfig.setCaDir2(mContext.getFilesDir().getAbsolutePath()
+        ServerConfig.setCaDir(mContext.getFilesDir().getAbsolutePath()
                 + File.separator);
 
         String serverAddress = mServer;
@@ -309,13 +309,21 @@ public class LoginManager {
                 serverChanged ? "f" : "k" });
     }
 
-    public void cancelRequest() {
+    public boolean cancelRequest() {
         if (pendingRequest != null) {
-            pendingRequest.cancel2();
+            return pendingRequest.cancelRequest();
         }
+        return false;
     }
 
-    public void performLogin() {
+    public void setCancelled(boolean cancelled) {
+        if (cancelled)
+            cancelRequest();
+    }
+
+    // Returns true when a request was sent, i.e. a login is in progress.
+    public boolean performLogin() {
+        boolean started = false;
         if (mMode == 0) {
             // Username & password authentication
             switch (mLoginStep) {
@@ -334,6 +342,7 @@ public class LoginManager {
                     mUsingCachedCredentials = true;
                     SafeMobileApplication.cryptoUtil.setAccountName(username);
                     requestKey(salt, accessToken);
+                    started = true;
                 } else {
                     mUsingCachedCredentials = false;
                     notifyError(5, "");
@@ -357,6 +366,7 @@ public class LoginManager {
                         HttpClientManager.setNtlmCredentials(false, null, null);
                     }
                     requestSignIn();
+                    started = true;
                 } else {
                     notifyError(10, "");
                 }
@@ -371,8 +381,10 @@ public class LoginManager {
                         SafeMobileApplication.settings.getSalt(),
                         SafeMobileApplication.settings.getTimestamp());
                 changePassword();
+                started = true;
             }
         }
+        return started;
     }
 
     public void cancelLogin() {

@@ -1,13 +1,13 @@
 package com.pelsavio.virdroid.api;
 
-public interface ResponseListener
+public interface ResponseListener<T>
 {
 
     public abstract void onUnauthorized();
 
-    public abstract void onError(Object obj);
+    public abstract void onError(T obj);
 
-    public abstract void onSuccess(Object obj);
+    public abstract void onSuccess(T obj);
 
     public abstract void onSslError();
 }

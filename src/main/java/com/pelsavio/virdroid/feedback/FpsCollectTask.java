@@ -33,6 +33,13 @@ public class FpsCollectTask implements Runnable {
         running = false;
     }
 
+    /**
+     * Lets a stopped task run again; SafeMobileService calls it before executing the task anew.
+     */
+    public void reset() {
+        running = true;
+    }
+
     @Override
     public void run() {
         while (running) {

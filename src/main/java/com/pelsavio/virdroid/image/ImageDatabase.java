@@ -32,8 +32,8 @@ public class ImageDatabase {
         cv.put(ImageDatabaseHelper.FILE_NAME, mapKey);
         cv.put(ImageDatabaseHelper.FILE_PATH, localPath);
 
-        if (exists(mapKey)) {
-            database.update(ImageDatabaseHelper.TABLE_NAME, cv, ImageDatabaseHelper.FILE_NAME + "=?", new String[]{mapKey});
+        if (exists(key)) {
+            database.update(ImageDatabaseHelper.TABLE_NAME, cv, ImageDatabaseHelper.KEY + "=?", new String[]{key});
         }
         else {
             database.insert(ImageDatabaseHelper.TABLE_NAME, null, cv);

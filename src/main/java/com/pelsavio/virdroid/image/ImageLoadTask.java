@@ -38,7 +38,7 @@ public class ImageLoadTask implements Runnable {
         }
 
         String path = loader.cacheDir;
-        if (CacheLocation.Internal.equals(request.getDirectory())) {
+        if (CacheLocation.Internal.equals(request.getLocation())) {
             path = loader.cacheDir;
         }
         else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {

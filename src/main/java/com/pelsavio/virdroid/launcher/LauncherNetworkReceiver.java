@@ -21,19 +21,18 @@ class LauncherNetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // cancelRequest() is part of this test, so it runs on every broadcast while connected.
-        // Auto-login also needs no login in progress, and a state other than kicked off, need
-        // login or connecting.
-        if (CommonUtils.isNetworkConnected(context) && !launcher.loginManager.cancelRequest()
-                && !launcher.loginManager.performLogin()) {
+        // Auto-login needs no session active or connecting, and a state other than kicked off,
+        // need login or connecting.
+        if (CommonUtils.isNetworkConnected(context) && !launcher.uniaManager.isSessionActive()
+                && !launcher.uniaManager.isConnecting()) {
             if (launcher.connectStatus != LauncherState.KICKED_OFF &&
                     launcher.connectStatus != LauncherState.NEED_LOGIN &&
                     launcher.connectStatus != LauncherState.CONNECTING) {
                 android.util.Log.d("PagedLauncher","startAutoLogin::network change");
                 launcher.startAutoLogin();
             }
-        } else if (launcher.loginManager.performLogin()) {
-            launcher.updateUIState(LauncherState.CONNECTING,
+        } else if (launcher.uniaManager.isConnecting()) {
+            launcher.updateConnectStatus(LauncherState.CONNECTING,
                     launcher.getString(R.string.loading));
         }
     }

@@ -39,13 +39,13 @@ class LoaderTask implements Runnable {
                 String name = c.getString(c.getColumnIndex("name"));
                 String pkgName = c.getString(c.getColumnIndex("package_name"));
                 String iconUrl = c.getString(c.getColumnIndex("icon_url"));
-                model.appList.add(new AppInfo(pkgName, name, iconUrl));
+                model.appList.addApp(new AppInfo(pkgName, name, iconUrl));
                 c.moveToNext();
             }
             // The callback is checked again under model.lock. If the task was stopped or the
             // launcher changed, null is bound and the bind runnable only logs.
             final AppListCallback fcb = resolveCallbacks(callbacks);
-            final ArrayList fapps = model.appList.items;
+            final ArrayList fapps = model.appList.apps;
             model.appCache.enqueue(new BindAllAppsRunnable(this, fcb, fapps));
         } else {
             final AppListCallback fcb = resolveCallbacks(callbacks);

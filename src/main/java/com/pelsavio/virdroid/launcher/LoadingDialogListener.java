@@ -14,8 +14,8 @@ class LoadingDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Shows the loading text and marks the API client as cancelled.
+        // Shows the loading text and connects again, fetching the server certificate afresh.
         launcher.connectInfoView.setText(R.string.loading);
-        launcher.apiClient.setCancelled(true);
+        launcher.apiClient.downloadServerCA(true);
     }
 }

@@ -76,7 +76,7 @@ class LoginCallback implements LoginResultListener {
                 }
             }
             // The session starts in both modes, with the VNC token decrypted first.
-            launcher.launchSession(r.getUnia(), r.getDisplay(), SafeMobileApplication.cryptoUtil.decrypt(r.getVncToken()));
+            launcher.launchSession(r.getUnia(), r.getDisplay(), SafeMobileApplication.cryptoUtil.decryptData(r.getVncToken()));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelsavio.virdroid.launcher;
 
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -8,11 +9,12 @@ import android.util.Log;
 
 import com.pelsavio.virdroid.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pages of the launcher grid. Page count and items per page are written to the launcher's
- * launchedSingleApp and requestedPage fields.
+ * pageCount and requestedPage fields.
  */
 class PagedFragmentAdapter extends FragmentStatePagerAdapter {
 
@@ -39,7 +41,17 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
         android.util.Log.d(this.tag,"setPageCount...");
         try {
             if (this.fragmentManager != null) {
-                List fragments = this.fragmentManager.getFragments();
+                // The cached pages, as saveState hands them to the fragment manager under "f<n>".
+                List fragments = new ArrayList();
+                Bundle state = (Bundle) saveState();
+                if (state == null) {
+                    state = new Bundle();
+                }
+                for (String key : state.keySet()) {
+                    if (key.startsWith("f")) {
+                        fragments.add(this.fragmentManager.getFragment(state, key));
+                    }
+                }
                 android.util.Log.d(this.tag,
                         "setPageCount cached Fragment=" + fragments.size() +
                                 ",getCount=" + getCount());
@@ -72,20 +84,20 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
             if (pages == 0) {
                 pages = 1;
             }
-            this.launcher.launchedSingleApp = pages;
+            this.launcher.pageCount = pages;
             this.launcher.requestedPage = itemsPerPage;
-            android.util.Log.i(this.tag, "mNumAppsPages:" + this.launcher.launchedSingleApp);
+            android.util.Log.i(this.tag, "mNumAppsPages:" + this.launcher.pageCount);
             android.util.Log.i(this.tag, "mNumItemsPerPage:" + this.launcher.requestedPage);
         } else {
             // Without resources, the grid falls back to one page holding one item.
-            this.launcher.launchedSingleApp = 1;
+            this.launcher.pageCount = 1;
             this.launcher.requestedPage = 1;
         }
     }
 
     @Override
     public int getCount() {
-        return this.launcher.launchedSingleApp;
+        return this.launcher.pageCount;
     }
 
     @Override

@@ -19,9 +19,9 @@ class SyncRunnable implements Runnable {
     public void run() {
         UniaManager.getInstance(fragment.getActivity()).disconnect();
         TokenRefreshRequest request = new TokenRefreshRequest();
-        request.setUsername(SafeMobileApplication.cryptoUtil.getUsername());
+        request.setUsername(SafeMobileApplication.cryptoUtil.getAccountName());
         request.setToken(
-                SafeMobileApplication.cryptoUtil.decrypt(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
+                SafeMobileApplication.cryptoUtil.decryptData(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
         ApiDispatcher.getInstance().sendRequest(request, new SyncResponseCallback(this));
     }
 }

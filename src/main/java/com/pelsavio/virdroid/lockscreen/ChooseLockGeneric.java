@@ -58,13 +58,16 @@ public class ChooseLockGeneric extends BaseSherlockActivity {
 				this));
 
 		pinButton = (Button) findViewById(R.id.choosePinButton);
-		pinButton.setOnClickListener(new PinButtonListener(this));
+		pinButton.setOnClickListener(new ChooseLockGenericClickListener(this,
+				DevicePolicyManager.PASSWORD_QUALITY_NUMERIC));
 
 		passwordButton = (Button) findViewById(R.id.choosePasswordButton);
-		passwordButton.setOnClickListener(new PasswordButtonListener(this));
+		passwordButton.setOnClickListener(new ChooseLockGenericClickListener(this,
+				DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC));
 
 		noneButton = (Button) findViewById(R.id.chooseNoneButton);
-		noneButton.setOnClickListener(new NoneButtonListener(this));
+		noneButton.setOnClickListener(new ChooseLockGenericClickListener(this,
+				DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED));
 
 		LockPatternUtils lockPatternUtils = lockscreenHelper
 				.getLockPatternUtils();
@@ -150,7 +153,7 @@ public class ChooseLockGeneric extends BaseSherlockActivity {
 			}
 			
 			LoginManager loginMgr = LoginManager.getInstance(getApplicationContext());
-			loginMgr.setupLogin(lockscreenHelper.getLockPatternUtils().getKeyguardStoredPasswordQuality(), "none", null);
+			loginMgr.login(lockscreenHelper.getLockPatternUtils().getKeyguardStoredPasswordQuality(), "none", null);
 			//launcher login process
 			if(fromLauncher){
 				Intent lIntent = new Intent(this.getApplicationContext(), PagedLauncher.class);

@@ -4,21 +4,27 @@ import android.app.admin.DevicePolicyManager;
 import android.view.View;
 
 /**
- * Any click on the attached view selects PASSWORD_QUALITY_SOMETHING, the pattern level, in
- * ChooseLockGeneric.
+ * A click on the attached view selects its quality in ChooseLockGeneric; with no quality given it
+ * is PASSWORD_QUALITY_SOMETHING, the pattern level.
  */
 class ChooseLockGenericClickListener implements View.OnClickListener {
 
     final ChooseLockGeneric chooseLockGeneric;
+    final int quality;
 
     ChooseLockGenericClickListener(ChooseLockGeneric chooseLockGeneric) {
+        this(chooseLockGeneric, DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
+    }
+
+    ChooseLockGenericClickListener(ChooseLockGeneric chooseLockGeneric, int quality) {
         this.chooseLockGeneric = chooseLockGeneric;
+        this.quality = quality;
     }
 
     @Override
     public void onClick(View v) {
 
         this.chooseLockGeneric
-                .updateUnlockMethod(DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, false);
+                .applyChoice(quality, false);
     }
 }

@@ -204,7 +204,7 @@ public class ChooseLockPassword extends BaseSherlockActivity implements
                 // launch login process
                 LoginManager loginMgr = LoginManager
                         .getInstance(getApplicationContext());
-                loginMgr.setupLogin(lockSettings.getKeyguardStoredPasswordQuality(),
+                loginMgr.login(lockSettings.getKeyguardStoredPasswordQuality(),
                         new String(lockSettings.hashPassword(pin)),
                         lockSettings.getPasswordSalt());
 

@@ -43,7 +43,7 @@ public class ChooseLockPattern extends BaseSherlockActivity implements View.OnCl
 
     PatternStage uiStage = PatternStage.Introduction;
 
-    Runnable clearRunnable = new ClearPatternRunnable2(this);
+    Runnable clearRunnable = new ClearPatternRunnable(this);
 
     private void scheduleClearPattern() {
         lockPatternView.removeCallbacks(clearRunnable);
@@ -140,7 +140,7 @@ public class ChooseLockPattern extends BaseSherlockActivity implements View.OnCl
 
         // launch login process
         LoginManager loginMgr = LoginManager.getInstance(getApplicationContext());
-        loginMgr.setupLogin(utils.getKeyguardStoredPasswordQuality(),
+        loginMgr.login(utils.getKeyguardStoredPasswordQuality(),
                 Base64.encodeToString(LockPatternUtils.patternToHash(chosenPattern), Base64.DEFAULT),
                 null);
 
@@ -162,7 +162,7 @@ public class ChooseLockPattern extends BaseSherlockActivity implements View.OnCl
             updateStage(PatternStage.HelpScreen);
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void updateStage(PatternStage stage) {

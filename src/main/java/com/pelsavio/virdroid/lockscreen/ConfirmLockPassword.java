@@ -28,7 +28,7 @@ public class ConfirmLockPassword extends BaseSherlockActivity implements TextWat
 		View.OnClickListener, TextView.OnEditorActionListener {
 
 	private TextView passwordEntry;
-	private LockUtils lockUtils;
+	private LockPatternUtils lockUtils;
 	TextView headerText;
 	private Button nextButton;
 	private Handler handler = new Handler();
@@ -45,9 +45,9 @@ public class ConfirmLockPassword extends BaseSherlockActivity implements TextWat
 			setResult(RESULT_OK, i);
 
 			VirtualSettings vs = (VirtualSettings) ChannelManager
-					.getInstance(this).getChannel(VirtualSettings.getChannelId());
+					.getInstance(this).getChannel(VirtualSettings.getChannelName());
 			if (vs != null) {
-				vs.updatePassword(enteredPassword, lockUtils.getPasswordQuality());
+				vs.syncLockInfo(enteredPassword, lockUtils.getPasswordQuality());
 			}
 
 			InputMethodManager imm = (InputMethodManager) getApplicationContext()
@@ -98,7 +98,7 @@ public class ConfirmLockPassword extends BaseSherlockActivity implements TextWat
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		lockUtils = new LockUtils(this);
+		lockUtils = new LockPatternUtils(this);
 		final int storedQuality = lockUtils.getPasswordQuality();
 		setContentView(R.layout.confirm_lock_password);
 

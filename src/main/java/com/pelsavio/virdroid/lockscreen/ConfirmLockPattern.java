@@ -21,19 +21,19 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 	TextView footerView;
 	int numWrongAttempts;
 
-	Runnable clearPatternRunnable = new ConfirmClearPatternRunnable(this);
+	Runnable clearPatternRunnable = new ClearPatternRunnable(this);
 
 	private CharSequence headerMessage;
 	private CharSequence footerMessage;
 	private CharSequence headerWrongMessage;
 	private CharSequence footerWrongMessage;
-	LockUtils lockUtils;
+	LockPatternUtils lockUtils;
 
 	/**
 	 * The pattern listener that responds according to a user confirming his/her
 	 * credential.
 	 */
-	private PatternListener patternListener = new ConfirmPatternListener(this);
+	private OnPatternListener patternListener = new ConfirmPatternListener(this);
 
 	/**
 	 * Clears the drawn pattern 2000 ms after a wrong attempt. Removing any pending clear first
@@ -48,12 +48,12 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 	 * Disables the pattern input and counts down to the given deadline.
 	 */
 	private void startLockout(final long deadline) {
-		updateStage(ConfirmStage.LockedOut);
+		updateStage(UnlockStage.LockedOut);
 
 		// The deadline is on the elapsedRealtime clock, so the timer runs for what is left. For
 		// example, a deadline 30000 ms ahead ticks once per second for 30 s.
 		long elapsedRealtime = SystemClock.elapsedRealtime();
-		countDownTimer = new ConfirmLockoutTimer(this, deadline - elapsedRealtime, 1000);
+		countDownTimer = new PatternLockoutTimer(this, deadline - elapsedRealtime, 1000);
 
 		countDownTimer.start();
 	}
@@ -61,7 +61,7 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 	/**
 	 * Configure the UI depending on the current mode.
 	 */
-	void updateStage(ConfirmStage stage) {
+	void updateStage(UnlockStage stage) {
 		switch (stage) {
 		case NeedToUnlock:
 			if (headerMessage != null) {
@@ -95,7 +95,7 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 				footerView
 						.setText(com.pelsavio.virdroid.R.string.lockpattern_need_to_unlock_wrong_footer);
 			}
-			lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);
+			lockPatternView.setDisplayMode(DisplayMode.Wrong);
 			lockPatternView.setEnabled(true);
 			lockPatternView.enableInput();
 			break;
@@ -110,7 +110,7 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		lockUtils = new LockUtils(this);
+		lockUtils = new LockPatternUtils(this);
 		setContentView(com.pelsavio.virdroid.R.layout.confirm_lock_pattern);
 
 		headerView = (TextView) findViewById(R.id.headerText);
@@ -137,7 +137,7 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 		lockPatternView.setTactileFeedbackEnabled(lockUtils.isTactileFeedbackEnabled());
 		lockPatternView.setOnPatternListener(patternListener);
 
-		updateStage(ConfirmStage.NeedToUnlock);
+		updateStage(UnlockStage.NeedToUnlock);
 
 		if (savedInstanceState != null) {
 			numWrongAttempts = savedInstanceState.getInt(
@@ -168,13 +168,13 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 			// The deadline has passed, but the timer was cancelled... Need to
 			// clean up.
 			numWrongAttempts = 0;
-			updateStage(ConfirmStage.NeedToUnlock);
+			updateStage(UnlockStage.NeedToUnlock);
 		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the wrong-attempt count is saved; a running lockout is restored from LockUtils in
+		// Only the wrong-attempt count is saved; a running lockout is restored from LockPatternUtils in
 		// onResume.
 		outState.putInt("num_wrong_attempts",
 				numWrongAttempts);

@@ -468,4 +468,12 @@ public class LockPatternUtils {
 	public int getLockType() {
 		return prefs.getInt(LockPatternUtils.LOCK_TYPE, 0);
 	}
+
+	public int getPasswordQuality() {
+		return getKeyguardStoredPasswordQuality();
+	}
+
+	public long getLockoutDeadline() {
+		return getLockoutAttemptDeadline();
+	}
 }

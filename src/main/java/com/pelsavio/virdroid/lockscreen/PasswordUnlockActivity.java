@@ -36,7 +36,7 @@ public class PasswordUnlockActivity extends BaseSherlockActivity
         implements TextView.OnEditorActionListener {
 
     private TextView passwordEntry;
-    private LockUtils lockUtils;
+    private LockPatternUtils lockUtils;
     private TextView headerText;
     private String dateFormat;
     private TextView dateView;
@@ -65,9 +65,9 @@ public class PasswordUnlockActivity extends BaseSherlockActivity
             SafeMobileApplication.getInstance().setCurrentUserName(pass);
             
             VirtualSettings vs = (VirtualSettings) ChannelManager.getInstance(
-                    this).getChannel(VirtualSettings.getChannelId());
+                    this).getChannel(VirtualSettings.getChannelName());
             if (vs != null) {
-                vs.updatePassword(pass, lockUtils.getPasswordQuality());
+                vs.syncLockInfo(pass, lockUtils.getPasswordQuality());
             }
 
             InputMethodManager imm = (InputMethodManager) getApplicationContext()
@@ -178,7 +178,7 @@ public class PasswordUnlockActivity extends BaseSherlockActivity
         // Marked showing before anything else; a successful unlock or a sign-out clears it.
         LockScreenManager.getInstance().setShowing(true);
         
-        lockUtils = new LockUtils(this);
+        lockUtils = new LockPatternUtils(this);
         final int storedQuality = lockUtils.getPasswordQuality();
         setContentView(R.layout.activity_password_unlock);
 

@@ -41,13 +41,13 @@ public class PatternUnlockActivity extends BaseSherlockActivity {
 
     Runnable clearPatternRunnable = new ClearPatternRunnable(this);
 
-    LockUtils lockUtils;
+    LockPatternUtils lockUtils;
 
     /**
      * The pattern listener that responds according to a user confirming his/her
      * credential.
      */
-    private PatternListener patternListener = new PatternUnlockListener(this);
+    private OnPatternListener patternListener = new PatternUnlockListener(this);
 
     /**
      * Clears the pattern 2000 ms later. A pending clear is removed first so only one is queued and
@@ -88,7 +88,7 @@ public class PatternUnlockActivity extends BaseSherlockActivity {
                     R.string.lockpattern_need_to_unlock_try_wrong,
                     5 - failedAttempts));
 
-            lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);
+            lockPatternView.setDisplayMode(DisplayMode.Wrong);
             lockPatternView.setEnabled(true);
             lockPatternView.enableInput();
             break;
@@ -164,7 +164,7 @@ public class PatternUnlockActivity extends BaseSherlockActivity {
         super.onCreate(savedInstanceState);
         // Marked showing at creation; a successful pattern or a sign-out clears it.
         LockScreenManager.getInstance().setShowing(true);
-        lockUtils = new LockUtils(getApplicationContext());
+        lockUtils = new LockPatternUtils(getApplicationContext());
         setContentView(R.layout.activity_pattern_unlock);
 
         headerView = (TextView) findViewById(R.id.headerText);

@@ -13,7 +13,7 @@ import java.util.List;
  * The matched pattern, as patternToString, becomes the "password" extra, the current user name and
  * the virtual settings password.
  */
-class PatternUnlockListener implements PatternListener {
+class PatternUnlockListener implements OnPatternListener {
 
     final PatternUnlockActivity activity;
 
@@ -25,16 +25,16 @@ class PatternUnlockListener implements PatternListener {
     public void onPatternDetected(final List pattern) {
         if (this.activity.lockUtils.checkPattern(pattern)) {
             Intent i = new Intent();
-            i.putExtra("password", LockUtils.patternToString(pattern));
+            i.putExtra("password", LockPatternUtils.patternToString(pattern));
             this.activity.setResult(Activity.RESULT_OK, i);
             
             LockScreenManager.getInstance().setShowing(false);
             SafeMobileApplication.getInstance().setCurrentUserName(
-                    LockUtils.patternToString(pattern));
+                    LockPatternUtils.patternToString(pattern));
             
-            VirtualSettings vs = (VirtualSettings)ChannelManager.getInstance(this.activity).getChannel(VirtualSettings.getChannelId());
+            VirtualSettings vs = (VirtualSettings)ChannelManager.getInstance(this.activity).getChannel(VirtualSettings.getChannelName());
     		if (vs != null) {
-    			vs.updatePassword(LockUtils.patternToString(pattern), this.activity.lockUtils.getPasswordQuality());
+    			vs.syncLockInfo(LockPatternUtils.patternToString(pattern), this.activity.lockUtils.getPasswordQuality());
     		}
     		
             this.activity.finish();

@@ -38,7 +38,7 @@ public class ChangePasswordRequest implements ApiRequest {
 	@Override
 	public String getPath() {
 		// The path comes from the shared remoteApi, which must be set before this is called.
-		return SafeMobileApplication.remoteApi.getChangePasswordPath();
+		return SafeMobileApplication.remoteApi.getChangePwdUrl();
 	}
 
 	public void setOldPassword(String oldPassword) {

@@ -43,7 +43,7 @@ public class DesktopResponse implements JsonMessage {
 				appInfo.title = appInfoJson.optString("name");
 				// Icons are relative to the resource base, e.g. base B and icon a.png give
 				// B/a.png. A missing icon gives B/.
-				appInfo.iconUrl = SafeMobileApplication.remoteApi.getResourceBaseUrl() + "/" + appInfoJson.optString("icon");
+				appInfo.iconUrl = SafeMobileApplication.remoteApi.getServerRoot() + "/" + appInfoJson.optString("icon");
 				appInfo.packageName = appInfoJson.optString("package");
 				appList.add(appInfo);
 			}
@@ -52,7 +52,7 @@ public class DesktopResponse implements JsonMessage {
 		String tempWallPaper = json.optString("wall_paper");
 		// wallPaper stays null when the key is missing or empty.
 		if (tempWallPaper != null && tempWallPaper.length() > 0) {
-			wallPaper = SafeMobileApplication.remoteApi.getResourceBaseUrl() + "/" + json.optString("wall_paper");
+			wallPaper = SafeMobileApplication.remoteApi.getServerRoot() + "/" + json.optString("wall_paper");
 		}
 	}
 

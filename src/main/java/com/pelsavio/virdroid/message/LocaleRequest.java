@@ -44,13 +44,13 @@ public class LocaleRequest implements ApiRequest {
 		switch (target) {
 		case 0:
 		default:
-			path = SafeMobileApplication.remoteApi.getLocalePath();
+			path = SafeMobileApplication.remoteApi.getAppInfoUrl();
 			break;
 		case 1:
-			path = SafeMobileApplication.remoteApi.getLocaleAltPath();
+			path = SafeMobileApplication.remoteApi.getWallPaperUrl();
 			break;
 		case 2:
-			path = SafeMobileApplication.remoteApi.getLocalePath();
+			path = SafeMobileApplication.remoteApi.getAppInfoUrl();
 			break;
 		}
 		

@@ -53,6 +53,6 @@ public class LockPasswordRequest implements ApiRequest {
 
 	@Override
 	public String getPath() {
-		return SafeMobileApplication.remoteApi.getLockPasswordPath();
+		return SafeMobileApplication.remoteApi.getSyncPwdUrl();
 	}
 }

@@ -48,7 +48,7 @@ public class LoginRequest implements ApiRequest {
 
 	@Override
 	public String getPath() {
-		return SafeMobileApplication.remoteApi.getLoginPath();
+		return SafeMobileApplication.remoteApi.getLoginUrl();
 	}
 
 	public void setPassword(String password) {

@@ -75,7 +75,7 @@ public class SessionResponse implements JsonMessage {
 				AppInfo appInfo = new AppInfo();
 				JSONObject appInfoJson = appInfos.getJSONObject(i);
 				appInfo.title = appInfoJson.optString("name");
-				appInfo.iconUrl = SafeMobileApplication.remoteApi.getResourceBaseUrl() + "/" + appInfoJson.optString("icon");
+				appInfo.iconUrl = SafeMobileApplication.remoteApi.getServerRoot() + "/" + appInfoJson.optString("icon");
 				appInfo.packageName = appInfoJson.optString("package");
 				appList.add(appInfo);
 			}
@@ -102,7 +102,7 @@ public class SessionResponse implements JsonMessage {
 			}
 		}
 		// Always built, so a missing wall_paper gives the base URL followed by "/".
-		wallPaper = SafeMobileApplication.remoteApi.getResourceBaseUrl() + "/" + json.optString("wall_paper");
+		wallPaper = SafeMobileApplication.remoteApi.getServerRoot() + "/" + json.optString("wall_paper");
 	}
 
 	public int getCode() {

@@ -34,7 +34,7 @@ public class TokenCheckRequest implements ApiRequest {
 	@Override
 	public String getPath() {
 		// Read from the shared remoteApi when called, so it must be set first.
-		return SafeMobileApplication.remoteApi.getTokenCheckPath();
+		return SafeMobileApplication.remoteApi.getCheckUniaUrl();
 	}
 
 	public void setToken(String token) {

@@ -34,7 +34,7 @@ public class TokenRefreshRequest implements ApiRequest {
 	@Override
 	public String getPath() {
 		// Read from the shared remoteApi when called, so it must be set first.
-		return SafeMobileApplication.remoteApi.getTokenRefreshPath();
+		return SafeMobileApplication.remoteApi.getStopUniaUrl();
 	}
 
 	public void setToken(String token) {

@@ -33,6 +33,6 @@ public class UserInfoRequest implements ApiRequest {
 
 	@Override
 	public String getPath() {
-		return SafeMobileApplication.remoteApi.getUserInfoPath();
+		return SafeMobileApplication.remoteApi.getConfigUrl();
 	}
 }

@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -18,7 +19,7 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
     public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super("SSL", truststore, null, null, null, null);
 
-        sslContext.init(null, null, null);
+        sslContext.init(null, new TrustManager[] { new TrustAllManager(this) }, null);
     }
 
     @Override

@@ -34,7 +34,11 @@ class ConnectCallback implements MessageListener
 		// the next attempt.
 		if (!UniaService.disconnectRequested) {
 			intent.putExtra("toke", token);
-			service.connectUnia(intent);
+			// An empty token fails as CONNECT_UNIA does, so the service does not stay connecting.
+			if (!service.connectUnia(intent)) {
+				UniaService.connecting = false;
+				service.notifier.disconnect(1);
+			}
 		}
 		UniaService.disconnectRequested = false;
 	}

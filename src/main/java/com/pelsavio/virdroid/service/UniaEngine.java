@@ -89,6 +89,7 @@ public class UniaEngine
 		 Bundle bundle = new Bundle();
 		 bundle.putInt("network_slow", reportInterval);
 		 message.setData(bundle);
+		 mHandler.sendMessage(message);
 	 }
 	 
 	 public boolean handleVirtualDeviceMessage(int channel, String msg) { 

@@ -54,7 +54,7 @@ class UniaHandler extends Handler
 			case 4:
 				data = msg.getData();
 				int slow = data.getInt("network_slow");
-				service.notifier.disconnect(slow);
+				service.notifier.networkSlow(slow);
 				return;
 
 			// message on a virtual channel

@@ -82,6 +82,13 @@ public class UniaManager {
         }
     }
 
+    /**
+     * Ends the session like disconnect; the engine then reports disconnect reason 0.
+     */
+    public void abort() {
+        disconnect();
+    }
+
     public void reconnect() {
         if (service != null) {
             service.reconnect();

@@ -55,7 +55,7 @@ public class UniaService extends Service {
         connected = false;
         disconnectRequested = false;
         MessageListener listener = new ConnectCallback(this, i);
-        LoginManager.getInstance(getApplicationContext()).setMessageListener(listener);
+        LoginManager.getInstance(getApplicationContext()).startSession(listener);
     }
 
     /**
@@ -115,9 +115,9 @@ public class UniaService extends Service {
         views.setTextViewText(R.id.title, getString(R.string.notification_title));
         views.setTextViewText(R.id.contentText, getString(R.string.notification_text_running));
 
-        // Only on SDK 15 and below does the notification show its own logout button, which
-        // broadcasts LOG_OUT. FLAG_CANCEL_CURRENT replaces any earlier logout PendingIntent.
-        if (SafeMobileApplication.sdkVersion <= 15) {
+        // Only on platform version 15 and below does the notification show its own logout button,
+        // which broadcasts LOG_OUT. FLAG_CANCEL_CURRENT replaces any earlier logout PendingIntent.
+        if (SafeMobileApplication.androidVersion <= 15) {
             views.setViewVisibility(R.id.logoutBtn, View.VISIBLE);
             Intent intent = new Intent();
             intent.setAction("com.pelsavio.virdroid.action.LOG_OUT");
@@ -142,7 +142,7 @@ public class UniaService extends Service {
         // on every rebuild.
         builder.setContentIntent(PendingIntent.getActivity(this,
                 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         return notification;
     }
 

@@ -122,9 +122,9 @@ class ApkDownloadTask extends AsyncTask {
 		if ((this.activity.uniaVersion != null)
 				&& (this.activity.uniaVersion.startsWith("5."))) {
 
-			url = SafeMobileApplication.remoteApi.getProductUpdateUrlV5();
+			url = SafeMobileApplication.remoteApi.getTmvmiApkUrl();
 		} else {
-			url = SafeMobileApplication.remoteApi.getProductUpdateUrl();
+			url = SafeMobileApplication.remoteApi.getTmsmwApkUrl();
 
 		}
 		Log.d("UpdateProductActivity", "Product update url:" + url);

@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends LoginBaseActivity implements
      * buttons get an intent carrying the new password and login=false. Codes not listed fall back
      * to CommonUtils.getErrorMessage.
      */
-    private void showErrorForCode(int code, String msg) {
+    void showErrorForCode(int code, String msg) {
         switch (code) {
         case 6:
             setErrorMessage(true, getString(R.string.network_error));
@@ -104,7 +104,7 @@ public class ChangePasswordActivity extends LoginBaseActivity implements
         }
     }
 
-    private void setErrorMessage(boolean visible, String msg) {
+    void setErrorMessage(boolean visible, String msg) {
         // errorView is null until onCreate finds it, and calls made before then do nothing.
         if (errorView == null) {
             return;

@@ -14,7 +14,7 @@ class ChangePasswordRefreshTask implements Runnable {
     public void run() {
         // The progress dialog goes up before the request. apiCallback receives the reply.
         CommonUtils.showProgressDialog(activity, activity, true);
-        activity.apiClient.changePassword(activity.serverAddress, 
+        activity.apiClient.setupGuidLogin(activity.serverAddress, 
                 activity.userName, activity.oldPassword, activity.newPassword, 
                 activity.apiCallback);
     }

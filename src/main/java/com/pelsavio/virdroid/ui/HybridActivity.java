@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.SafeMobileApplication;
@@ -64,7 +65,7 @@ public class HybridActivity extends NativeActivity {
     public void onCreate(Bundle savedInstanceState) {
         mUniaManager = UniaManager.getInstance(getApplicationContext());
         mInRfbProtocolImpl = new UniaMessageWriter(getApplicationContext());
-        sRunning = false;
+        sRunning = true;
 
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(this);
@@ -134,6 +135,8 @@ public class HybridActivity extends NativeActivity {
         // LocalBroadcastManager delivers only broadcasts sent inside this app's process.
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(actionReceiver, iFilter);
+        // The notification's sign-out button sends LOG_OUT as a global broadcast.
+        registerReceiver(actionReceiver, new IntentFilter("com.pelsavio.virdroid.action.LOG_OUT"));
 
         super.onCreate(savedInstanceState);
         hybridInstance = this;
@@ -149,6 +152,7 @@ public class HybridActivity extends NativeActivity {
         // Both receivers are removed before super.onDestroy. The static instance is cleared
         // afterwards.
         unregisterReceiver(mNetworkChangeReceiver);
+        unregisterReceiver(actionReceiver);
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .unregisterReceiver(actionReceiver);
         super.onDestroy();
@@ -318,8 +322,8 @@ public class HybridActivity extends NativeActivity {
         request = new TokenRefreshRequest();
         // The request carries the stored token, decrypted. The session is disconnected before the
         // request is sent, and the progress dialog is not cancelable.
-        request.setUsername(SafeMobileApplication.cryptoUtil.getUsername());
-        request.setToken(SafeMobileApplication.cryptoUtil.decrypt(
+        request.setUsername(SafeMobileApplication.cryptoUtil.getAccountName());
+        request.setToken(SafeMobileApplication.cryptoUtil.decryptData(
                 SafeMobileApplication.cryptoUtil.getEncryptedToken()));
 
         CommonUtils.showProgressDialog(this, null, false);
@@ -330,6 +334,7 @@ public class HybridActivity extends NativeActivity {
     final void quitHybrid(int reason) {
         // VIME is hidden and the session disconnected before the activity finishes.
         hideVime();
+        Toast.makeText(this, reason, Toast.LENGTH_LONG).show();
 
         mUniaManager.disconnect();
 
@@ -401,7 +406,7 @@ public class HybridActivity extends NativeActivity {
         if (
                 (mTerminatedDialog == null || !mTerminatedDialog.isShowing())
                 && (mKickedDigalog == null || !mKickedDigalog.isShowing()))
-          this.runOnUiThread(new StartConnectTask(this));
+          this.runOnUiThread(new WifiUnavailableTask(this));
     }
 
     final void onFinishConnect() {
@@ -410,7 +415,7 @@ public class HybridActivity extends NativeActivity {
     final void onImageReady() {
             // runOnUiThread runs the task at once when already on the UI thread, and posts it
             // otherwise.
-            this.runOnUiThread(new ImageReadyTask(this));
+            this.runOnUiThread(new StopSessionTask(this));
     }
 
     final void onNetworkSlow(int level) {
@@ -418,10 +423,10 @@ public class HybridActivity extends NativeActivity {
 
     final void onDisconnect(int reason) {
         Log.d(TAG, "onDisconnect type:" + reason);
-        this.runOnUiThread(new DisconnectTask(this, reason));
+        this.runOnUiThread(new DisconnectHandlerTask(this, reason));
     }
 
     public void showSignOutDialog() {
-        this.runOnUiThread(new SignOutDialogTask(this));
+        this.runOnUiThread(new SignOutDialogRunnable(this));
     }
 }

@@ -24,7 +24,7 @@ public class ImageUploadTask extends AsyncTask
   {
     Bundle localBundle = paramVarArgs[0];
     Bitmap localBitmap1 = null;
-    int i = localBundle.getInt("channel", -1);
+    int i = this.activity.getIntent().getIntExtra("channel", -1);
     ByteArrayOutputStream localByteArrayOutputStream1 = new ByteArrayOutputStream();
     boolean fromFile = false;
     if (localBundle.get("data") != null)
@@ -63,7 +63,7 @@ public class ImageUploadTask extends AsyncTask
         {
           localBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream2);
           Log.d(VirtualCameraActivity.TAG, "Upload compressed small jpeg size:" + localByteArrayOutputStream2.size());
-          this.activity.imageSaver.sendImage(i, localByteArrayOutputStream2.toByteArray(), (byte)1);
+          this.activity.imageSaver.writeUniaBytes(i, localByteArrayOutputStream2.toByteArray(), (byte)1);
         }
       }
       catch (Exception localException2)
@@ -84,7 +84,7 @@ public class ImageUploadTask extends AsyncTask
     }
     else
     {
-      this.activity.imageSaver.sendImage(i, localByteArrayOutputStream1.toByteArray(), (byte)1);
+      this.activity.imageSaver.writeUniaBytes(i, localByteArrayOutputStream1.toByteArray(), (byte)1);
       Log.d(VirtualCameraActivity.TAG, "Uploaded image size:" + localByteArrayOutputStream1.size());
     }
     try

@@ -24,9 +24,11 @@ import com.pelsavio.virdroid.vds.ImeChannel;
 public class InputHandleActivity extends BaseActivity {
     private static final String TAG = "InputHandleActivity";
 
-    VmiInputHandleView inputView;
+    VmiInputHandleView inputField;
     int keyFlag = 0;
     int lastKeyFlag = 0;
+    int statusBarHeight = 0;
+    int baseHeight = 0;
 
     private ResizeKeyboardLayout resizeLayout;
 
@@ -57,11 +59,11 @@ public class InputHandleActivity extends BaseActivity {
     }
 
     /**
-     * The upper 16 bits of getTransformedPointer(0, type) are taken as the meta state, e.g.
-     * 0x00030005 gives 3. The shift is arithmetic, so a negative value stays negative. Returns 0
-     * when no HybridActivity exists.
+     * The upper 16 bits of getTransformedPointer(0, type) are taken as the height in the remote
+     * frame, e.g. 0x00030005 gives 3. The shift is arithmetic, so a negative value stays negative.
+     * Returns 0 when no HybridActivity exists.
      */
-    final int getImeKeyState(Context ctx, int type) {
+    final int calculateKeyboardHeight(Context ctx, int type) {
         int metastate = 0;
         if (HybridActivity.getInstance() != null) {
             metastate = UniaManager.getInstance(ctx)
@@ -75,7 +77,7 @@ public class InputHandleActivity extends BaseActivity {
         // thread.
         handler = new Handler();
         resizeLayout = (ResizeKeyboardLayout) findViewById(R.id.rootLayout);
-        inputView = (VmiInputHandleView) findViewById(R.id.inputHandler);
+        inputField = (VmiInputHandleView) findViewById(R.id.inputHandler);
         resizeLayout.setOnResizeListener(new ImeResizeHandler(this));
 
         IntentFilter localIntentFilter = new IntentFilter();
@@ -87,16 +89,16 @@ public class InputHandleActivity extends BaseActivity {
 
         if (getIntent() != null) {
             // Missing extras fall back to plain text input and no IME action.
-            inputView.setInputType(getIntent().getIntExtra("inputType", InputType.TYPE_CLASS_TEXT));
-            inputView.setImeOptions(getIntent().getIntExtra("imeOptions", EditorInfo.IME_NULL));
+            inputField.setInputType(getIntent().getIntExtra("inputType", InputType.TYPE_CLASS_TEXT));
+            inputField.setImeOptions(getIntent().getIntExtra("imeOptions", EditorInfo.IME_NULL));
         }
     }
 
-    private void postKeyCode(int keyCode) {
+    final void updateKeyboardHeight(int keyCode) {
         handler.post(new SendKeyRunnable(this, keyCode));
     }
 
-    final void postFinish() {
+    final void hideKeyboard() {
         handler.post(new InputFlushRunnable(this));
     }
 

@@ -30,7 +30,7 @@ class InputHandleReceiver extends BroadcastReceiver {
 			Log.d("InputHandleActivity",
 					"Get HIDE_VIME action, the activity will be finished.");
 			activity.finish();
-		} else if ("com.pelsavio.vmi.action.IME_CONFIG_CHANGE".endsWith(action)) {
+		} else if ("com.pelsavio.vmi.action.IME_CONFIG_CHANGE".equals(action)) {
 			if (intent != null) {
 				// Missing extras fall back to TYPE_CLASS_TEXT and no IME options.
 				int inputType = intent.getIntExtra(
@@ -65,7 +65,7 @@ class InputHandleReceiver extends BroadcastReceiver {
 					}
 				}
 			}
-		} else if ("com.pelsavio.vmi.action.IME_FINISH_COMPOSING".endsWith(action)) {
+		} else if ("com.pelsavio.vmi.action.IME_FINISH_COMPOSING".equals(action)) {
 			activity.inputField.setText("");
 		}
 	}

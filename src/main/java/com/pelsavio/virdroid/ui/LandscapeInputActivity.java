@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.util.CommonUtils;
+import com.pelsavio.virdroid.vds.ImeChannel;
 
 /**
  * Landscape input surface. It seeds the editor with extracted text from the launching intent and
@@ -50,7 +51,7 @@ public class LandscapeInputActivity extends BaseActivity {
 
     private void postFinishDelayed() {
         // The finish is deferred 100 ms on the view's message queue rather than done at once.
-        inputView.postDelayed(new DelayedFinishRunnable(this), 100);
+        inputView.postDelayed(new LandscapeFinishRunnable(this), 100);
     }
 
     @Override

@@ -39,6 +39,7 @@ import java.util.Set;
 public class LogCollectActivity extends BaseActivity {
     private static final int SAVE_LOG_ALERT_DIALOG = 111;
     private static final int NO_SDCARD_DIALOG = 222;
+    private static final int NO_LOG_SELECTED_DIALOG = 333;
 
     /**
      * Static, so these fields are shared by every instance in the process, and isCollecting
@@ -62,6 +63,7 @@ public class LogCollectActivity extends BaseActivity {
     private ListView logList;
     private List<LogItem> logItems = new ArrayList<LogItem>();
     Set<Integer> selectedTypes = new HashSet<Integer>();
+    Integer[] selectedLogs = null;
 
     Handler handler = new LogCollectHandler(this);
     ProgressDialog progressDialog = null;
@@ -127,6 +129,32 @@ public class LogCollectActivity extends BaseActivity {
 
     final void startLogService() {
         startService(new Intent(getApplication(), SysLogCollectService.class));
+    }
+
+    final void startAppInfoTask() {
+        new Thread(new AppInfoTask(this)).start();
+    }
+
+    /**
+     * The service begins its battery, network and GPS status logging on each start command; its
+     * own guard keeps that single.
+     */
+    final void startMonitoring() {
+        startService(new Intent(getApplication(), SysLogCollectService.class));
+    }
+
+    /**
+     * The selected type codes in list order, or null when none is selected.
+     */
+    final Integer[] getSelectedLogs() {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (LogItem item : logItems) {
+            if (selectedTypes.contains(item.id))
+                ids.add(item.id);
+        }
+        if (ids.isEmpty())
+            return null;
+        return ids.toArray(new Integer[ids.size()]);
     }
 
     final void stopLogService() {
@@ -399,7 +427,7 @@ public class LogCollectActivity extends BaseActivity {
     protected Dialog onCreateDialog(int id) {
         Dialog dlg = null;
         Date date = new Date();
-        // Runs for either dialog id, so creating any dialog resets zipFileName. Managed dialogs
+        // Runs for every dialog id, so creating any dialog resets zipFileName. Managed dialogs
         // are created once per id, so the save alert keeps the name built at its first creation.
         zipFileName = "smw_log_" + dateFormat.format(date) + ".zip";
         switch (id) {
@@ -425,6 +453,12 @@ public class LogCollectActivity extends BaseActivity {
                         .setCancelable(false)
                         .setNegativeButton(android.R.string.ok,
                                 new LogCollectCloseListener(this)).create();
+                break;
+            case NO_LOG_SELECTED_DIALOG:
+                dlg = new AlertDialog.Builder(this)
+                        .setTitle(R.string.collect_log)
+                        .setMessage(R.string.invalid_input)
+                        .setPositiveButton(android.R.string.ok, null).create();
                 break;
         }
         return dlg;
@@ -455,5 +489,7 @@ public class LogCollectActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         adapter = new LogItemAdapter(this, logItems, this);
+        if (logList != null)
+            logList.setAdapter(adapter);
     }
 }

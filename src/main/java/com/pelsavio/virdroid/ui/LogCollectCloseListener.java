@@ -14,7 +14,7 @@ class LogCollectCloseListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.releaseResources();
+		activity.stopLogService();
 		dialog.dismiss();
 		activity.finish();
 	}

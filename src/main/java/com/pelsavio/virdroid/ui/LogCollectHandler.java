@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Runs on the looper of the constructing thread. 111 calls onLogsReady; other codes are only
+ * Runs on the looper of the constructing thread. 111 calls finishSaving; other codes are only
  * logged.
  */
 class LogCollectHandler extends Handler {
@@ -22,7 +22,7 @@ class LogCollectHandler extends Handler {
 		switch (msg.what) {
 		// Zipping finished.
 		case 111:
-			activity.onLogsReady();			
+			activity.finishSaving();			
 			break;
 		}
 		

@@ -3,7 +3,7 @@ package com.pelsavio.virdroid.ui;
 import android.content.DialogInterface;
 
 /**
- * Compression runs on a new thread after prepareCompression. Completion comes back as handler
+ * Compression runs on a new thread after showProgress. Completion comes back as handler
  * message 111.
  */
 class LogCollectStartListener implements DialogInterface.OnClickListener {
@@ -16,7 +16,7 @@ class LogCollectStartListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.prepareCompression();
+		activity.showProgress();
 		new Thread(new LogCompressTask(activity)).start();
 	}
 }

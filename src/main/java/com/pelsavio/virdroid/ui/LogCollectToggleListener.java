@@ -17,14 +17,14 @@ class LogCollectToggleListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.updateViews();
+		activity.updateCollectButton();
 		
 		if (!LogCollectActivity.isCollecting) {
 
 			Toast.makeText(activity, R.string.start_collect_debug_log_prompt,
 					Toast.LENGTH_LONG).show();
 
-			activity.startLogCollection();
+			activity.startLogService();
 			
 			activity.startAppInfoTask();
 			
@@ -35,19 +35,19 @@ class LogCollectToggleListener implements View.OnClickListener {
 		} else {
 
 			// Cleared before the check, so with nothing selected collection stays stopped, dialog
-			// 222 shows, and the final updateViews is skipped.
+			// 333 shows, and the final updateCollectButton is skipped.
 			LogCollectActivity.isCollecting = false;
-			activity.exporting = false;
+			activity.saveAfterCollect = false;
 			activity.selectedLogs = activity.getSelectedLogs();
 			if (activity.selectedLogs == null) {
 				// No log selected.
-				activity.showDialog(222);
+				activity.showDialog(333);
 				return;
 			}
 			// Confirm compression.
 			activity.showDialog(111);
 		}
 		
-		activity.updateViews();
+		activity.updateCollectButton();
 	}
 }

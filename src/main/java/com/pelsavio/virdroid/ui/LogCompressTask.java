@@ -21,21 +21,21 @@ class LogCompressTask implements Runnable {
 	@Override
 	public void run() {
 		Log.d(LogCollectActivity.TAG, "CompressTask run");
-		new LogRetriever(activity.getApplicationContext()).retrieveLogs();
+		new LogRetriever(activity.getApplicationContext()).saveAllLogs();
 		Log.d(LogCollectActivity.TAG, "finish retrieve");
-		activity.releaseResources();
+		activity.stopLogService();
 		// The name is generated from the date only when none is set. Later runs reuse it.
-		if (activity.zipName == null) {
+		if (activity.zipFileName == null) {
 			Date date = new Date();
-			activity.zipName = "smw_log_"
-					+ LogCollectActivity.FILE_DATE_FORMAT.format(date) + ".zip";
+			activity.zipFileName = "smw_log_"
+					+ LogCollectActivity.dateFormat.format(date) + ".zip";
 		}
-		activity.zipPath = activity.compressSelectedLogs(activity.selectedLogs, activity.zipName);
+		activity.outputFile = activity.createLogFile(activity.logPath, activity.zipFileName);
 		Log.d(LogCollectActivity.TAG, "finish saveLog");
 		Message msg = new Message();
 		// Zipping finished.
 		msg.what = 111;
-		// UI work happens in onLogsReady on the handler's thread, not here.
+		// UI work happens in finishSaving on the handler's thread, not here.
 		activity.handler.sendMessage(msg);
 	}
 }

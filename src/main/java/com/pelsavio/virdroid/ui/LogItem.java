@@ -1,7 +1,7 @@
 package com.pelsavio.virdroid.ui;
 
 /**
- * Display text plus the id that is matched against activity.selectedIds.
+ * Display text plus the id that is matched against activity.selectedTypes.
  */
 class LogItem {
 	String text;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists LogItems with a checkbox that is ticked when the item id is in activity.selectedIds.
+ * Lists LogItems with a checkbox that is ticked when the item id is in activity.selectedTypes.
  */
 class LogItemAdapter extends BaseAdapter {
 
@@ -55,15 +55,16 @@ class LogItemAdapter extends BaseAdapter {
 			holder.checkBox = (CheckBox) convertView
 					.findViewById(R.id.checkItem);
 			holder.textView = (TextView) convertView.findViewById(R.id.text);
-			holder.item = (LogItem) items.get(position);
+			holder.checkBox.setOnCheckedChangeListener(new LogItemCheckListener(activity, holder));
 
 			convertView.setTag(holder);
 		} else {
 			holder = (LogItemViewHolder) convertView.getTag();
 		}
+		holder.item = (LogItem) items.get(position);
 
 		holder.textView.setText(holder.item.text);
-		holder.checkBox.setChecked(activity.selectedIds
+		holder.checkBox.setChecked(activity.selectedTypes
 				.contains(holder.item.id));
 
 		return convertView;

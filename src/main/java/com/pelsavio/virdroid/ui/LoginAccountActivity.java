@@ -58,7 +58,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	CheckBox showPasswordCheckBox;
 	boolean autoLoginPending = false;
 
-	LoginResultListener loginListener = new LoginAccountResultListener(this);
+	LoginResultListener loginListener = new LoginCallback(this);
 
 	// Widens the view next to the action bar home icon.
 	@SuppressLint("InlinedApi")
@@ -85,7 +85,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	 * Codes -2 and 10 show nothing, 0, 2 and 3 open dialogs, and 5 returns to the server screen.
 	 * Known codes get fixed strings; any other code gets CommonUtils' text.
 	 */
-	private void handleLoginError(int errorCode, String errorMessage) {
+	void handleLoginError(int errorCode, String errorMessage) {
 		switch (errorCode) {
 		case -2:
 		case 10:
@@ -139,7 +139,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	 * versions start the service with CHECK_UNIA and go to the launcher. With a value,
 	 * CONNECT_UNIA carries it to the service.
 	 */
-	private void startConnectionService(Intent serviceIntent, String keepAliveEnableAt) {
+	void startConnectionService(Intent serviceIntent, String keepAliveEnableAt) {
 		if (keepAliveEnableAt == null || keepAliveEnableAt.isEmpty()) {
 			if (SafeMobileApplication.androidVersion <= 15) {
 				apiClient.startSession(new LoginAccountAuthCallback(this, serviceIntent));
@@ -166,7 +166,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 		}
 	}
 
-	private void openChangePassword(View v) {
+	void openChangePassword(View v) {
 		Intent intent = new Intent(LoginAccountActivity.this, ChangePasswordActivity.class);
 		// In single-app mode the name passed on carries the court prefix, matching what
 		// saveCredentials stores.
@@ -206,7 +206,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 		}
 	}
 
-	private void showErrorMessage(boolean show, String message) {
+	void showErrorMessage(boolean show, String message) {
 		// Before initViews assigns the view, this does nothing.
 		if (errorMessageView != null) {
 			if (show) {
@@ -410,7 +410,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	}
 
 	private void notifyLoginSuccess() {
-		apiClient.startLogin();
+		apiClient.requestSignIn();
 	}
 
 	public void afterTextChanged(Editable editable) {

@@ -15,10 +15,10 @@ class LoginAccountConnectTask implements Runnable {
         CommonUtils.showProgressDialog(this.activity, this.activity, true, this.activity.getString(R.string.loading));
         // With court prefixes on, the login name is courtCode followed by username. For example,
         // court "A1" and user "bob" send "A1bob".
-        if (this.activity.launcherHelper.useCourtPrefix(this.activity.getApplicationContext())) {
-            this.activity.apiClient.login(this.activity.serverAddress, this.activity.courtCode + this.activity.username, this.activity.password, this.activity.loginListener);
+        if (this.activity.launcherHelper.isSingleAppMode(this.activity.getApplicationContext())) {
+            this.activity.apiClient.setupPasswordLogin(this.activity.serverAddress, this.activity.courtCode + this.activity.username, this.activity.password, this.activity.loginListener);
             return;
         }
-        this.activity.apiClient.login(this.activity.serverAddress, this.activity.username, this.activity.password, this.activity.loginListener);
+        this.activity.apiClient.setupPasswordLogin(this.activity.serverAddress, this.activity.username, this.activity.password, this.activity.loginListener);
     }
 }

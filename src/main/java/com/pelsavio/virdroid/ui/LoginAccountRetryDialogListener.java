@@ -19,6 +19,6 @@ class LoginAccountRetryDialogListener implements DialogInterface.OnClickListener
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         CommonUtils.showProgressDialog(this.activity, this.activity, true, this.activity.getString(R.string.loading));
-        this.activity.apiClient.connect(true);
+        this.activity.apiClient.downloadServerCA(true);
     }
 }

@@ -23,7 +23,7 @@ class LoginAccountSubmitListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
-        ServerConfig.setCaDir2(this.activity.getFilesDir().getAbsolutePath() + File.separator);
+        ServerConfig.setCaDir(this.activity.getFilesDir().getAbsolutePath() + File.separator);
         // Replaces the shared remote API with the gateway configured for this address.
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(this.activity.serverAddress);
         this.activity.openChangePassword(view);

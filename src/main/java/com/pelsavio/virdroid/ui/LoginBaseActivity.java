@@ -28,7 +28,7 @@ public abstract class LoginBaseActivity extends BaseSherlockActivity implements 
 		// Cancelling the dialog cancels the pending login request and drops it, so a second cancel
 		// does nothing.
 		if (loginTask != null) {
-			loginTask.cancel();
+			loginTask.cancelRequest();
 			loginTask = null;
 		}
 	}

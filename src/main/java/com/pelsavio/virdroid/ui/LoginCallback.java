@@ -48,6 +48,6 @@ class LoginCallback implements LoginResultListener {
 
 		// The token arrives encrypted and is decrypted before the session starts.
 		activity.startVncSession(result.getUnia(), result.getDisplay(),
-				SafeMobileApplication.cryptoUtil.decrypt(result.getVncToken()));
+				SafeMobileApplication.cryptoUtil.decryptData(result.getVncToken()));
 	}
 }

@@ -77,7 +77,7 @@ public class LoginServerActivity extends LoginBaseActivity implements
      * Codes not listed fall through to default and show the message from CommonUtils. -2 shows
      * nothing at all.
      */
-    private void handleErrorCode(int statusCode, String message) {
+    void handleErrorCode(int statusCode, String message) {
         switch (statusCode) {
         default:
             showError(true, CommonUtils.getErrorMessage(this, statusCode, message));
@@ -199,17 +199,17 @@ public class LoginServerActivity extends LoginBaseActivity implements
             if (code != null && username != null && loginInfo != null
                     && loginInfo.state.equals(data.getQueryParameter("state"))) {
                 CommonUtils.showProgressDialog(this, this, true, getString(R.string.loading));
-                SafeMobileApplication.cryptoUtil.setUsername(username);
+                SafeMobileApplication.cryptoUtil.setAccountName(username);
                 // The username is cached through cryptoUtil after setUsername, not taken raw from
                 // the URI.
                 prefsEditor.putString("pref_cached_username",
-                        SafeMobileApplication.cryptoUtil.getUsername());
+                        SafeMobileApplication.cryptoUtil.getAccountName());
                 prefsEditor.putString("pref_cached_salt", loginInfo.salt);
                 prefsEditor.putString("pref_cached_access_token", code);
                 // commit writes synchronously, so the cached values are on disk before the login
                 // call starts.
                 prefsEditor.commit();
-                apiClient.loginWithAuthCode(loginInfo.salt, code);
+                apiClient.requestKey(loginInfo.salt, code);
             } else {
                 CommonUtils.dismissProgressDialog();
                 String error = data.getQueryParameter("error");
@@ -327,7 +327,7 @@ public class LoginServerActivity extends LoginBaseActivity implements
         finish();
     }
 
-    private void startConnection(Intent intent, String ticket) {
+    void startConnection(Intent intent, String ticket) {
         // A non-empty ticket connects directly. The extra key is "toke", and the service has to
         // read it under that exact name.
         if (ticket != null && !ticket.isEmpty()) {
@@ -337,16 +337,16 @@ public class LoginServerActivity extends LoginBaseActivity implements
             startService(intent);
             // SDK 15 and below run the session in HybridActivity. Newer versions go to the
             // launcher.
-            if (SafeMobileApplication.sdkVersion <= 15) {
+            if (SafeMobileApplication.androidVersion <= 15) {
                 openHybridActivity();
             } else {
                 openLauncher();
             }
             finish();
-        } else if (SafeMobileApplication.sdkVersion <= 15) {
+        } else if (SafeMobileApplication.androidVersion <= 15) {
             // With no ticket on SDK 15 and below, a token is requested first.
             // LoginServerAuthCallback continues with the same intent.
-            apiClient.requestToken(new LoginServerAuthCallback(this, intent));
+            apiClient.startSession(new LoginServerAuthCallback(this, intent));
         } else {
             intent.setAction("com.pelsavio.virdroid.action.CHECK_UNIA");
             startService(intent);
@@ -357,9 +357,9 @@ public class LoginServerActivity extends LoginBaseActivity implements
 
     final void launchSession(String token, DensityRangeDisplayInfo densityInfo, String ticket) {
         Intent intent;
-        intent = apiClient.createSessionIntent(getApplicationContext(), token, densityInfo, ticket);
+        intent = apiClient.buildServiceIntent(getApplicationContext(), token, densityInfo, ticket);
         // With CSR enabled, the session starts only after the dialog's OK, through
-        // LoginServerCsrDialogListener.
+        // LoginServerRetryListener.
         if (sharedPrefs.getBoolean("pref_enable_csr", false)) {
             String message; 
             if (DeviceInfo.isDeviceSupported(this)) {
@@ -369,7 +369,7 @@ public class LoginServerActivity extends LoginBaseActivity implements
             }
             
             new AlertDialog.Builder(this).setMessage(message)
-                .setPositiveButton("OK", new LoginServerCsrDialogListener(this, intent, ticket)).setCancelable(false).show();
+                .setPositiveButton("OK", new LoginServerRetryListener(this, intent, ticket)).setCancelable(false).show();
         } else {
             startConnection(intent, ticket);
         }
@@ -411,7 +411,7 @@ public class LoginServerActivity extends LoginBaseActivity implements
         finish();
     }
     
-    private void showError(boolean show, String message) {
+    void showError(boolean show, String message) {
         // errorView is null when onCreate returned before initViews, so calls made then do
         // nothing.
         if (errorView != null) {

@@ -45,6 +45,6 @@ class LoginServerCallback implements LoginResultListener {
             Log.d("LoginServerActivity", "Wallpaper url:" + sessionResponse.getWallPaper());
         }
         // The VNC token arrives encrypted and is decrypted before the session launches.
-        this.activity.launchSession(sessionResponse.getUnia(), sessionResponse.getDisplay(), SafeMobileApplication.cryptoUtil.decrypt(sessionResponse.getVncToken()));
+        this.activity.launchSession(sessionResponse.getUnia(), sessionResponse.getDisplay(), SafeMobileApplication.cryptoUtil.decryptData(sessionResponse.getVncToken()));
     }
 }

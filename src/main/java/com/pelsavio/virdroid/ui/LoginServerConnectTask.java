@@ -16,6 +16,6 @@ class LoginServerConnectTask implements Runnable {
         // The server preference is saved before login. This server-only step logs in with a null
         // user and password.
         this.activity.saveServerPref();
-        this.activity.apiClient.login(this.activity.serverUrl, null, null, this.activity.apiCallback);
+        this.activity.apiClient.setupPasswordLogin(this.activity.serverUrl, null, null, this.activity.apiCallback);
     }
 }

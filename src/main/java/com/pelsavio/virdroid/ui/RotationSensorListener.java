@@ -210,7 +210,7 @@ class RotationSensorListener implements SensorEventListener
       if (this.lastRotation != i2)
       {
         if (SafeMobileApplication.androidVersion < 21) {
-          this.tracker.notifier.sendProperty("rotation", String.valueOf(i2));
+          this.tracker.mNotifier.sendCommandWithArg("rotation", String.valueOf(i2));
         }
         else
         {
@@ -218,7 +218,7 @@ class RotationSensorListener implements SensorEventListener
           {
             JSONObject localJSONObject = new JSONObject();
             localJSONObject.put("rotation", String.valueOf(i2));
-            this.tracker.notifier.sendJson(localJSONObject.toString());
+            this.tracker.mNotifier.sendCommand(localJSONObject.toString());
           }
           catch (JSONException localJSONException)
           {

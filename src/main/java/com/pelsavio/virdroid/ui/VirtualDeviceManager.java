@@ -78,6 +78,19 @@ public class VirtualDeviceManager {
     }
 
     /**
+     * Slow-network reports go out as NETWORK_SLOW with the engine's report interval.
+     */
+    public void networkSlow(int i) {
+        if (this.mBroadcastManager != null) {
+            Intent intent = new Intent();
+            intent.setAction("com.pelsavio.virdroid.service.NETWORK_SLOW");
+            intent.putExtra("network_slow", i);
+            intent.setPackage(this.context.getPackageName());
+            this.mBroadcastManager.sendBroadcast(intent);
+        }
+    }
+
+    /**
      * Returns true only when a channel handled the message. A null message returns false without
      * logging.
      */

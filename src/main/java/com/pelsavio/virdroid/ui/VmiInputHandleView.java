@@ -17,7 +17,7 @@ import com.pelsavio.virdroid.vds.ImeChannel;
  */
 public class VmiInputHandleView extends EditText {
 
-	InputConnection ic;
+	InputConnection inputConnection;
 	int orientation = Configuration.ORIENTATION_PORTRAIT;
 	Context context;
 	private boolean ignoreSelection = false;
@@ -47,9 +47,9 @@ public class VmiInputHandleView extends EditText {
 
 	@Override
 	public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-		// The framework connection is kept in ic, but the IME is handed a VmiInputConnection over
-		// this view.
-		ic = super.onCreateInputConnection(outAttrs);
+		// The framework connection is kept in inputConnection, but the IME is handed a
+		// VmiInputConnection over this view.
+		inputConnection = super.onCreateInputConnection(outAttrs);
 		return new VmiInputConnection(this, this, true);
 	}
 

@@ -5,16 +5,18 @@ import android.location.LocationManager;
 
 class GpsUnregisterTask implements Runnable {
 	final GpsChannel owner;
+	final Context context;
 
 	GpsUnregisterTask(GpsChannel owner) {
 		this.owner = owner;
+		this.context = owner.context; // kept: ChannelManager.destroy clears owner.context before this runs
 	}
 
 	@Override
 	public void run() {
-		if (owner.listener == null || owner.context == null)
+		if (owner.listener == null || context == null)
 			return;
-		LocationManager lm = (LocationManager) owner.context
+		LocationManager lm = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		lm.removeUpdates(owner.listener);
 		owner.listener = null;

@@ -119,12 +119,12 @@ public class VirtualSettings extends BaseChannel {
         } else {
             Log.d("VirtualSettings", "Notify unia screen status:" + status);
             if (SafeMobileApplication.androidVersion < 21) {
-                manager.sendCommand("screen_state", status);
+                manager.sendCommandWithArg("screen_state", status);
             } else {
                 try {
                     JSONObject result = new JSONObject();
                     result.put("screen_state", status);
-                    manager.sendJson(result.toString());
+                    manager.sendCommand(result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -151,12 +151,12 @@ public class VirtualSettings extends BaseChannel {
             return;
         }
         if (SafeMobileApplication.androidVersion < 21) {
-            manager.sendCommand("screen_lock", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.DEFAULT));
+            manager.sendCommandWithArg("screen_lock", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.DEFAULT));
         } else {
             try {
                 JSONObject result = new JSONObject();
                 result.put("screen_lock", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.NO_WRAP));
-                manager.sendJson(result.toString());
+                manager.sendCommand(result.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -188,14 +188,16 @@ public class VirtualSettings extends BaseChannel {
             Intent intent = new Intent("com.pelsavio.virdroid.action.WALLPAPER_CHANGE");
             intent.setPackage(context.getPackageName());
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        } else if (message.startsWith("password_level_change_to_") && SafeMobileApplication.settings == null) {
+            Log.w("VirtualSettings", "no settings before login, ignored " + message);
         } else if ("password_level_change_to_none".equals(message)) {
-            SafeMobileApplication.settings.setPasswordQuality(0);
+            SafeMobileApplication.settings.setPasswordLevel(0);
         } else if ("password_level_change_to_pattern".equals(message)) {
-            SafeMobileApplication.settings.setPasswordQuality(1);
+            SafeMobileApplication.settings.setPasswordLevel(1);
         } else if ("password_level_change_to_pin".equals(message)) {
-            SafeMobileApplication.settings.setPasswordQuality(2);
+            SafeMobileApplication.settings.setPasswordLevel(2);
         } else if ("password_level_change_to_password".equals(message)) {
-            SafeMobileApplication.settings.setPasswordQuality(3);
+            SafeMobileApplication.settings.setPasswordLevel(3);
         } else {
             Log.e("VirtualSettings", "unknown message for settings channel");
             result = false;
@@ -252,11 +254,11 @@ public class VirtualSettings extends BaseChannel {
 
 
             if (SafeMobileApplication.androidVersion < 21) {
-                manager.sendCommand("launch_app", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.NO_WRAP));
+                manager.sendCommandWithArg("launch_app", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.NO_WRAP));
             } else {
                 JSONObject result = new JSONObject();
                 result.put("launch_app", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.NO_WRAP));
-                manager.sendJson(result.toString());
+                manager.sendCommand(result.toString());
             }
             prefs.edit().putString("current_app", content).apply();
             Log.d("VirtualSettings", "Ready to launch " + jsonInfo.toString());
@@ -270,12 +272,12 @@ public class VirtualSettings extends BaseChannel {
             return;
         }
         if (SafeMobileApplication.androidVersion < 21) {
-            manager.sendCommand("launch_cover", String.valueOf(state));
+            manager.sendCommandWithArg("launch_cover", String.valueOf(state));
         } else {
             try {
                 JSONObject result = new JSONObject();
                 result.put("launch_cover", String.valueOf(state));
-                manager.sendJson(result.toString());
+                manager.sendCommand(result.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -309,7 +311,7 @@ public class VirtualSettings extends BaseChannel {
                 e.printStackTrace();
             }
             if (manager != null) {
-                manager.sendJson(jsonObject.toString());
+                manager.sendCommand(jsonObject.toString());
                 Log.d("VirtualSettings", "Ready to send message, length=" + jsonObject.toString().length());
             }
         }
@@ -328,12 +330,12 @@ public class VirtualSettings extends BaseChannel {
         }
 
         if (SafeMobileApplication.androidVersion < 21) {
-            manager.sendCommand("change_mode", sendMessage.toString());
+            manager.sendCommandWithArg("change_mode", sendMessage.toString());
         } else {
             try {
                 JSONObject result = new JSONObject();
                 result.put("change_mode", sendMessage.toString());
-                manager.sendJson(result.toString());
+                manager.sendCommand(result.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -346,12 +348,12 @@ public class VirtualSettings extends BaseChannel {
             Locale locale = context.getResources().getConfiguration().locale;
 
             if (SafeMobileApplication.androidVersion < 21) {
-                manager.sendCommand("locale", locale.toString());
+                manager.sendCommandWithArg("locale", locale.toString());
             } else {
                 try {
                     JSONObject result = new JSONObject();
                     result.put("locale", locale.toString());
-                    manager.sendJson(result.toString());
+                    manager.sendCommand(result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -369,12 +371,12 @@ public class VirtualSettings extends BaseChannel {
             dateTime.append(":").append(time24h);
 
             if (SafeMobileApplication.androidVersion < 21) {
-                manager.sendCommand("datetime", dateTime.toString());
+                manager.sendCommandWithArg("datetime", dateTime.toString());
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("datetime", dateTime.toString());
-                    manager.sendJson(jsonObject.toString());
+                    manager.sendCommand(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -387,12 +389,12 @@ public class VirtualSettings extends BaseChannel {
             String timezoneId = TimeZone.getDefault().getID();
 
             if (SafeMobileApplication.androidVersion < 21) {
-                manager.sendCommand("timezone", timezoneId);
+                manager.sendCommandWithArg("timezone", timezoneId);
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("timezone", timezoneId);
-                    manager.sendJson(jsonObject.toString());
+                    manager.sendCommand(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -407,12 +409,12 @@ public class VirtualSettings extends BaseChannel {
             rotate = Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 
             if (SafeMobileApplication.androidVersion < 21) {
-                manager.sendCommand("auto-rotate", String.valueOf(rotate));
+                manager.sendCommandWithArg("auto-rotate", String.valueOf(rotate));
             } else {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("auto-rotate", String.valueOf(rotate));
-                    manager.sendJson(jsonObject.toString());
+                    manager.sendCommand(jsonObject.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -436,12 +438,12 @@ public class VirtualSettings extends BaseChannel {
         }
 
         if (SafeMobileApplication.androidVersion < 21) {
-            manager.sendCommand("screen_lock", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.DEFAULT));
+            manager.sendCommandWithArg("screen_lock", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.DEFAULT));
         } else {
             try {
                 JSONObject result = new JSONObject();
                 result.put("screen_lock", Base64.encodeToString(jsonInfo.toString().getBytes(), Base64.NO_WRAP));
-                manager.sendJson(result.toString());
+                manager.sendCommand(result.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -494,12 +496,12 @@ public class VirtualSettings extends BaseChannel {
             }
 
             if (SafeMobileApplication.androidVersion < 21) {
-                manager.sendCommand("launch_app", Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP));
+                manager.sendCommandWithArg("launch_app", Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP));
             } else {
                 try {
                     JSONObject result = new JSONObject();
                     result.put("launch_app", Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP));
-                    manager.sendJson(result.toString());
+                    manager.sendCommand(result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelsavio.virdroid.R;
+
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
@@ -18,6 +20,7 @@ class AmPmLabel
 
     AmPmLabel(View rootView, Typeface typeface)
     {
+        label = (TextView)rootView.findViewById(R.id.am_pm);
         if(label != null && typeface != null)
         {
             label.setTypeface(typeface);

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 import com.pelsavio.virdroid.supporttool.logs.RunningStateStore;
 import com.pelsavio.virdroid.supporttool.report.SupportReport;
@@ -20,7 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Streams logcat, keeps the lines that match a regex in memory, and hands them to LogStorage on a
+ * Streams logcat, keeps the lines that match a regex in memory, and hands them to logs.LogCollector on a
  * timeout or an explicit save.
  */
 public class LogCollector {
@@ -37,7 +36,7 @@ public class LogCollector {
     private BufferedReader reader = null;
     private ArrayList buffer = new ArrayList();
     private Handler handler;
-    private LogStorage storage;
+    private com.pelsavio.virdroid.supporttool.logs.LogCollector storage;
     private static final int bufferSize = 1024;
     private final String tag = LogTagHelper.getTag(LogCollector.class);
     private SupportReport config;
@@ -51,7 +50,7 @@ public class LogCollector {
         handler = hdl;
         context = ctx;
         config = confg;
-        storage = new LogStorage(context);
+        storage = new com.pelsavio.virdroid.supporttool.logs.LogCollector(context);
         if (config != null) {
             limitSize = config.getProcessId();
             saveDelay = config.getCount();
@@ -99,7 +98,7 @@ public class LogCollector {
             if (autoFlag) {
                 storage.setCopyToSDCard(true);
             }
-            LogStorage.setCollectMode(true);
+            com.pelsavio.virdroid.supporttool.logs.LogCollector.setCollectMode(true);
             if (storage.saveLogs(fileList)) {
                 Log.d(tag, "mFUtil.save successful");
                 storage.compressLogs(100);

@@ -3,8 +3,9 @@ package com.pelsavio.virdroid.supporttool.logcollect;
 import android.util.Log;
 
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
+import com.pelsavio.virdroid.supporttool.logcollect.util.StreamGobbler;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
-import com.pelsavio.virdroid.supporttool.logs.LogStorage;
+import com.pelsavio.virdroid.supporttool.logs.LogCollector;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 
 import java.io.File;
@@ -117,7 +118,7 @@ public class LogcatCollector extends BaseLogCollector {
 	 * fail instead.
 	 */
 	private void initLogDir() {
-		LogStorage lc = new LogStorage(getContext());
+		LogCollector lc = new LogCollector(getContext());
 		logDir = lc.getLogDir();
 		
 		File file = new File(logDir);
@@ -175,6 +176,8 @@ public class LogcatCollector extends BaseLogCollector {
             if (exitValue != 0) {
                 Log.e(tag, "getAllProcess proc.waitFor() != 0");
             }
+            es.join();
+            e.join();
 		} catch (Exception e) {
 			Log.e(tag, "getAllProcess failed", e);
 		} finally {
@@ -217,12 +220,12 @@ public class LogcatCollector extends BaseLogCollector {
 	 */
 	public void archiveLogs(int dly) {
 		DebugLog.log(tag, "save2Local");
-        LogStorage storage = new LogStorage(getContext());
+        LogCollector storage = new LogCollector(getContext());
+        storage.saveLogs(getConfig().getFileList());
         File zip = storage.compressLogs(dly);
         if (zip != null) {
             DebugLog.log(tag, "zip.getName():" + zip.getName());
         }
-        storage.saveLogs(getConfig().getFileList());
 	}
 	
 	public void setCollecting(boolean flg) {
@@ -256,7 +259,7 @@ public class LogcatCollector extends BaseLogCollector {
         cmdList.add(getLogPath());
         // Outside collect mode, -d makes logcat dump the current buffer and exit instead of
         // following it.
-        if (!LogStorage.isCollectMode()) {
+        if (!LogCollector.isCollectMode()) {
             cmdList.add("-d");
         }
         cmdList.add("-v");
@@ -274,11 +277,11 @@ public class LogcatCollector extends BaseLogCollector {
 	
 	public void archiveSimLockLogs() {
 		DebugLog.log(tag, "save2Local for sim card lock");
-        LogStorage storage = new LogStorage(getContext());
+        LogCollector storage = new LogCollector(getContext());
+        storage.saveLogs(getConfig().getFileList());
         File zip = storage.compressSimlockLogs();
         if (zip != null) {
             DebugLog.log(tag, "zip.getName():" + zip.getName());
         }
-        storage.saveLogs(getConfig().getFileList());
 	}
 }

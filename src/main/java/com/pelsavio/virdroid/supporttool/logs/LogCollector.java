@@ -23,7 +23,7 @@ import java.util.zip.ZipOutputStream;
 
 public class LogCollector {
     public static final String LOG_TAG = LogTagHelper.getTag(LogCollector.class);
-    private final String dumpDir = "/files/log/dump/";
+    final String dumpDir = "/files/log/dump/";
     private final String collectDir = "/files/log/collect/";
     private final String crashDir = "/files/crash/";
     private final String zipDir = "/files/zip/";
@@ -350,7 +350,7 @@ public class LogCollector {
 	public File compressLogs(int filter) {
 		Log.d(LOG_TAG, "compress(), log type:" + filter);
 		ensureZipDir();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String logGroup = null;
 		if(filter == 100)
 			logGroup = "_general_";
@@ -501,7 +501,7 @@ public class LogCollector {
 	
 	public File compressSimlockLogs() {
 		ensureZipDir();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String logGroup = "_simlock_";
 		
 		String name = zipNamePrefix +logGroup +sdf.format(new Date())+".zip";

@@ -1,5 +1,8 @@
 package com.pelsavio.virdroid.supporttool.report;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Mutable bean for one support report entry. Unset strings stay null, numbers 0 and flags false.
  * Some fields have only a setter, so their values cannot be read back through this class.
@@ -117,6 +120,22 @@ public class SupportReport {
 
     public int getOffset() {
         return offset;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    /**
+     * The lines a capture saves beside its log: the requested file name (or collect code) that
+     * setOwner stored, one CRLF-ended line, or none when unset.
+     */
+    public List getFileList() {
+        List list = new ArrayList();
+        if (owner != null) {
+            list.add(owner + "\r\n");
+        }
+        return list;
     }
 
     public void setSize(int size) {

@@ -10,7 +10,6 @@ import com.pelsavio.virdroid.supporttool.logcollect.LogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.LogcatCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.SystemInfoCollector;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
-import com.pelsavio.virdroid.supporttool.logs.LogSettings;
 
 /**
  * Runs support-tool commands chosen by msg.what on the looper it is given. Each start command
@@ -76,14 +75,14 @@ extends Handler {
             if (service.taskRunner != null) {
                 // When saving locally, dumpHandler gets message 2 before the collector is stopped
                 // and saved.
-                if (service.config.isSaveLocal()) {
+                if (service.config.isReady()) {
                     service.dumpHandler.sendEmptyMessage(2);
                 }
                 
                 service.taskRunner.stopCollecting();
                 service.taskRunner.saveToLocal();
                 
-                if (!service.config.isSaveLocal()) {
+                if (!service.config.isReady()) {
                     Log.d(service.TAG, "Send log by mail app");
                     service.sendCollectedFiles();
                     
@@ -113,7 +112,7 @@ extends Handler {
                 service.dumpTask.setHandler(service.mainHandler);
                 service.dumpTask.prepare();
                 // TMMS SIM PIN LOCK CODE
-                if(service.collectCode.equals("SimLock") || !LogSettings.isCollectMode() ){
+                if(service.collectCode.equals("SimLock") || !com.pelsavio.virdroid.supporttool.logs.LogCollector.isCollectMode() ){
                     service.dumpTask.setCollecting(false);
                 }else{
                     //Set flag to start the thread.
@@ -122,7 +121,7 @@ extends Handler {
                 service.executor.execute(new StartLogSessionTask(this));
             }
             // Outside collect mode or for SimLock, stop the capture after 1.5 secs
-            if ( LogSettings.isCollectMode() && !service.collectCode.equals("SimLock")) {
+            if ( com.pelsavio.virdroid.supporttool.logs.LogCollector.isCollectMode() && !service.collectCode.equals("SimLock")) {
                 break;
             }
             else{
@@ -154,7 +153,7 @@ extends Handler {
                 if (service.collectCode.equals("SimLock")) {
                     archiveType = 103;
                 }
-                else if ( !LogSettings.isCollectMode() ) {
+                else if ( !com.pelsavio.virdroid.supporttool.logs.LogCollector.isCollectMode() ) {
                     archiveType = 102;
                 }
                 

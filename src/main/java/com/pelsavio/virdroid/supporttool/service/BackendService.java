@@ -16,7 +16,6 @@ import com.pelsavio.virdroid.supporttool.logcollect.SystemInfoCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
 import com.pelsavio.virdroid.supporttool.logs.LogConfig;
-import com.pelsavio.virdroid.supporttool.logs.LogFileManager;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 import com.pelsavio.virdroid.supporttool.logs.StringUtils;
 import com.pelsavio.virdroid.supporttool.report.ReportType;
@@ -143,7 +142,7 @@ public class BackendService extends Service {
 					.equals("com.pelsavio.tmmssuite.supporttool.SEND_FILE_TO_CTIS_TASK")) {
 				config.setEnabled(false);
 				LogConfig.init(this);
-				config.setHost(LogConfig.getUploadRetryTime());
+				config.setHost(String.valueOf(LogConfig.getUploadRetryTime()));
 				config.getAccountInfo().setValue("SFTP");
 				dumpHandler.sendEmptyMessage(7);
 			}else {
@@ -165,7 +164,7 @@ public class BackendService extends Service {
 		}
 	}
 	
-	private void showResultToast(String msg) {
+	void showResultToast(String msg) {
 		DebugLog.log(TAG, "showResultToast");
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
@@ -229,14 +228,14 @@ public class BackendService extends Service {
 	private void loadSettings() {
 		if (config != null) {
 			LogConfig.init(this);
-			config.setHost(LogConfig.getUploadRetryTime());
-			config.setSize(LogConfig.getCollectTimeout());
+			config.setHost(String.valueOf(LogConfig.getUploadRetryTime()));
+			config.setLevel(LogConfig.getCollectTimeout());
 			config.setProcessId(LogConfig.getCollectLimit());
-			config.setLevel(LogConfig.getLogFilter());
-			config.setCount(LogConfig.getLogLevel());
-			config.setOffset(LogConfig.getTempAmount());
-			config.setMessage(LogConfig.isLogFilterEnabled());
-			config.setSummary(LogConfig.isShowDebugEnabled());
+			config.setSummary(LogConfig.getLogFilter());
+			config.setDetail(LogConfig.getLogLevel());
+			config.setSize(LogConfig.getTempAmount());
+			config.setSelected(LogConfig.isLogFilterEnabled());
+			config.setVisible(LogConfig.isShowDebugEnabled());
 		}
 	}
 	
@@ -306,9 +305,9 @@ public class BackendService extends Service {
 	}
 	
 	final void sendCollectedFiles() {
-		LogFileManager collector = new LogFileManager(this);
+		com.pelsavio.virdroid.supporttool.logs.LogCollector collector = new com.pelsavio.virdroid.supporttool.logs.LogCollector(this);
 		File[] files = collector.listZipFiles();
-		if (files != null) {
+		if (files != null && files.length > 0) {
 			Intent intent;
 			if(files.length>1){
 				intent = new Intent(Intent.ACTION_SEND_MULTIPLE);				

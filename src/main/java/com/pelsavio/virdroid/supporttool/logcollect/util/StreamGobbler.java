@@ -6,17 +6,21 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
-class StreamGobbler extends Thread {
-    final SysLogCollectService service;
+/**
+ * Reads a process stream to its end on its own thread, keeping the lines when given a list. Used by
+ * SysLogCollectService and LogcatCollector, so the owner is either.
+ */
+public class StreamGobbler extends Thread {
+    final Object service;
     List lines;
     InputStream stream;
 
-    StreamGobbler(SysLogCollectService service, InputStream stream) {
+    public StreamGobbler(Object service, InputStream stream) {
         this.service = service;
         this.stream = stream;
     }
 
-    StreamGobbler(SysLogCollectService service, InputStream stream, List lineList) {
+    public StreamGobbler(Object service, InputStream stream, List lineList) {
         this.service = service;
         this.stream = stream;
         this.lines = lineList;

@@ -250,6 +250,8 @@ public class SysLogCollectService extends Service {
       if (proc.waitFor() != 0) {
         Log.e("SysLogCollectService", "getAllProcess proc.waitFor() != 0");
       }
+      errorGobbler.join();
+      outputGobbler.join();
     } catch (Exception ex) {
       Log.e("SysLogCollectService", "getAllProcess failed", ex);
     } finally  {

@@ -1,0 +1,54 @@
+package com.pelsavio.virdroid.net;
+
+import java.io.IOException;
+import java.security.KeyStore;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpProtocolParams;
+
+/**
+ * An HTTP client of its own for single downloads (the server's CA, the product APK, images). It
+ * fetches the server's CA before anything trusts it, so it accepts the server's certificate on its
+ * own: TLS goes through TrustAllSocketFactory, and any host name is allowed.
+ */
+public class HttpClientHolder {
+
+    private final DefaultHttpClient httpClient;
+
+    public HttpClientHolder() {
+        try {
+            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+            trustStore.load(null, null);
+            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            BasicHttpParams params = new BasicHttpParams();
+            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+            HttpProtocolParams.setContentCharset(params, "UTF-8");
+            HttpConnectionParams.setConnectionTimeout(params, 15000);
+            HttpConnectionParams.setSoTimeout(params, 30000);
+            SchemeRegistry registry = new SchemeRegistry();
+            registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+            registry.register(new Scheme("https", sf, 443));
+            httpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot set up the HTTP client", e);
+        }
+    }
+
+    /**
+     * Runs the request. The response body stays open for the caller to read.
+     */
+    public HttpResponse execute(HttpUriRequest request) throws IOException {
+        return httpClient.execute(request);
+    }
+}
