@@ -3,8 +3,12 @@
 // A Robolectric shadow of UniaEngine's native methods: init and initCtx keep what they are given;
 // initCtx (the connect) and reconnect call back onStartConnect, onFinishConnect and then
 // onUniaImageReady as the native side would; writeData keeps the bytes it is sent, readable by a
-// test; disconnect ends the session and calls onDisconnect with reason 0 (only while a session is
-// up, so a second disconnect reports nothing). A test acting as the remote side delivers a channel
+// test; disconnect ends the session and calls onDisconnect with reason 0, only while a session is
+// up: a disconnect of an ended session reports nothing. Reporting every disconnect would loop,
+// because the app answers a reported disconnect with one of its own: on servers above 1.5,
+// DisconnectHandlerTask calls HybridActivity.quitHybrid, which calls UniaManager.disconnect, whose
+// engine.disconnect would report reason 0 again, and so on while HybridActivity (finished, not yet
+// destroyed) still listens. A test acting as the remote side delivers a channel
 // message by calling UniaEngine.handleVirtualDeviceMessage(channel, msg) itself, and a server-side
 // disconnect through remoteDisconnect(type).
 package com.pelsavio.virdroid.stubs;

@@ -3,6 +3,7 @@ package com.pelsavio.virdroid.lockscreen;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.pelsavio.virdroid.ui.LoginBaseActivity;
@@ -30,7 +31,7 @@ public class LockScreenManager {
      */
     private Activity current;
     /**
-     * Set when the screen goes off with a lock set; an unlock or hide() clears it.
+     * Set when the screen goes off with a lock set; only an unlock or a sign-out clears it.
      */
     private boolean locked;
     /**
@@ -132,11 +133,15 @@ public class LockScreenManager {
     }
 
     /**
-     * The unlock screen goes away without an unlock (back, sign-out).
+     * The unlock screen goes away without an unlock. After Back the app stays locked, so the next
+     * app screen to come back shows the unlock screen again; a sign-out (which has cleared
+     * pref_has_signed) ends the lock, as the login screens take over.
      */
     public void hide() {
         showing = false;
-        locked = false;
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_has_signed", false)) {
+            locked = false;
+        }
     }
 
     private LockPatternUtils lockUtils(Activity activity) {

@@ -216,7 +216,9 @@ class ApkDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] paramArrayOfParams) {
-		return downloadInBackground((Void[]) paramArrayOfParams);
+		// execute() on the raw task passes an Object[], which cannot be cast to Void[]; the
+		// parameters are unused.
+		return downloadInBackground(null);
 	}
 
 	@Override

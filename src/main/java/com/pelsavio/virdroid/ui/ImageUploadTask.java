@@ -114,7 +114,8 @@ public class ImageUploadTask extends AsyncTask
   @Override
   protected Object doInBackground(Object[] paramArrayOfObject)
   {
-    return uploadImage((Bundle[])paramArrayOfObject);
+    // execute(bundle) on the raw AsyncTask hands over an Object[], not a Bundle[].
+    return uploadImage((Bundle)paramArrayOfObject[0]);
   }
   
   @Override

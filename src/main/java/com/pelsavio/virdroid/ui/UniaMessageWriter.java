@@ -106,7 +106,7 @@ public class UniaMessageWriter implements RemoteInputListener {
 		bb.put((byte)0);
 		bb.putShort((short)text.length());
 		bb.putInt(textLength);
-		bb.put(text.getBytes(), 0, text.length());
+		bb.put(text.getBytes());
 		service.sendData(bb.array(), bb.position());
 	}
 	

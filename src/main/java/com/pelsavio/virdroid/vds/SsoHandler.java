@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Single sign-on for the remote side's apps: on "get_credential" it answers on the same channel
- * with the signed-in account (username, domain, password) as JSON, Blowfish-encrypted with the
+ * with the signed-in account (username, password) as JSON, Blowfish-encrypted with the
  * session key and Base64-encoded, the way VirtualSettings hands credentials to a launched app.
  */
 public class SsoHandler extends BaseChannel {
@@ -41,7 +41,6 @@ public class SsoHandler extends BaseChannel {
 		try {
 			JSONObject credential = new JSONObject();
 			credential.put("username", cryptoUtil.getAccountName());
-			credential.put("domain", cryptoUtil.getDomain());
 			credential.put("password", cryptoUtil.getPassword());
 			SecretKeySpec key = new SecretKeySpec(cryptoUtil.getSessionKey().getBytes(), "Blowfish");
 			Cipher cipher = Cipher.getInstance("Blowfish");

@@ -222,12 +222,12 @@ public class LogCollector {
 	}
 	
 	final File[] listDatabaseFiles(){
-		File dir = new File(getStorageRoot()+"/databases/");
+		File dir = new File(getDataDirPath(context)+"databases/");
 		return dir.listFiles();
 	}
     
     final File[] listPrefsFiles(){
-        File dir = new File(getStorageRoot()+"/shared_prefs/");
+        File dir = new File(getDataDirPath(context)+"shared_prefs/");
         return dir.listFiles();
     }	
 	

@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Copies the databases and shared preferences found under the storage root into the dump folder
+ * Copies the app's databases and shared preferences (in its data folder) into the dump folder
  * (files/log/dump/), which it creates, so that they go into the next zip of files/log/. When the
  * owner copies to the SD card, they are also copied to the same folder under supportToolsDir.
  * The work is done by the constructor; a failing copy throws.

@@ -1,0 +1,169 @@
+package com.pelsavio.virdroid.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelsavio.virdroid.R;
+import com.pelsavio.virdroid.SignInFixture;
+import com.pelsavio.virdroid.image.ImageDatabase;
+import com.pelsavio.virdroid.image.ImageLoader;
+import com.pelsavio.virdroid.image.ImageRequestBuilder;
+import com.pelsavio.virdroid.service.UniaManager;
+import com.pelsavio.virdroid.service.UniaService;
+import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
+import com.pelsavio.virdroid.vds.ChannelManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The rules under J8 to J10: app list storage and paging, the icon cache, the connect status branches. */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherRulesTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ServiceController<UniaService> session;
+	private ActivityController<PagedLauncher> screen;
+	private PagedLauncher launcher;
+
+	@Before
+	public void freshProcess() {
+		for (Class<?> c : Arrays.asList(UniaManager.class, ChannelManager.class, AppInfoDatabase.class, ImageLoader.class,
+				ImageDatabase.class))
+			ReflectionHelpers.setStaticField(c, "instance", null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (screen != null)
+			screen.pause().stop().destroy();
+		if (session != null)
+			session.destroy();
+		// Icon downloads still running would open this test's image database again.
+		ImageLoader loader = ReflectionHelpers.getStaticField(ImageLoader.class, "instance");
+		if (loader != null) {
+			loader.shutdown();
+			((ExecutorService) ReflectionHelpers.getField(loader, "executor")).awaitTermination(30, TimeUnit.SECONDS);
+		}
+		freshProcess();
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+	}
+
+	/** Opens the launcher over what app_info.db holds, the session service bound as the app binds it. */
+	private void openLauncher() {
+		session = Robolectric.buildService(UniaService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UniaService.class),
+				session.get().onBind(new Intent()));
+		session.create();
+		screen = Robolectric.buildActivity(PagedLauncher.class).setup();
+		launcher = screen.get();
+	}
+
+	private GridView page(int index) {
+		return (GridView) launcher.findViewById(R.id.pager).findViewWithTag(Integer.valueOf(index));
+	}
+
+	private static Bitmap bitmap(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+	}
+
+	private String status() {
+		return ((TextView) launcher.findViewById(R.id.connect_info)).getText().toString();
+	}
+
+	@Test
+	public void appListIsStoredByPackageWithoutTheStoreOrDuplicatesAndPagedByColumnsTimesRows() {
+		List<AppInfo> apps = new ArrayList<AppInfo>();
+		for (int i = 20; i >= 0; i--)
+			apps.add(new AppInfo(String.format("com.example.app%02d", i), "App " + i, "https://127.0.0.1/icons/" + i + ".png"));
+		apps.add(new AppInfo("com.pelsavio.ba.mobile.appstore", "Store", "https://127.0.0.1/icons/store.png"));
+		apps.add(new AppInfo("com.example.app05", "Second five", "https://127.0.0.1/icons/5b.png"));
+		AppInfoDatabase.getInstance().insertAll(apps);
+		openLauncher();
+		// 21 apps (the store left out, the second com.example.app05 dropped) on a 4 x 5 grid: a full
+		// first page and one app on the second.
+		assertTrue(SignInFixture.waitFor(() -> page(1) != null && page(1).getChildCount() == 1));
+		assertEquals(2, ((ViewPager) launcher.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(20, page(0).getChildCount());
+		assertEquals("App 0", ((TextView) page(0).getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+		assertEquals("App 20", ((TextView) page(1).getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+	}
+
+	@Test
+	public void iconsAreDownloadedOnceThenServedFromMemoryAndAfterARestartFromDisk() throws Exception {
+		try (StandInGateway gateway = StandInGateway.start(0, new StandInGateway.Settings())) {
+			String url = gateway.root() + "/icons/com.example.mail.png";
+			ImageView first = new ImageView(app), second = new ImageView(app), afterRestart = new ImageView(app);
+			ImageLoader.getInstance(app).loadImage(new ImageRequestBuilder().setUrl(url).setDirectory("com.example.mail").setImageView(first).build());
+			assertTrue(SignInFixture.waitFor(() -> bitmap(first) != null));
+			ImageLoader.getInstance(app).loadImage(new ImageRequestBuilder().setUrl(url).setDirectory("com.example.mail").setImageView(second).build());
+			assertSame(bitmap(first), bitmap(second));
+			freshProcess();
+			ImageLoader.getInstance(app).loadImage(new ImageRequestBuilder().setUrl(url).setDirectory("com.example.mail").setImageView(afterRestart).build());
+			assertTrue(SignInFixture.waitFor(() -> bitmap(afterRestart) != null));
+			assertEquals(48, bitmap(afterRestart).getHeight());
+			assertEquals(1, gateway.count("/icons/com.example.mail.png"));
+
+			// A missing icon leaves the cell empty and is asked for again next time.
+			String missing = gateway.root() + "/icons/com.example.gone.png";
+			ImageView gone = new ImageView(app);
+			for (int i = 1; i <= 2; i++) {
+				ImageLoader.getInstance(app).loadImage(new ImageRequestBuilder().setUrl(missing).setDirectory("gone").setImageView(gone).build());
+				int n = i;
+				assertTrue(SignInFixture.waitFor(() -> gateway.count("/icons/com.example.gone.png") == n));
+			}
+			assertNull(bitmap(gone));
+		}
+	}
+
+	@Test
+	public void connectStatusShowsEachDisconnectReasonAndNeedsANetworkToRetry() {
+		openLauncher();
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(app);
+		broadcasts.sendBroadcast(new Intent("com.pelsavio.virdroid.service.DISCONNECT").putExtra("disconnect_type", 2));
+		assertTrue(SignInFixture.waitFor(() -> launcher.getString(R.string.kicked_off_message).equals(status())));
+		broadcasts.sendBroadcast(new Intent("com.pelsavio.virdroid.service.DISCONNECT").putExtra("disconnect_type", 5));
+		assertTrue(SignInFixture.waitFor(() -> launcher.getString(R.string.server_not_available).equals(status())));
+		broadcasts.sendBroadcast(new Intent("com.pelsavio.virdroid.service.DISCONNECT").putExtra("disconnect_type", 1));
+		assertTrue(SignInFixture.waitFor(() -> launcher.getString(R.string.session_terminated_message).equals(status())));
+		assertNotNull(ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		launcher.findViewById(R.id.connect_layout).performClick();
+		assertEquals(launcher.getString(R.string.network_unavailable), status());
+	}
+}
