@@ -309,21 +309,13 @@ public class LoginManager {
                 serverChanged ? "f" : "k" });
     }
 
-    public boolean cancelRequest() {
+    public void cancelRequest() {
         if (pendingRequest != null) {
-            return pendingRequest.cancelRequest();
+            pendingRequest.cancelRequest();
         }
-        return false;
     }
 
-    public void setCancelled(boolean cancelled) {
-        if (cancelled)
-            cancelRequest();
-    }
-
-    // Returns true when a request was sent, i.e. a login is in progress.
-    public boolean performLogin() {
-        boolean started = false;
+    public void performLogin() {
         if (mMode == 0) {
             // Username & password authentication
             switch (mLoginStep) {
@@ -342,7 +334,6 @@ public class LoginManager {
                     mUsingCachedCredentials = true;
                     SafeMobileApplication.cryptoUtil.setAccountName(username);
                     requestKey(salt, accessToken);
-                    started = true;
                 } else {
                     mUsingCachedCredentials = false;
                     notifyError(5, "");
@@ -366,7 +357,6 @@ public class LoginManager {
                         HttpClientManager.setNtlmCredentials(false, null, null);
                     }
                     requestSignIn();
-                    started = true;
                 } else {
                     notifyError(10, "");
                 }
@@ -381,10 +371,8 @@ public class LoginManager {
                         SafeMobileApplication.settings.getSalt(),
                         SafeMobileApplication.settings.getTimestamp());
                 changePassword();
-                started = true;
             }
         }
-        return started;
     }
 
     public void cancelLogin() {

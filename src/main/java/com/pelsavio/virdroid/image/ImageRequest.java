@@ -26,10 +26,6 @@ public class ImageRequest {
         return fileName;
     }
 
-    public String getDirectory() {
-        return directory;
-    }
-
     public CacheLocation getLocation() {
         return location;
     }

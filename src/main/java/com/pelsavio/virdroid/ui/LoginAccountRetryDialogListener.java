@@ -7,7 +7,7 @@ import com.pelsavio.virdroid.util.CommonUtils;
 
 /**
  * Retry button. It shows the loading dialog again, then asks the API client to reconnect with
- * connect(true).
+ * downloadServerCA(true).
  */
 class LoginAccountRetryDialogListener implements DialogInterface.OnClickListener {
     final LoginAccountActivity activity;

@@ -200,8 +200,8 @@ public class LoginServerActivity extends LoginBaseActivity implements
                     && loginInfo.state.equals(data.getQueryParameter("state"))) {
                 CommonUtils.showProgressDialog(this, this, true, getString(R.string.loading));
                 SafeMobileApplication.cryptoUtil.setAccountName(username);
-                // The username is cached through cryptoUtil after setUsername, not taken raw from
-                // the URI.
+                // The username is cached through cryptoUtil after setAccountName, not taken raw
+                // from the URI.
                 prefsEditor.putString("pref_cached_username",
                         SafeMobileApplication.cryptoUtil.getAccountName());
                 prefsEditor.putString("pref_cached_salt", loginInfo.salt);

@@ -12,10 +12,6 @@ public class ResizeKeyboardLayout extends LinearLayout {
 
     private OrientationCallback resizeListener;
 
-    public ResizeKeyboardLayout(Context context) {
-        super(context);
-    }
-
     public ResizeKeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -32,11 +32,6 @@ public class DigitalClock extends LinearLayout
     private TimeZoneReceiver    receiver;
     private DigitalClockObserver observer;
 
-    public DigitalClock(Context context)
-    {
-        this(context, null);
-    }
-
     public DigitalClock(Context context, AttributeSet attrs)
     {
         super(context, attrs);
