@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -21,68 +19,25 @@ import android.widget.TextView;
 
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.SignInFixture;
-import com.pelsavio.virdroid.image.ImageDatabase;
-import com.pelsavio.virdroid.image.ImageLoader;
 import com.pelsavio.virdroid.service.UniaEngine;
-import com.pelsavio.virdroid.service.UniaManager;
-import com.pelsavio.virdroid.service.UniaService;
 import com.pelsavio.virdroid.stubs.ShadowUniaEngine;
 import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
 import com.pelsavio.virdroid.ui.LoginAccountActivity;
-import com.pelsavio.virdroid.vds.ChannelManager;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.Base64;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J8 to J12: the launcher after sign-in at the stand-in gateway, the session engine as its stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherJobsTest {
-
-	private SignInFixture f;
-	private ServiceController<UniaService> session;
-	private ActivityController<PagedLauncher> screen;
-	private PagedLauncher launcher;
-
-	/** Process-wide singletons of an earlier test hold that test's application and service. */
-	@Before
-	public void freshProcess() {
-		for (Class<?> c : Arrays.asList(UniaManager.class, ChannelManager.class, AppInfoDatabase.class, ImageLoader.class,
-				ImageDatabase.class))
-			ReflectionHelpers.setStaticField(c, "instance", null);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (screen != null)
-			screen.pause().stop().destroy();
-		if (session != null)
-			session.destroy();
-		if (f != null)
-			f.close();
-		// Icon downloads still running would open this test's image database again.
-		ImageLoader loader = ReflectionHelpers.getStaticField(ImageLoader.class, "instance");
-		if (loader != null) {
-			loader.shutdown();
-			((ExecutorService) ReflectionHelpers.getField(loader, "executor")).awaitTermination(30, TimeUnit.SECONDS);
-		}
-		freshProcess();
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-	}
+public class LauncherJobsTest extends LauncherTestBase {
 
 	/** Signs in at the stand-in (the session service bound as the app binds it) and opens the launcher it starts. */
 	private void signInAndOpenLauncher() throws Exception {
@@ -90,11 +45,7 @@ public class LauncherJobsTest {
 	}
 
 	private void signInAndOpenLauncher(StandInGateway.Settings settings) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		session = Robolectric.buildService(UniaService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UniaService.class),
-				session.get().onBind(new Intent()));
-		session.create();
+		bindSession();
 		f = SignInFixture.signIn(settings, SignInFixture.USER, SignInFixture.PASSWORD);
 		screen = Robolectric.buildActivity(PagedLauncher.class, f.nextActivity).setup();
 		launcher = screen.get();

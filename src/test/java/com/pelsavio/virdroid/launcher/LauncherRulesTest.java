@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,70 +22,29 @@ import android.widget.TextView;
 
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.SignInFixture;
-import com.pelsavio.virdroid.image.ImageDatabase;
 import com.pelsavio.virdroid.image.ImageLoader;
 import com.pelsavio.virdroid.image.ImageRequestBuilder;
-import com.pelsavio.virdroid.service.UniaManager;
-import com.pelsavio.virdroid.service.UniaService;
 import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
-import com.pelsavio.virdroid.vds.ChannelManager;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The rules under J8 to J10: app list storage and paging, the icon cache, the connect status branches. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherRulesTest {
+public class LauncherRulesTest extends LauncherTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ServiceController<UniaService> session;
-	private ActivityController<PagedLauncher> screen;
-	private PagedLauncher launcher;
-
-	@Before
-	public void freshProcess() {
-		for (Class<?> c : Arrays.asList(UniaManager.class, ChannelManager.class, AppInfoDatabase.class, ImageLoader.class,
-				ImageDatabase.class))
-			ReflectionHelpers.setStaticField(c, "instance", null);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (screen != null)
-			screen.pause().stop().destroy();
-		if (session != null)
-			session.destroy();
-		// Icon downloads still running would open this test's image database again.
-		ImageLoader loader = ReflectionHelpers.getStaticField(ImageLoader.class, "instance");
-		if (loader != null) {
-			loader.shutdown();
-			((ExecutorService) ReflectionHelpers.getField(loader, "executor")).awaitTermination(30, TimeUnit.SECONDS);
-		}
-		freshProcess();
-		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-	}
 
 	/** Opens the launcher over what app_info.db holds, the session service bound as the app binds it. */
 	private void openLauncher() {
-		session = Robolectric.buildService(UniaService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UniaService.class),
-				session.get().onBind(new Intent()));
-		session.create();
+		bindSession();
 		screen = Robolectric.buildActivity(PagedLauncher.class).setup();
 		launcher = screen.get();
 	}
