@@ -3,7 +3,6 @@ package com.pelsavio.virdroid.feedback;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -15,7 +14,6 @@ import com.pelsavio.virdroid.feedback.pb.FeedbackProto.RTT;
 import com.pelsavio.virdroid.feedback.pb.FeedbackProto.SmwFeedBackMessage;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.Set;
 
 /**
@@ -89,10 +87,7 @@ public class FeedbackTask implements Runnable {
         boolean ret = engine.init();
         if (ret) {
             // Fixed arguments: network type 1, report buffer size 1024, forced sync on.
-            // The workspace directory SafeMobileService gave initCtx, not the bare path of the config.
-            File workspace = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                    ? context.getExternalFilesDir(null) : context.getCacheDir(), config.getPath());
-            ret = engine.initCtx(workspace.getAbsolutePath(), config.getToken(), config.getAccount(),
+            ret = engine.initCtx(config.getPath(), config.getToken(), config.getAccount(),
                     config.getDeviceId(), config.getServer(), config.getPort(), 1,
                     config.getFlags(), 1024, true);
             Log.d("FeedbackTask", "Init feedback context engine:" + ret);

@@ -34,11 +34,7 @@ class ConnectCallback implements MessageListener
 		// the next attempt.
 		if (!UniaService.disconnectRequested) {
 			intent.putExtra("toke", token);
-			// An empty token fails as CONNECT_UNIA does, so the service does not stay connecting.
-			if (!service.connectUnia(intent)) {
-				UniaService.connecting = false;
-				service.notifier.disconnect(1);
-			}
+			service.connectUnia(intent);
 		}
 		UniaService.disconnectRequested = false;
 	}

@@ -158,9 +158,6 @@ public class SafeMobileService extends Service {
 	@Override
 	public void onDestroy() {
 		FeedbackAlarm.cancel(this);
-		if (feedbackTask != null) {
-			feedbackTask.stop();
-		}
 		if (feedbackEngine != null) {
 			feedbackEngine.destroy();
 			feedbackEngine = null;

@@ -115,8 +115,8 @@ public class UniaService extends Service {
         views.setTextViewText(R.id.title, getString(R.string.notification_title));
         views.setTextViewText(R.id.contentText, getString(R.string.notification_text_running));
 
-        // Only on platform version 15 and below does the notification show its own logout button,
-        // which broadcasts LOG_OUT. FLAG_CANCEL_CURRENT replaces any earlier logout PendingIntent.
+        // Only on SDK 15 and below does the notification show its own logout button, which
+        // broadcasts LOG_OUT. FLAG_CANCEL_CURRENT replaces any earlier logout PendingIntent.
         if (SafeMobileApplication.androidVersion <= 15) {
             views.setViewVisibility(R.id.logoutBtn, View.VISIBLE);
             Intent intent = new Intent();

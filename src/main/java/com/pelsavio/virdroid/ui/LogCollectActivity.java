@@ -39,7 +39,6 @@ import java.util.Set;
 public class LogCollectActivity extends BaseActivity {
     private static final int SAVE_LOG_ALERT_DIALOG = 111;
     private static final int NO_SDCARD_DIALOG = 222;
-    private static final int NO_LOG_SELECTED_DIALOG = 333;
 
     /**
      * Static, so these fields are shared by every instance in the process, and isCollecting
@@ -427,7 +426,7 @@ public class LogCollectActivity extends BaseActivity {
     protected Dialog onCreateDialog(int id) {
         Dialog dlg = null;
         Date date = new Date();
-        // Runs for every dialog id, so creating any dialog resets zipFileName. Managed dialogs
+        // Runs for either dialog id, so creating any dialog resets zipFileName. Managed dialogs
         // are created once per id, so the save alert keeps the name built at its first creation.
         zipFileName = "smw_log_" + dateFormat.format(date) + ".zip";
         switch (id) {
@@ -453,12 +452,6 @@ public class LogCollectActivity extends BaseActivity {
                         .setCancelable(false)
                         .setNegativeButton(android.R.string.ok,
                                 new LogCollectCloseListener(this)).create();
-                break;
-            case NO_LOG_SELECTED_DIALOG:
-                dlg = new AlertDialog.Builder(this)
-                        .setTitle(R.string.collect_log)
-                        .setMessage(R.string.invalid_input)
-                        .setPositiveButton(android.R.string.ok, null).create();
                 break;
         }
         return dlg;

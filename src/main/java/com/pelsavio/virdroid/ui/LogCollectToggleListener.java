@@ -35,13 +35,13 @@ class LogCollectToggleListener implements View.OnClickListener {
 		} else {
 
 			// Cleared before the check, so with nothing selected collection stays stopped, dialog
-			// 333 shows, and the final updateCollectButton is skipped.
+			// 222 shows, and the final updateCollectButton is skipped.
 			LogCollectActivity.isCollecting = false;
 			activity.saveAfterCollect = false;
 			activity.selectedLogs = activity.getSelectedLogs();
 			if (activity.selectedLogs == null) {
 				// No log selected.
-				activity.showDialog(333);
+				activity.showDialog(222);
 				return;
 			}
 			// Confirm compression.

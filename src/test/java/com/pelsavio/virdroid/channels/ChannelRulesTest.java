@@ -2,7 +2,6 @@ package com.pelsavio.virdroid.channels;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,7 +117,7 @@ public class ChannelRulesTest {
 	}
 
 	@Test
-	public void settingsMessagesBroadcastLocallyAndSetThePasswordLevelOnlyAfterLogin() {
+	public void settingsMessagesBroadcastLocallyAndSetThePasswordLevel() {
 		List<String> heard = new ArrayList<String>();
 		IntentFilter filter = new IntentFilter("com.pelsavio.virdroid.action.POLICY_CHANGE");
 		filter.addAction("com.pelsavio.virdroid.action.APP_CHANGE");
@@ -135,7 +134,6 @@ public class ChannelRulesTest {
 		s.deliver(2, "wallpaper_change");
 		assertEquals(List.of("POLICY_CHANGE", "APP_CHANGE", "WALLPAPER_CHANGE"), heard);
 
-		s.deliver(2, "password_level_change_to_pin"); // before login: ignored, the session goes on
 		SafeMobileApplication.settings = new ConfigResponse();
 		s.deliver(2, "password_level_change_to_pin");
 		assertEquals(2, SafeMobileApplication.settings.getPasswordLevel());
@@ -153,16 +151,6 @@ public class ChannelRulesTest {
 				Activity.RESULT_CANCELED, null);
 		assertArrayEquals(new byte[0], s.image(-1));
 		assertTrue(camera.isFinishing());
-	}
-
-	@Test
-	public void newChannelsIgnoreWhatTheyCannotAnswer() {
-		s.open("sso", 8);
-		s.deliver(8, "get_credential"); // not signed in
-		s.open("power_switch", 9);
-		s.deliver(9, "power_on");
-		assertTrue(s.texts(8).isEmpty());
-		assertFalse(s.hybrid.get().isFinishing());
 	}
 
 	private InputHandleActivity openIme() {

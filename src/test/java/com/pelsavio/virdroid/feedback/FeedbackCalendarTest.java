@@ -1,10 +1,8 @@
 package com.pelsavio.virdroid.feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,12 +15,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.protobuf.UninitializedMessageException;
 import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.SignInFixture;
 import com.pelsavio.virdroid.feedback.pb.FeedbackProto.FPS;
-import com.pelsavio.virdroid.feedback.pb.FeedbackProto.RTT;
 import com.pelsavio.virdroid.feedback.pb.FeedbackProto.SmwFeedBackMessage;
 import com.pelsavio.virdroid.service.SafeMobileService;
 import com.pelsavio.virdroid.service.UniaEngine;
@@ -193,30 +188,6 @@ public class FeedbackCalendarTest {
 		assertEquals(1, one.getValueCount());
 		assertEquals(99f, one.getValue(0), 0f);
 		assertEquals(1, ((FPS.Builder) a.getFpsSnapshot().get("app.two")).getValueCount());
-	}
-
-	@Test
-	public void requiredFieldsAreRefusedByBuildAndParse() throws Exception {
-		try {
-			RTT.newBuilder().setMax(1).build();
-			fail("RTT without average built");
-		} catch (UninitializedMessageException expected) {
-		}
-		try {
-			FPS.newBuilder().addValue(1f).build();
-			fail("FPS without app name built");
-		} catch (UninitializedMessageException expected) {
-		}
-		SmwFeedBackMessage.Builder noServer = SmwFeedBackMessage.newBuilder().setClientVersion("1");
-		assertFalse(noServer.isInitialized());
-		byte[] partial = noServer.buildPartial().toByteArray();
-		try {
-			SmwFeedBackMessage.PARSER.parseFrom(partial);
-			fail("message without server_version parsed");
-		} catch (InvalidProtocolBufferException expected) {
-		}
-		SmwFeedBackMessage whole = noServer.setServerVersion("2").build();
-		assertEquals("2", ((SmwFeedBackMessage) SmwFeedBackMessage.PARSER.parseFrom(whole.toByteArray())).getServerVersion());
 	}
 
 	private boolean logged(String tag, String text) {

@@ -115,7 +115,7 @@ public class LogCollectScreenTest {
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		assertEquals(a.getString(R.string.invalid_input), shadowOf(dialog).getMessage().toString());
+		assertEquals(a.getString(R.string.no_sdcard_content), shadowOf(dialog).getMessage().toString());
 		assertFalse(a.isFinishing());
 	}
 }
