@@ -10,18 +10,25 @@
 // engine.disconnect would report reason 0 again, and so on while HybridActivity (finished, not yet
 // destroyed) still listens. A test acting as the remote side delivers a channel
 // message by calling UniaEngine.handleVirtualDeviceMessage(channel, msg) itself, and a server-side
-// disconnect through remoteDisconnect(type).
+// disconnect through remoteDisconnect(type). As the remote side, the stand-in answers each
+// launch_app command it is sent on its settings channel (opened on channel 0x1f): launch_app_success
+// when the Base64 JSON decodes to a package name, launch_app_failed otherwise.
 package com.pelsavio.virdroid.stubs;
 
 import com.pelsavio.virdroid.service.UniaEngine;
+
+import org.json.JSONObject;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 @Implements(UniaEngine.class)
@@ -132,6 +139,33 @@ public class ShadowUniaEngine {
         synchronized (written) {
             written.add(Arrays.copyOf(data, length));
         }
+        ByteBuffer command = ByteBuffer.wrap(data, 0, length);
+        if (length > 5 && command.get() == (byte) 0xCB && command.getInt() == length - 5) {
+            answerLaunch(new String(data, 5, length - 5, StandardCharsets.UTF_8));
+        }
+    }
+
+    // A command {"launch_app":"<Base64 JSON>"} (or launch_app:<Base64 JSON>) gets its answer.
+    private void answerLaunch(String command) {
+        String app;
+        try {
+            app = command.startsWith("launch_app:") ? command.substring(11)
+                    : new JSONObject(command).optString("launch_app", null);
+        } catch (Exception notJson) {
+            return;
+        }
+        if (app == null) {
+            return;
+        }
+        String packageName = "";
+        try {
+            packageName = new JSONObject(new String(Base64.getDecoder().decode(app.trim()),
+                    StandardCharsets.UTF_8)).optString("package_name");
+        } catch (Exception undecodable) {
+            // Answered as a failed launch.
+        }
+        engine.handleVirtualDeviceMessage(0, "connect:settings:1f");
+        engine.handleVirtualDeviceMessage(0x1f, packageName.isEmpty() ? "launch_app_failed" : "launch_app_success");
     }
 
     @Implementation

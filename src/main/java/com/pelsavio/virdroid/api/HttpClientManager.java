@@ -7,6 +7,7 @@ import java.nio.charset.UnsupportedCharsetException;
 import java.security.KeyStore;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpVersion;
 import org.apache.http.auth.AuthScope;
@@ -107,6 +108,8 @@ public class HttpClientManager
     {
         if(enabled)
         {
+            // A keep-alive connection that NTLM authenticated would skip the new credentials.
+            httpClient.getConnectionManager().closeIdleConnections(0, TimeUnit.SECONDS);
             ntlmEnabled = true;
             ntlmAccount = account;
             ntlmPassword = password;

@@ -277,6 +277,7 @@ public class PagedLauncher extends SherlockFragmentActivity implements AppListCa
             case 3:
             case 5:
             case 7:
+            case 4000:
                 connectStatus = LauncherState.NEED_LOGIN;
                 new AlertDialog.Builder(this).setMessage(CommonUtils.getErrorMessage(this, code, msg))
                         .setPositiveButton(android.R.string.ok, new LoginRedirectListener(this))

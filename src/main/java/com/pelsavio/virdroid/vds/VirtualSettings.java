@@ -188,8 +188,11 @@ public class VirtualSettings extends BaseChannel {
             Intent intent = new Intent("com.pelsavio.virdroid.action.WALLPAPER_CHANGE");
             intent.setPackage(context.getPackageName());
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-        } else if (message.startsWith("password_level_change_to_") && SafeMobileApplication.settings == null) {
-            Log.w("VirtualSettings", "no settings before login, ignored " + message);
+        } else if ("launch_app_success".equals(message) || "launch_app_failed".equals(message)) {
+            Intent intent = new Intent("launch_app_success".equals(message)
+                    ? "com.pelsavio.virdroid.action.SUCCESS_LAUNCH_APP" : "com.pelsavio.virdroid.action.FAILED_LAUNCH_APP");
+            intent.setPackage(context.getPackageName());
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else if ("password_level_change_to_none".equals(message)) {
             SafeMobileApplication.settings.setPasswordLevel(0);
         } else if ("password_level_change_to_pattern".equals(message)) {

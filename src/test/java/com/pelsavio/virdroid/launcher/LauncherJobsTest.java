@@ -22,6 +22,7 @@ import com.pelsavio.virdroid.SignInFixture;
 import com.pelsavio.virdroid.service.UniaEngine;
 import com.pelsavio.virdroid.stubs.ShadowUniaEngine;
 import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
+import com.pelsavio.virdroid.ui.HybridActivity;
 import com.pelsavio.virdroid.ui.LoginAccountActivity;
 
 import java.nio.charset.StandardCharsets;
@@ -92,7 +93,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void j9TappingAnAppSendsLaunchAppOnTheSettingsChannel() throws Exception {
+	public void j9TappingAnAppSendsLaunchAppAndTheRemoteAnswerOpensTheSessionScreen() throws Exception {
 		signInAndOpenLauncher();
 		startSession();
 		assertTrue(SignInFixture.waitFor(() -> page(0) != null && page(0).getChildCount() == 2));
@@ -101,6 +102,10 @@ public class LauncherJobsTest extends LauncherTestBase {
 		page(0).performItemClick(page(0).getChildAt(1), 1, page(0).getItemIdAtPosition(1));
 		String app = Base64.getEncoder().encodeToString("{\"type\":0,\"package_name\":\"com.example.mail\"}".getBytes());
 		assertTrue(SignInFixture.waitFor(() -> written(engine).contains("{\"launch_app\":\"" + app + "\"}")));
+		assertTrue(SignInFixture.waitFor(() -> {
+			Intent next = shadowOf(launcher).getNextStartedActivity();
+			return next != null && HybridActivity.class.getName().equals(next.getComponent().getClassName());
+		}));
 	}
 
 	@Test
@@ -125,6 +130,26 @@ public class LauncherJobsTest extends LauncherTestBase {
 			return false;
 		}));
 		assertEquals(launcher.getString(R.string.loading), status());
+	}
+
+	@Test
+	public void aSavedPasswordChangedOnTheServerLeadsBackToTheSignInScreen() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("pref_remember_me", true).commit();
+		signInAndOpenLauncher(SignInFixture.settings().account(new StandInGateway.Account(SignInFixture.USER,
+				SignInFixture.PASSWORD).lock(0, "none")));
+		startSession();
+		ShadowUniaEngine.getLatest().remoteDisconnect(0);
+		assertTrue(SignInFixture.waitFor(() -> launcher.getString(R.string.network_error_manual).equals(status())));
+		f.gateway.account(SignInFixture.USER).password = "Changed456";
+		launcher.findViewById(R.id.connect_layout).performClick();
+		String fail = launcher.getString(R.string.authentication_fail);
+		assertTrue(SignInFixture.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& fail.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()))));
+		SignInFixture.click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(launcher.isFinishing());
+		assertEquals(LoginAccountActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

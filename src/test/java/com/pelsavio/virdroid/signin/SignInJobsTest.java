@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
@@ -137,7 +138,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j5ChangePasswordRefusesBadInputAndChangesItAtTheGateway() throws Exception {
+	public void j5ChangePasswordRefusesBadInputChangesItAtTheGatewayAndSignsIn() throws Exception {
 		try (SignInFixture f = SignInFixture.start(SignInFixture.settings())) {
 			f.enterServer(f.gateway.address());
 			LoginAccountActivity account = Robolectric.buildActivity(LoginAccountActivity.class, f.serverNext).setup().get();
@@ -158,6 +159,12 @@ public class SignInJobsTest {
 			assertEquals("N3w-secret", f.gateway.account(SignInFixture.USER).password);
 			assertEquals("N3w-secret", shadowOf(cp).getResultIntent().getStringExtra("password"));
 			assertTrue(cp.isFinishing());
+
+			// OK signs in with the new password from the account screen, which then gives way to the launcher.
+			shadowOf(account).receiveResult(form, Activity.RESULT_OK, shadowOf(cp).getResultIntent());
+			assertTrue(SignInFixture.waitFor(account::isFinishing));
+			assertEquals(PagedLauncher.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(SignInFixture.USER, prefs().getString("pref_username", null));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.pelsavio.virdroid.signin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Application;
 
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.SignInFixture;
+import com.pelsavio.virdroid.util.CommonUtils;
 import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules the sign-in jobs rest on: the encryption modes, the gateway's error codes, the config checks. */
+/** The rules the sign-in jobs rest on: the encryption modes, the gateway's error codes, the config checks, the update rule. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInRulesTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -29,7 +31,7 @@ public class SignInRulesTest {
 		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 
-	/** Modes 0 (plain), 2 (LDAP: key from the user part) and 3 (NTLM handshake) sign in; mode 1 is J3's. */
+	/** Modes 0 (plain), 2 (LDAP: key from the user part) and 3 (NTLM handshake) sign in; mode 1 is J3's. NTLM then refuses a wrong password. */
 	@Test
 	public void everyEncryptionModeSignsInWithTheTypedAccount() throws Exception {
 		for (int mode : new int[] { 0, 2, 3 }) {
@@ -37,8 +39,13 @@ public class SignInRulesTest {
 			try (SignInFixture f = SignInFixture.signIn(s, "CORP\\bob", "Pa55word")) {
 				assertEquals("mode " + mode, 1, f.gateway.sessions().size());
 				assertNotNull("mode " + mode, f.startedService.getStringExtra("toke"));
-				if (mode == 3)
+				if (mode == 3) {
 					assertEquals("CORP\\bob", f.gateway.ntlmUsers().get(0));
+					// The keep-alive connection NTLM authenticated does not pass a wrong password.
+					f.enterServer(f.gateway.address());
+					assertNull(f.enterAccount("CORP\\bob", "wrong"));
+					assertEquals(app.getString(R.string.authentication_fail), f.errorText(f.accountScreen.get()));
+				}
 			}
 		}
 	}
@@ -70,5 +77,18 @@ public class SignInRulesTest {
 			assertNull(f.enterServer("127.0.0.1:1"));
 			assertEquals(app.getString(R.string.network_error), f.errorText(f.serverScreen.get()));
 		}
+	}
+
+	@Test
+	public void updateIsNeededOnlyBelowTheServersMinimumVersionComparedAsNumbers() {
+		// The app is 1.0 (manifest versionName).
+		assertTrue(CommonUtils.isUpdateAvailable(app, "1.0.1"));
+		assertTrue(CommonUtils.isUpdateAvailable(app, "1.10"));
+		assertTrue(CommonUtils.isUpdateAvailable(app, "2"));
+		assertFalse(CommonUtils.isUpdateAvailable(app, "1.0"));
+		assertFalse(CommonUtils.isUpdateAvailable(app, "1.0.0"));
+		assertFalse(CommonUtils.isUpdateAvailable(app, "0.10"));
+		assertFalse(CommonUtils.isUpdateAvailable(app, ""));
+		assertFalse(CommonUtils.isUpdateAvailable(app, null));
 	}
 }
