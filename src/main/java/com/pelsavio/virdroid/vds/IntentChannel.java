@@ -83,6 +83,7 @@ public class IntentChannel extends BaseChannel {
 					.getAction())
 					|| "com.pelsavio.vmi.action.REMOVE_CALENDAR".equals(intent
 							.getAction())) {
+				intent.setPackage(context.getPackageName());
 				context.startService(intent);
 			} else if ("com.pelsavio.vmi.action.RECEIVE_DATA_FINISH".equals(intent
 					.getAction())) {

@@ -11,10 +11,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -27,11 +30,15 @@ import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.SignInFixture;
 import com.pelsavio.virdroid.api.CryptoUtil;
 import com.pelsavio.virdroid.lockscreen.ChooseLockGeneric;
+import com.pelsavio.virdroid.service.SafeMobileService;
+import com.pelsavio.virdroid.stubs.StandInCalendarProvider;
+import com.pelsavio.virdroid.stubs.StandInMediaProvider;
 import com.pelsavio.virdroid.ui.InputHandleActivity;
 import com.pelsavio.virdroid.ui.LandscapeInputActivity;
 import com.pelsavio.virdroid.ui.VirtualCameraActivity;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -46,10 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J15 to J19: what the remote side's channel messages do on this device, and what it gets back. */
+/** Jobs J15 to J19, and J26 from the remote side: what its channel messages do on this device, and what it gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 	private RemoteSession s;
@@ -175,23 +184,73 @@ public class ChannelJobsTest {
 
 	@Test
 	public void j19ACameraRequestSendsThePictureOnItsChannel() throws Exception {
+		StandInMediaProvider.install();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		s.open("intent_transfer", 3);
-		s.deliver(3, "{\"action\":\"" + MediaStore.ACTION_IMAGE_CAPTURE + "\"}");
+		s.deliver(3, "{\"action\":\"" + MediaStore.ACTION_IMAGE_CAPTURE + "\",\"extras\":[{\"output\":\"file:///sdcard/remote.jpg\"}]}");
 		Intent started = shadowOf(s.app).getNextStartedActivity();
 		assertEquals(VirtualCameraActivity.class.getName(), started.getComponent().getClassName());
 		VirtualCameraActivity camera = Robolectric.buildActivity(VirtualCameraActivity.class, started).setup().get();
 		Intent request = shadowOf(camera).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.getAction());
 
+		// The camera writes its picture to the output it was given and returns no data.
 		Bitmap picture = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
-		shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		try (OutputStream out = s.app.getContentResolver().openOutputStream(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+			out.write(jpeg.toByteArray());
+		}
+		assertEquals(1, s.app.getExternalFilesDir(null).listFiles().length);
+		shadowOf(camera).receiveResult(request, Activity.RESULT_OK, null);
 		assertTrue(SignInFixture.waitFor(() -> s.image(3) != null));
 		assertArrayEquals(jpeg.toByteArray(), s.image(3));
+		assertTrue("temporary file deleted", SignInFixture.waitFor(() -> s.app.getExternalFilesDir(null).listFiles().length == 0));
 
 		s.deliver(3, "{\"action\":\"com.pelsavio.vmi.action.RECEIVE_DATA_FINISH\"}");
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void j26CalendarImportAndRemovalFromTheRemoteSideReachTheCalendar() throws Exception {
+		StandInCalendarProvider.install();
+		s.open("intent_transfer", 3);
+		s.deliver(3, "{\"action\":\"com.pelsavio.vmi.action.IMPORT_CALENDAR\",\"extras\":[{\"calendarEvents\":["
+				+ "{\"title\":\"Standup\",\"dtstart\":\"1700000000000\",\"dtend\":\"1700000900000\",\"eventTimezone\":\"UTC\"},"
+				+ "{\"title\":\"Review\",\"dtstart\":\"1700003600000\",\"duration\":\"PT1H\",\"dtend\":\"1700007200000\","
+				+ "\"eventTimezone\":\"UTC\",\"minutes\":\"10\",\"method\":\"1\"}]}]}");
+		ServiceController<SafeMobileService> calendar = Robolectric.buildService(SafeMobileService.class,
+				startedService("com.pelsavio.vmi.action.IMPORT_CALENDAR")).create().startCommand(0, 1);
+		assertTrue("two events and a reminder written", SignInFixture.waitFor(() -> count("events") == 2 && count("reminders") == 1));
+		assertEquals(1, count("calendars"));
+
+		// A new import replaces the events of the last one.
+		s.deliver(3, "{\"action\":\"com.pelsavio.vmi.action.IMPORT_CALENDAR\",\"extras\":[{\"calendarEvents\":["
+				+ "{\"title\":\"Retro\",\"dtstart\":\"1700010000000\",\"dtend\":\"1700011000000\",\"eventTimezone\":\"UTC\"}]}]}");
+		calendar.withIntent(startedService("com.pelsavio.vmi.action.IMPORT_CALENDAR")).startCommand(0, 2);
+		assertTrue("replaced", SignInFixture.waitFor(() -> count("events") == 1));
+		assertEquals(1, count("calendars"));
+
+		s.deliver(3, "{\"action\":\"com.pelsavio.vmi.action.REMOVE_CALENDAR\"}");
+		calendar.withIntent(startedService("com.pelsavio.vmi.action.REMOVE_CALENDAR")).startCommand(0, 3);
+		assertTrue("events removed", SignInFixture.waitFor(() -> count("events") == 0 && count("calendars") == 0));
+		calendar.destroy();
+	}
+
+	/** The last service intent the app started with this action, which the platform resolves to SafeMobileService. */
+	private Intent startedService(String action) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(s.app).getNextStartedService()) != null;)
+			if (action.equals(i.getAction()))
+				found = i;
+		assertEquals(SafeMobileService.class.getName(), s.app.getPackageManager().resolveService(found, 0).serviceInfo.name);
+		return found;
+	}
+
+	private int count(String table) {
+		try (Cursor c = s.app.getContentResolver().query(Uri.parse("content://com.android.calendar/" + table), null, null, null, null)) {
+			return c.getCount();
+		}
 	}
 
 	private static <T> T last(List<T> list) {

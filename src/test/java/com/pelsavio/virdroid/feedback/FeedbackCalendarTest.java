@@ -11,8 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.pelsavio.virdroid.SafeMobileApplication;
@@ -25,9 +23,7 @@ import com.pelsavio.virdroid.service.UniaManager;
 import com.pelsavio.virdroid.service.UniaService;
 import com.pelsavio.virdroid.stubs.ShadowFeedbackEngine;
 import com.pelsavio.virdroid.stubs.ShadowUniaEngine;
-import com.pelsavio.virdroid.stubs.StandInCalendarProvider;
 import com.pelsavio.virdroid.util.SystemInfo;
-import com.pelsavio.vmi.VmiIntent;
 
 import java.time.Duration;
 
@@ -47,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J25 feedback report and J26 calendar import/removal, through SafeMobileService; then their rules. */
+/** J25 feedback report through SafeMobileService; then its rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeedbackCalendarTest.SessionFigures.class)
 public class FeedbackCalendarTest {
@@ -152,29 +148,6 @@ public class FeedbackCalendarTest {
 	}
 
 	@Test
-	public void importCalendarWritesTheEventsAndRemoveCalendarDeletesThem() throws Exception {
-		StandInCalendarProvider.install();
-		// The remote side's intent, as IntentChannel turns it into one.
-		Intent importEvents = new VmiIntent("{\"action\":\"com.pelsavio.vmi.action.IMPORT_CALENDAR\",\"extras\":[{\"calendarEvents\":["
-				+ "{\"title\":\"Standup\",\"dtstart\":\"1700000000000\",\"dtend\":\"1700000900000\",\"eventTimezone\":\"UTC\"},"
-				+ "{\"title\":\"Review\",\"dtstart\":\"1700003600000\",\"duration\":\"PT1H\",\"dtend\":\"1700007200000\","
-				+ "\"eventTimezone\":\"UTC\",\"minutes\":\"10\",\"method\":\"1\"}]}]}").toIntent();
-		service = Robolectric.buildService(SafeMobileService.class, importEvents).create().startCommand(0, 1);
-		assertTrue("two events and a reminder written", SignInFixture.waitFor(() -> count("events") == 2 && count("reminders") == 1));
-		assertEquals(1, count("calendars"));
-
-		// A new import replaces the events of the last one.
-		service.withIntent(new VmiIntent("{\"action\":\"com.pelsavio.vmi.action.IMPORT_CALENDAR\",\"extras\":[{\"calendarEvents\":["
-				+ "{\"title\":\"Retro\",\"dtstart\":\"1700010000000\",\"dtend\":\"1700011000000\",\"eventTimezone\":\"UTC\"}]}]}")
-				.toIntent()).startCommand(0, 2);
-		assertTrue("replaced", SignInFixture.waitFor(() -> count("events") == 1));
-		assertEquals(1, count("calendars"));
-
-		service.withIntent(new Intent("com.pelsavio.vmi.action.REMOVE_CALENDAR")).startCommand(0, 3);
-		assertTrue("events removed", SignInFixture.waitFor(() -> count("events") == 0 && count("calendars") == 0));
-	}
-
-	@Test
 	public void fpsWindowKeepsAtMost21SamplesThenStartsAgain() {
 		SafeMobileApplication a = SafeMobileApplication.getInstance();
 		for (int i = 1; i <= 21; i++)
@@ -195,14 +168,5 @@ public class FeedbackCalendarTest {
 			if (text.equals(item.msg))
 				return true;
 		return false;
-	}
-
-	private int count(String table) {
-		Cursor c = app.getContentResolver().query(Uri.parse("content://com.android.calendar/" + table), null, null, null, null);
-		try {
-			return c.getCount();
-		} finally {
-			c.close();
-		}
 	}
 }

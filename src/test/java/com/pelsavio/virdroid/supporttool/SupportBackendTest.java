@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -53,6 +55,15 @@ public class SupportBackendTest {
 		return forwarded;
 	}
 
+	/** A start from outside the app, as the support tool sends it: the manifest resolves it to the exported backend. */
+	private Intent fromOutside(String action) {
+		Intent intent = new Intent(action).setPackage(app.getPackageName());
+		ServiceInfo backend = app.getPackageManager().resolveService(intent, 0).serviceInfo;
+		assertEquals(BackendService.class.getName(), backend.name);
+		assertTrue(backend.exported);
+		return intent;
+	}
+
 	@After
 	public void tearDown() {
 		endLogcats();
@@ -68,16 +79,17 @@ public class SupportBackendTest {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
 		app.getSharedPreferences("log_collector", 0).edit().putInt("temp_amount", 3).commit();
 		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class,
-				new Intent("com.pelsavio.mobile.tool.STARTUP_TASK")).create().startCommand(0, 1);
+				fromOutside("com.pelsavio.mobile.tool.STARTUP_TASK")).create().startCommand(0, 1);
 		Log.i("J28", "TMMS kept line");
 		Log.i("J28", "other line");
 		long matching = readText(source).lines().filter(l -> l.toUpperCase().contains("TMMS")).count();
 		waitFor("the matches", () -> ShadowLog.getLogsForTag("LogCollector").stream()
 				.filter(l -> l.msg.equals("match filter")).count() >= matching);
 		waitFor("the dump", () -> new File(files(), "log/dump/sysinfo.ini").exists());
-		service.withIntent(new Intent("com.pelsavio.mobile.tool.STOP_TASK")).startCommand(0, 2);
+		service.withIntent(fromOutside("com.pelsavio.mobile.tool.STOP_TASK")).startCommand(0, 2);
 
-		try (ZipFile zip = new ZipFile(waitForZip("general"))) {
+		File saved = waitForZip("general");
+		try (ZipFile zip = new ZipFile(saved)) {
 			String collected = entry(zip, "collect/collect.log");
 			assertTrue(collected.contains("I/J28: TMMS kept line"));
 			assertFalse(collected.contains("other line"));
@@ -90,6 +102,34 @@ public class SupportBackendTest {
 					+ "Bluetooth=\\w+\r\nScreenBrightness=77\r\nScreenOffTimeout=30000\r\nGPS=\\w+\r\n"));
 		}
 		assertFalse(new File(files(), "log/collect/collect.log").exists());
+		// The manual stop sends the zip by mail and stops the backend.
+		waitFor("the mail", () -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		File attached = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertEquals(saved.getName(), attached.getName());
+		assertEquals(saved.length(), attached.length());
+		Intent[] stopped = new Intent[1];
+		waitFor("the stop", () -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+		assertEquals(BackendService.class.getName(), stopped[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void autoStopSavesTheCollectedLogsLocallyWithoutMail() throws Exception {
+		feedLogcat();
+		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class,
+				fromOutside("com.pelsavio.mobile.tool.AUTO_STARTUP_TASK")).create().startCommand(0, 1);
+		Log.i("J28", "TMMS automatic line");
+		waitFor("the match", () -> ShadowLog.getLogsForTag("LogCollector").stream().anyMatch(l -> l.msg.equals("match filter")));
+		service.withIntent(fromOutside("com.pelsavio.mobile.tool.AUTO_STOP_TASK")).startCommand(0, 2);
+
+		try (ZipFile zip = new ZipFile(waitForZip("general"))) {
+			assertTrue(entry(zip, "collect/collect.log").contains("I/J28: TMMS automatic line"));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

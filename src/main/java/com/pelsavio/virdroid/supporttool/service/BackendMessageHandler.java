@@ -75,14 +75,14 @@ extends Handler {
             if (service.taskRunner != null) {
                 // When saving locally, dumpHandler gets message 2 before the collector is stopped
                 // and saved.
-                if (service.config.isReady()) {
+                if (service.config.isEnabled()) {
                     service.dumpHandler.sendEmptyMessage(2);
                 }
                 
                 service.taskRunner.stopCollecting();
                 service.taskRunner.saveToLocal();
                 
-                if (!service.config.isReady()) {
+                if (!service.config.isEnabled()) {
                     Log.d(service.TAG, "Send log by mail app");
                     service.sendCollectedFiles();
                     
