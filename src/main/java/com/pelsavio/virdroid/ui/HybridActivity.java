@@ -13,7 +13,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.widget.Toast;
 
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.SafeMobileApplication;
@@ -334,7 +333,6 @@ public class HybridActivity extends NativeActivity {
     final void quitHybrid(int reason) {
         // VIME is hidden and the session disconnected before the activity finishes.
         hideVime();
-        Toast.makeText(this, reason, Toast.LENGTH_LONG).show();
 
         mUniaManager.disconnect();
 

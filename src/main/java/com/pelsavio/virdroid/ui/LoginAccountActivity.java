@@ -410,7 +410,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	}
 
 	private void notifyLoginSuccess() {
-		apiClient.setupPasswordLogin(serverAddress, username, password, loginListener);
+		apiClient.setupPasswordLogin(serverAddress, courtCode + username, password, loginListener);
 	}
 
 	public void afterTextChanged(Editable editable) {

@@ -15,10 +15,6 @@ public class InputEventForwarder implements InputEventHandler {
     public static final int SHIFT_MASK = 1;
     public static final int ALT_MASK = 2;
     public static final int CTRL_MASK = 4;
-    /**
-     * Meta has no bit of its own: the writer never sends it.
-     */
-    public static final int META_MASK = 0;
 
     static final int XK_BACKSPACE = 0xff08;
     static final int XK_TAB = 0xff09;
@@ -85,9 +81,6 @@ public class InputEventForwarder implements InputEventHandler {
         }
         if ((metaState & KeyEvent.META_CTRL_ON) != 0) {
             mask |= CTRL_MASK;
-        }
-        if ((metaState & KeyEvent.META_META_ON) != 0) {
-            mask |= META_MASK;
         }
         return mask;
     }

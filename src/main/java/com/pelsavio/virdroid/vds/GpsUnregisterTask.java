@@ -5,11 +5,12 @@ import android.location.LocationManager;
 
 class GpsUnregisterTask implements Runnable {
 	final GpsChannel owner;
+	// kept: ChannelManager.destroy clears owner.context before this runs
 	final Context context;
 
 	GpsUnregisterTask(GpsChannel owner) {
 		this.owner = owner;
-		this.context = owner.context; // kept: ChannelManager.destroy clears owner.context before this runs
+		this.context = owner.context;
 	}
 
 	@Override

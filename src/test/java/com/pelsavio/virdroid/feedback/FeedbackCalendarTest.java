@@ -111,6 +111,7 @@ public class FeedbackCalendarTest {
 		ShadowLog.clear();
 		service.startCommand(0, 1);
 		assertTrue("sent", SignInFixture.waitFor(() -> !ShadowFeedbackEngine.getSentBlobs().isEmpty()));
+		assertTrue("send logged", SignInFixture.waitFor(() -> logged("FeedbackTask", "Send feedback data:true")));
 
 		SmwFeedBackMessage m = (SmwFeedBackMessage) SmwFeedBackMessage.PARSER.parseFrom(ShadowFeedbackEngine.getSentBlobs().get(0));
 		assertEquals("5.1.0", m.getServerVersion());

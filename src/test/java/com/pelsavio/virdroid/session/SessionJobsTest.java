@@ -63,7 +63,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -328,7 +327,6 @@ public class SessionJobsTest {
 		events.clear();
 		engine.remoteDisconnect(5);
 		assertTrue(waitFor(() -> hybrid.isFinishing()));
-		assertEquals(app.getString(R.string.server_not_available), ShadowToast.getTextOfLatestToast());
 		assertEquals(PagedLauncher.class.getName(), shadowOf(hybrid).getNextStartedActivity().getComponent().getClassName());
 		// The quit's own disconnect finds the session ended and reports nothing more.
 		for (int i = 0; i < 3; i++) {

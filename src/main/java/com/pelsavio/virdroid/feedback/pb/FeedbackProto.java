@@ -579,6 +579,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearAppName() {
+                this.bitField0_ &= -2;
+                this.appName_ = FPS.getDefaultInstance().getAppName();
+                onChanged();
+                return this;
+            }
+
             private void ensureValueIsMutable() {
                 if ((this.bitField0_ & 2) != 2) {
                     this.value_ = new ArrayList(this.value_);
@@ -596,6 +603,13 @@ public final class FeedbackProto {
 
             public float getValue(int index) {
                 return ((Float) this.value_.get(index)).floatValue();
+            }
+
+            public Builder setValue(int index, float value) {
+                ensureValueIsMutable();
+                this.value_.set(index, Float.valueOf(value));
+                onChanged();
+                return this;
             }
 
             public Builder addValue(float value) {
@@ -1037,6 +1051,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearMax() {
+                this.bitField0_ &= -2;
+                this.max_ = 0;
+                onChanged();
+                return this;
+            }
+
             public boolean hasAverage() {
                 return (this.bitField0_ & 2) == 2;
             }
@@ -1048,6 +1069,13 @@ public final class FeedbackProto {
             public Builder setAverage(int value) {
                 this.bitField0_ |= 2;
                 this.average_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearAverage() {
+                this.bitField0_ &= -3;
+                this.average_ = 0;
                 onChanged();
                 return this;
             }
@@ -2333,6 +2361,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearProcessor() {
+                this.bitField0_ &= -2;
+                this.processor_ = SmwFeedBackMessage.getDefaultInstance().getProcessor();
+                onChanged();
+                return this;
+            }
+
             public boolean hasCpuCoreNumber() {
                 return (this.bitField0_ & 2) == 2;
             }
@@ -2344,6 +2379,13 @@ public final class FeedbackProto {
             public Builder setCpuCoreNumber(int value) {
                 this.bitField0_ |= 2;
                 this.cpuCoreNumber_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearCpuCoreNumber() {
+                this.bitField0_ &= -3;
+                this.cpuCoreNumber_ = 0;
                 onChanged();
                 return this;
             }
@@ -2382,6 +2424,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearCpuFrequency() {
+                this.bitField0_ &= -5;
+                this.cpuFrequency_ = SmwFeedBackMessage.getDefaultInstance().getCpuFrequency();
+                onChanged();
+                return this;
+            }
+
             public boolean hasMemory() {
                 return (this.bitField0_ & 8) == 8;
             }
@@ -2397,6 +2446,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearMemory() {
+                this.bitField0_ &= -9;
+                this.memory_ = 0L;
+                onChanged();
+                return this;
+            }
+
             public boolean hasStorage() {
                 return (this.bitField0_ & 16) == 16;
             }
@@ -2408,6 +2464,13 @@ public final class FeedbackProto {
             public Builder setStorage(long value) {
                 this.bitField0_ |= 16;
                 this.storage_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearStorage() {
+                this.bitField0_ &= -17;
+                this.storage_ = 0L;
                 onChanged();
                 return this;
             }
@@ -2436,6 +2499,23 @@ public final class FeedbackProto {
                 return (ByteString) ref;
             }
 
+            public Builder setGpu(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                this.bitField0_ |= 32;
+                this.gpu_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearGpu() {
+                this.bitField0_ &= -33;
+                this.gpu_ = SmwFeedBackMessage.getDefaultInstance().getGpu();
+                onChanged();
+                return this;
+            }
+
             public boolean hasGpsEnabled() {
                 return (this.bitField0_ & 64) == 64;
             }
@@ -2447,6 +2527,13 @@ public final class FeedbackProto {
             public Builder setGpsEnabled(boolean value) {
                 this.bitField0_ |= 64;
                 this.gpsEnabled_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearGpsEnabled() {
+                this.bitField0_ &= -65;
+                this.gpsEnabled_ = false;
                 onChanged();
                 return this;
             }
@@ -2485,6 +2572,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearModel() {
+                this.bitField0_ &= -129;
+                this.model_ = SmwFeedBackMessage.getDefaultInstance().getModel();
+                onChanged();
+                return this;
+            }
+
             public boolean hasNetworkType() {
                 return (this.bitField0_ & 256) == 256;
             }
@@ -2515,6 +2609,13 @@ public final class FeedbackProto {
                 }
                 this.bitField0_ |= 256;
                 this.networkType_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearNetworkType() {
+                this.bitField0_ &= -257;
+                this.networkType_ = SmwFeedBackMessage.getDefaultInstance().getNetworkType();
                 onChanged();
                 return this;
             }
@@ -2553,6 +2654,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearClientVersion() {
+                this.bitField0_ &= -513;
+                this.clientVersion_ = SmwFeedBackMessage.getDefaultInstance().getClientVersion();
+                onChanged();
+                return this;
+            }
+
             public boolean hasServerVersion() {
                 return (this.bitField0_ & 1024) == 1024;
             }
@@ -2587,6 +2695,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearServerVersion() {
+                this.bitField0_ &= -1025;
+                this.serverVersion_ = SmwFeedBackMessage.getDefaultInstance().getServerVersion();
+                onChanged();
+                return this;
+            }
+
             public boolean hasLoginProcessTime() {
                 return (this.bitField0_ & 2048) == 2048;
             }
@@ -2598,6 +2713,13 @@ public final class FeedbackProto {
             public Builder setLoginProcessTime(int value) {
                 this.bitField0_ |= 2048;
                 this.loginProcessTime_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearLoginProcessTime() {
+                this.bitField0_ &= -2049;
+                this.loginProcessTime_ = 0;
                 onChanged();
                 return this;
             }
@@ -2629,12 +2751,39 @@ public final class FeedbackProto {
                 return Collections.unmodifiableList(this.heartbeatInterval_);
             }
 
+            public Builder setHeartbeatInterval(int index, RTT value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                ensureHeartbeatIntervalIsMutable();
+                this.heartbeatInterval_.set(index, value);
+                onChanged();
+                return this;
+            }
+
+            public Builder addHeartbeatInterval(RTT value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                ensureHeartbeatIntervalIsMutable();
+                this.heartbeatInterval_.add(value);
+                onChanged();
+                return this;
+            }
+
             /**
              * Builds the entry at once, so build() on it checks its required fields here.
              */
             public Builder addHeartbeatInterval(RTT.Builder builderForValue) {
                 ensureHeartbeatIntervalIsMutable();
                 this.heartbeatInterval_.add(builderForValue.build());
+                onChanged();
+                return this;
+            }
+
+            public Builder clearHeartbeatInterval() {
+                this.heartbeatInterval_ = Collections.emptyList();
+                this.bitField0_ &= -4097;
                 onChanged();
                 return this;
             }
@@ -2666,12 +2815,29 @@ public final class FeedbackProto {
                 return Collections.unmodifiableList(this.fps_);
             }
 
+            public Builder setFps(int index, FPS value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                ensureFpsIsMutable();
+                this.fps_.set(index, value);
+                onChanged();
+                return this;
+            }
+
             public Builder addFps(FPS value) {
                 if (value == null) {
                     throw new NullPointerException();
                 }
                 ensureFpsIsMutable();
                 this.fps_.add(value);
+                onChanged();
+                return this;
+            }
+
+            public Builder clearFps() {
+                this.fps_ = Collections.emptyList();
+                this.bitField0_ &= -8193;
                 onChanged();
                 return this;
             }
@@ -2691,6 +2857,13 @@ public final class FeedbackProto {
                 return this;
             }
 
+            public Builder clearEncodeTime() {
+                this.bitField0_ &= -16385;
+                this.encodeTime_ = 0;
+                onChanged();
+                return this;
+            }
+
             public boolean hasDecodeTime() {
                 return (this.bitField0_ & 32768) == 32768;
             }
@@ -2702,6 +2875,13 @@ public final class FeedbackProto {
             public Builder setDecodeTime(int value) {
                 this.bitField0_ |= 32768;
                 this.decodeTime_ = value;
+                onChanged();
+                return this;
+            }
+
+            public Builder clearDecodeTime() {
+                this.bitField0_ &= -32769;
+                this.decodeTime_ = 0;
                 onChanged();
                 return this;
             }
