@@ -139,7 +139,10 @@ public class SignInJobsTest {
 
 	@Test
 	public void j5ChangePasswordRefusesBadInputChangesItAtTheGatewayAndSignsIn() throws Exception {
-		try (SignInFixture f = SignInFixture.start(SignInFixture.settings())) {
+		// Single-app mode with a court: the court code prefixes the name throughout.
+		String courtUser = "c1-" + SignInFixture.USER;
+		try (SignInFixture f = SignInFixture.start(SignInFixture.settings().account(courtUser, SignInFixture.PASSWORD)
+				.config("single_app", 1).config("package", "com.example.mail").config("codelist", "Court one:c1-"))) {
 			f.enterServer(f.gateway.address());
 			LoginAccountActivity account = Robolectric.buildActivity(LoginAccountActivity.class, f.serverNext).setup().get();
 			((TextView) account.findViewById(R.id.username_edit_text)).setText(SignInFixture.USER);
@@ -156,7 +159,7 @@ public class SignInJobsTest {
 			change(cp, SignInFixture.PASSWORD, "N3w-secret", "N3w-secret");
 			assertTrue(SignInFixture.waitFor(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog)));
 			SignInFixture.click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
-			assertEquals("N3w-secret", f.gateway.account(SignInFixture.USER).password);
+			assertEquals("N3w-secret", f.gateway.account(courtUser).password);
 			assertEquals("N3w-secret", shadowOf(cp).getResultIntent().getStringExtra("password"));
 			assertTrue(cp.isFinishing());
 
@@ -164,7 +167,7 @@ public class SignInJobsTest {
 			shadowOf(account).receiveResult(form, Activity.RESULT_OK, shadowOf(cp).getResultIntent());
 			assertTrue(SignInFixture.waitFor(account::isFinishing));
 			assertEquals(PagedLauncher.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
-			assertEquals(SignInFixture.USER, prefs().getString("pref_username", null));
+			assertEquals(courtUser, prefs().getString("pref_username", null));
 		}
 	}
 
