@@ -99,7 +99,7 @@ public class CaDownloadTask extends AsyncTask<String, Void, String> {
             Log.d("LoginManager", certPath + " already exist, stop downloading task.");
             return certPath;
         }
-        HttpClientHolder clientHolder = new HttpClientHolder();
+        HttpClientHolder clientHolder = new HttpClientHolder(true);
         HttpGet httpget = new HttpGet(certUrl);
 
         try {

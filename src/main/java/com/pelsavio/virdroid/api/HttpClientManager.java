@@ -29,6 +29,7 @@ import org.apache.http.protocol.HttpContext;
 import org.apache.http.protocol.SyncBasicHttpContext;
 import org.json.JSONObject;
 
+import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.net.TrustAllSocketFactory;
 
 public class HttpClientManager
@@ -56,8 +57,9 @@ public class HttpClientManager
         {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
+            TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
             SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");
@@ -68,6 +70,8 @@ public class HttpClientManager
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             registry.register(new Scheme("https", sf, 443));
             ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(params, registry);
+            if(httpClient != null)
+                httpClient.getConnectionManager().shutdown();
             httpClient = new DefaultHttpClient(ccm, params);
             setNtlmCredentials(ntlmEnabled, ntlmAccount, ntlmPassword);
         }
@@ -83,8 +87,9 @@ public class HttpClientManager
         {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
+            TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
             SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");
@@ -95,6 +100,8 @@ public class HttpClientManager
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             registry.register(new Scheme("https", sf, 443));
             ThreadSafeClientConnManager ccm = new ThreadSafeClientConnManager(params, registry);
+            if(httpClient != null)
+                httpClient.getConnectionManager().shutdown();
             httpClient = new DefaultHttpClient(ccm, params);
             setNtlmCredentials(ntlmEnabled, ntlmAccount, ntlmPassword);
         }

@@ -3,6 +3,8 @@ package com.pelsavio.virdroid.net;
 import java.io.IOException;
 import java.security.KeyStore;
 
+import com.pelsavio.virdroid.SafeMobileApplication;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -17,20 +19,27 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * An HTTP client of its own for single downloads (the server's CA, the product APK, images). It
- * fetches the server's CA before anything trusts it, so it accepts the server's certificate on its
- * own: TLS goes through TrustAllSocketFactory, and any host name is allowed.
+ * An HTTP client of its own for single downloads (the server's CA, the product APK, images). The
+ * server must present a certificate that the saved CA vouches for, under its host name; only the
+ * request that fetches the CA, which nothing can check yet, accepts the server's certificate on its own.
  */
 public class HttpClientHolder {
 
     private final DefaultHttpClient httpClient;
 
     public HttpClientHolder() {
+        this(false);
+    }
+
+    public HttpClientHolder(boolean fetchingCa) {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            if (SafeMobileApplication.remoteApi != null)
+                TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
+            SSLSocketFactory sf = new TrustAllSocketFactory(fetchingCa ? null : trustStore);
+            if (fetchingCa)
+                sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
             HttpProtocolParams.setContentCharset(params, "UTF-8");

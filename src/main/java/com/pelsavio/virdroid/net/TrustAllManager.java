@@ -1,14 +1,30 @@
 package com.pelsavio.virdroid.net;
 
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class TrustAllManager implements X509TrustManager{
     final TrustAllSocketFactory factory;
 
-    TrustAllManager(TrustAllSocketFactory factory) {
+    // The server's certificate chain is checked against the trust store the factory is given; with
+    // none, the server's CA is being fetched and nothing can check the server yet
+    private final X509TrustManager trusted;
+
+    TrustAllManager(TrustAllSocketFactory factory, KeyStore truststore) throws NoSuchAlgorithmException, KeyStoreException {
         this.factory = factory;
+        if (truststore == null) {
+            trusted = null;
+            return;
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(truststore);
+        trusted = (X509TrustManager) tmf.getTrustManagers()[0];
     }
 
     @Override
@@ -16,7 +32,9 @@ class TrustAllManager implements X509TrustManager{
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        if (trusted != null)
+            trusted.checkServerTrusted(chain, authType);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class HttpDownloader {
     private static final String TAG = "HttpDownloader";
 
     /**
-     * The body of a GET of url (the server's own certificate accepted, as HttpClientHolder does),
+     * The body of a GET of url (the server's certificate checked against the saved CA, as HttpClientHolder does),
      * or null when the request fails or the reply is not 200.
      */
     public static InputStream openStream(String url) {

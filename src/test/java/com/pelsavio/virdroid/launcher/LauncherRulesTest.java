@@ -21,11 +21,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsavio.virdroid.R;
+import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.SignInFixture;
+import com.pelsavio.virdroid.api.GatewayConfig;
+import com.pelsavio.virdroid.api.ServerConfig;
 import com.pelsavio.virdroid.image.ImageLoader;
 import com.pelsavio.virdroid.image.ImageRequestBuilder;
 import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +88,10 @@ public class LauncherRulesTest extends LauncherTestBase {
 	@Test
 	public void iconsAreDownloadedOnceThenServedFromMemoryAndAfterARestartFromDisk() throws Exception {
 		try (StandInGateway gateway = StandInGateway.start(0, new StandInGateway.Settings())) {
+			// As after the server step: the gateway's CA is saved, and downloads trust it.
+			ServerConfig.setCaDir(app.getFilesDir() + File.separator);
+			SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(gateway.address());
+			Files.write(new File(app.getFilesDir(), "gatewayca.pem").toPath(), gateway.caPem().getBytes("US-ASCII"));
 			String url = gateway.root() + "/icons/com.example.mail.png";
 			ImageView first = new ImageView(app), second = new ImageView(app), afterRestart = new ImageView(app);
 			ImageLoader.getInstance(app).loadImage(new ImageRequestBuilder().setUrl(url).setDirectory("com.example.mail").setImageView(first).build());

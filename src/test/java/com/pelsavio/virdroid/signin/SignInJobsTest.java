@@ -89,6 +89,19 @@ public class SignInJobsTest {
 			assertEquals(f.gateway.address(), next.getStringExtra("server"));
 			assertEquals(1, f.gateway.count(StandInGateway.CA_PATH));
 			assertEquals(1, f.gateway.count("cfg"));
+
+			// After a restart, a saved CA that does not vouch for the server's certificate: the untrusted
+			// server dialog; OK fetches the server's CA again and goes on.
+			try (StandInGateway other = StandInGateway.start(0, SignInFixture.settings())) {
+				Files.write(new File(app.getFilesDir(), "gatewayca.pem").toPath(), other.caPem().getBytes("US-ASCII"));
+			}
+			SignInFixture.freshProcess();
+			assertEquals(null, f.enterServer(f.gateway.address()));
+			assertEquals(1, f.gateway.count("cfg"));
+			assertEquals(app.getString(R.string.unauthorized_server_message), shadowOf(latestDialog()).getMessage().toString());
+			SignInFixture.click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+			assertTrue(SignInFixture.waitFor(() -> shadowOf(f.serverScreen.get()).peekNextStartedActivity() != null));
+			assertEquals(2, f.gateway.count(StandInGateway.CA_PATH));
 		}
 	}
 

@@ -15,6 +15,8 @@ import com.pelsavio.virdroid.SignInFixture;
 import com.pelsavio.virdroid.util.CommonUtils;
 import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,8 @@ public class SignInRulesTest {
 	public void everyEncryptionModeSignsInWithTheTypedAccount() throws Exception {
 		for (int mode : new int[] { 0, 2, 3 }) {
 			StandInGateway.Settings s = new StandInGateway.Settings().encryption(mode).account("CORP\\bob", "Pa55word");
+			// Each mode's gateway is a new server with a certificate of its own: no CA of it is saved yet.
+			new File(app.getFilesDir(), "gatewayca.pem").delete();
 			try (SignInFixture f = SignInFixture.signIn(s, "CORP\\bob", "Pa55word")) {
 				assertEquals("mode " + mode, 1, f.gateway.sessions().size());
 				assertNotNull("mode " + mode, f.startedService.getStringExtra("toke"));
