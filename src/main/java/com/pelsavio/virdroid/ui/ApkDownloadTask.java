@@ -92,8 +92,10 @@ class ApkDownloadTask extends AsyncTask {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			str = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			str = null;
 		} finally {
 			if (paramInputStream != null) {
 				try {
@@ -159,7 +161,7 @@ class ApkDownloadTask extends AsyncTask {
 			new Intent();
 			Intent safeMobileIntent = new Intent("android.intent.action.VIEW");
 			safeMobileIntent.setFlags(67108864);
-			safeMobileIntent.setFlags(268435456);
+			safeMobileIntent.addFlags(268435456);
 			safeMobileIntent.setDataAndType(Uri.fromFile(safeMobileFile),
 					"application/vnd.android.package-archive");
 			this.activity.startActivity(safeMobileIntent);

@@ -12,9 +12,9 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         if (z) {
-            // Checked uses 128. Unchecked uses 129 (TYPE_CLASS_TEXT |
-            // TYPE_TEXT_VARIATION_PASSWORD, masked entry).
-            this.activity.passwordField.setInputType(128);
+            // Checked uses 145 (TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, plain entry).
+            // Unchecked uses 129 (TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, masked entry).
+            this.activity.passwordField.setInputType(145);
         } else {
             this.activity.passwordField.setInputType(129);
         }

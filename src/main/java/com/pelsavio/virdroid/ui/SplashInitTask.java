@@ -2,6 +2,10 @@ package com.pelsavio.virdroid.ui;
 
 import android.os.AsyncTask;
 
+import com.pelsavio.virdroid.util.DeviceInfo;
+
+import java.io.File;
+
 class SplashInitTask extends AsyncTask
 {
   SplashInitTask(SplashScreenActivity paramSplashScreenActivity)
@@ -11,7 +15,9 @@ class SplashInitTask extends AsyncTask
   
   protected Void initInBackground(Void... paramVarArgs)
   {
-    this.activity.copyFontAssets();
+    // A partial copy leaves no folder, so the next start copies the fonts again.
+    if (!this.activity.copyFontAssets())
+      DeviceInfo.deleteRecursively(new File(this.activity.getFilesDir(), "csrfonts"));
     this.activity.continueStartup();
     return null;
   }

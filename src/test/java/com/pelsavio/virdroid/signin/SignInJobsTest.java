@@ -47,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** One test per job J1-J7 (shared/JOBS.md), each through the app's own screens against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,13 @@ public class SignInJobsTest {
 			assertEquals(app.getString(R.string.update_needed), shadowOf(dialog).getMessage().toString());
 			SignInFixture.click(dialog, DialogInterface.BUTTON_POSITIVE);
 			Intent update = shadowOf(f.serverScreen.get()).getNextStartedActivity();
+			// A download the connection drops partway is an error, not a package for the installer.
+			s.apkSent = s.apk.length / 2;
+			UpdateProductActivity cut = Robolectric.buildActivity(UpdateProductActivity.class, update).setup().get();
+			assertTrue(SignInFixture.waitFor(cut::isFinishing));
+			assertEquals(null, shadowOf(cut).getNextStartedActivity());
+			assertEquals(app.getString(R.string.download_product_error), ShadowToast.getTextOfLatestToast());
+			s.apkSent = -1;
 			UpdateProductActivity u = Robolectric.buildActivity(UpdateProductActivity.class, update).setup().get();
 			assertTrue(SignInFixture.waitFor(() -> shadowOf(u).peekNextStartedActivity() != null));
 			Intent installer = shadowOf(u).getNextStartedActivity();
