@@ -174,8 +174,9 @@ public class ConfirmLockPattern extends BaseSherlockActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the wrong-attempt count is saved; a running lockout is restored from LockPatternUtils in
-		// onResume.
+		super.onSaveInstanceState(outState);
+		// Besides the views' state only the wrong-attempt count is saved; a running lockout is
+		// restored from LockPatternUtils in onResume.
 		outState.putInt("num_wrong_attempts",
 				numWrongAttempts);
 	}

@@ -206,9 +206,8 @@ public class LockPatternUtils {
 		try {
 			raf = new RandomAccessFile(passwordKeyPath, "rw");
 			// Write the hash to file, clear it if password is null
-			if (password == null)
-				raf.setLength(0);
-			else
+			raf.setLength(0);
+			if (password != null)
 				raf.write(hash, 0, hash.length);
 			raf.close();
 			if (password != null) {
@@ -311,9 +310,8 @@ public class LockPatternUtils {
 		try {
 			raf = new RandomAccessFile(passwordKeyPath, "rw");
 			// Write the unhashed password to file, clear it if password is null
-			if (password == null)
-				raf.setLength(0);
-			else {
+			raf.setLength(0);
+			if (password != null) {
 				byte[] bytes = password.getBytes();
 				raf.write(bytes, 0, bytes.length);
 			}

@@ -239,6 +239,7 @@ public class PasswordUnlockActivity extends BaseSherlockActivity
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("num_wrong_attempts",
                 failedAttempts);
     }

@@ -235,6 +235,7 @@ public class PatternUnlockActivity extends BaseSherlockActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("num_wrong_attempts",
                 failedAttempts);
     }

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.SignInFixture;
@@ -64,6 +65,8 @@ public class LockScreenRulesTest {
 		assertFalse(u.checkPassword("abc2"));
 		assertTrue(u.isComplexPasswordType());
 		assertTrue(u.isPasswordChallengeNeeded());
+		u.saveUnhashedPassword("1A2B3C", DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
+		assertEquals("a shorter value leaves no old bytes", "1A2B3C", new String(Files.readAllBytes(new File(dir + "password.key").toPath())));
 
 		u.clearLock();
 		assertFalse(u.isPasswordChallengeNeeded());
@@ -119,6 +122,10 @@ public class LockScreenRulesTest {
 		draw(a, 6, 7, 8, 5);
 		assertEquals(app.getString(R.string.lockpattern_pattern_confirmed_header), text(a, R.id.headerText));
 		assertTrue(a.findViewById(R.id.footerRightButton).isEnabled());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		a.dispatchKeyEvent(back);
+		a.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+		assertTrue("Back leaves the screen", a.isFinishing());
 	}
 
 	@Test
