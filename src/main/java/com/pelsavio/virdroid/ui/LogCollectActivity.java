@@ -328,9 +328,9 @@ public class LogCollectActivity extends BaseActivity {
     public void writeTextFile(String path, String name, String payload) {
         try {
             File tmpFile = new File(path, name);
-            FileOutputStream fos = new FileOutputStream(tmpFile);
-            fos.write(payload.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
+                fos.write(payload.getBytes());
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

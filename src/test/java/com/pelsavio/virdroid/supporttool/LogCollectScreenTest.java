@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +102,18 @@ public class LogCollectScreenTest {
 			assertTrue(new String(zip.getInputStream(zip.getEntry("install_app_log.txt")).readAllBytes())
 					.contains(a.getPackageName()));
 		}
+	}
+
+	@Test
+	public void aReusedRowShowsTheItemOfItsNewPosition() throws Exception {
+		feedLogcat();
+		LogCollectActivity a = openFromServerScreen();
+		setRow(a, R.string.Running_applications_list, false);
+		ListView list = a.findViewById(R.id.logList);
+
+		View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals(a.getString(R.string.Running_applications_list), row.<TextView>findViewById(R.id.text).getText().toString());
+		assertFalse(row.<CheckBox>findViewById(R.id.checkItem).isChecked());
 	}
 
 	@Test

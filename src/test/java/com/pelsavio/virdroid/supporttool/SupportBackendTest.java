@@ -133,6 +133,21 @@ public class SupportBackendTest {
 	}
 
 	@Test
+	public void stopWithNoZipToMailStillStopsTheBackend() throws Exception {
+		feedLogcat();
+		ShadowLog.stream = null; // no line reaches logcat, so nothing is saved or zipped
+		new File(files(), "zip").mkdirs();
+		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class,
+				fromOutside("com.pelsavio.mobile.tool.STARTUP_TASK")).create().startCommand(0, 1);
+		service.withIntent(fromOutside("com.pelsavio.mobile.tool.STOP_TASK")).startCommand(0, 2);
+
+		Intent[] stopped = new Intent[1];
+		waitFor("the stop", () -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+		assertEquals(BackendService.class.getName(), stopped[0].getComponent().getClassName());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void tmmsTaskThroughTheReceiverCapturesLogcatAndStopArchivesIt() throws Exception {
 		feedLogcat();
 		Intent start = broadcast(new Intent("com.pelsavio.tmmssuite.supporttool.TMMS_LOG_COLLECT_TASK")

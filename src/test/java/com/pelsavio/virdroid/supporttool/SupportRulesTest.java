@@ -4,6 +4,7 @@ import static com.pelsavio.virdroid.supporttool.SupportFixture.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,8 @@ import com.pelsavio.virdroid.supporttool.service.BackendService;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -34,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the support jobs rest on: log filter and collect size limit, capture size limit, zip, trim order. */
+/** The rules the support jobs rest on: log filter and collect size limit, capture size limit, zip, trim order, shell runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRulesTest {
 	private static final String STOP = "com.pelsavio.tmmssuite.supporttool.STOP_LOG_COLLECT_TASK";
@@ -117,6 +120,20 @@ public class SupportRulesTest {
 			assertEquals("first", entry(zip, "one.txt"));
 			assertArrayEquals(big, zip.getInputStream(zip.getEntry("big.bin")).readAllBytes());
 		}
+	}
+
+	@Test(timeout = TIMEOUT_MS)
+	public void shellCommandWithOutputPastThePipeBufferEndsWithAllOfIt() throws Exception {
+		Class<?> runner = Class.forName("com.pelsavio.virdroid.supporttool.logcollect.util.CommandRunner");
+		Constructor<?> create = runner.getDeclaredConstructor();
+		create.setAccessible(true);
+		Method execute = runner.getMethod("execute", String.class, String.class);
+		execute.setAccessible(true);
+		String result = execute.invoke(create.newInstance(), "sh", "sh -c 'seq 30000; seq 20000 >&2'").toString();
+
+		assertTrue(result.startsWith("result code(0) -- 1\n2\n"));
+		assertTrue(result.contains("\n29999\n30000 ; 1\n2\n"));
+		assertTrue(result.endsWith("\n19999\n20000"));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class LogCollector {
 
     private Context context;
     private boolean autoSave = false;
-    private boolean running = false;
+    private volatile boolean running = false;
     private Process p;
     private int limitSize;
     private String filter;

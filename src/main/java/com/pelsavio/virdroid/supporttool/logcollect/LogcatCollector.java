@@ -235,7 +235,7 @@ public class LogcatCollector extends BaseLogCollector {
 	/**
 	 * Read by LogSizeChecker's loop. Clearing it ends that thread within about five seconds.
 	 */
-	boolean collecting = true;
+	volatile boolean collecting = true;
 	
 	/**
 	 * Clearing collecting also ends the size checker's loop.

@@ -272,6 +272,7 @@ public class LogCollector {
 				ensureLogDirs();
 				f = new File(getStorageRoot()+collectDir+"collect.log");
 			} else {
+				new File(getStorageRoot()+crashDir).mkdirs();
 				f = new File(getStorageRoot()+crashDir+"crash.log");
 			}
 			
@@ -296,6 +297,7 @@ public class LogCollector {
 							out = new FileOutputStream(new File(supportToolsDir+collectDir + "collect.log"));
 							copyStream(fis, out);
 						}else{
+							new File(supportToolsDir+crashDir).mkdirs();
 							fis = new FileInputStream(f);
 							out = new FileOutputStream(new File(supportToolsDir+crashDir+"crash.log"));
 							copyStream(fis, out);

@@ -355,6 +355,7 @@ public class BackendService extends Service {
     @Override
     public void onDestroy() {
 	super.onDestroy();
+	this.stopThreads();
     }
 	
 	@Override

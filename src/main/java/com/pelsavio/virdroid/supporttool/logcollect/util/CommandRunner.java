@@ -1,9 +1,13 @@
 package com.pelsavio.virdroid.supporttool.logcollect.util;
 
+import android.text.TextUtils;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 class CommandRunner {
     private String readStream(InputStream is) throws IOException {
@@ -11,10 +15,11 @@ class CommandRunner {
         DataInputStream dis = null;
         try {
             dis = new DataInputStream(is);
-            if (dis.available() > 0) {
-                StringBuilder linebuf = new StringBuilder(dis.readLine());
-                while (dis.available() > 0) {
-                    linebuf.append("\n").append(dis.readLine());
+            String line = dis.readLine();
+            if (line != null) {
+                StringBuilder linebuf = new StringBuilder(line);
+                while ((line = dis.readLine()) != null) {
+                    linebuf.append("\n").append(line);
                 }
                 output = linebuf.toString();
             }
@@ -43,9 +48,15 @@ class CommandRunner {
             os = new DataOutputStream(process.getOutputStream());
             os.writeBytes("exec " + params + "\n");
             os.flush();
-            int exitValue = process.waitFor();
+            // stderr is drained on its own thread while stdout is read here, so the child never
+            // blocks on a full pipe before it exits.
+            List<String> errorLines = new ArrayList<String>();
+            StreamGobbler errorGobbler = new StreamGobbler(this, process.getErrorStream(), errorLines);
+            errorGobbler.start();
             String infoMsg = readStream(process.getInputStream());
-            String errorMsg = readStream(process.getErrorStream());
+            int exitValue = process.waitFor();
+            errorGobbler.join();
+            String errorMsg = errorLines.isEmpty() ? null : TextUtils.join("\n", errorLines);
             return new ExecResult(infoMsg, errorMsg, exitValue);
         } finally {
             try {

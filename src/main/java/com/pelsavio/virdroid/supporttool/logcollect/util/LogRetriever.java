@@ -280,11 +280,11 @@ public class LogRetriever {
 		try {
 			outputFile.createNewFile();
 			ZipUtils.zipFiles(sourceFiles, outputFile);
+			// Uploaded APKs are removed only once the zip holding them is written.
+			clearUploadedApks();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
-		// This runs even when zipping threw IOException, so uploaded APKs are removed either way.
-		clearUploadedApks();
 	}
 
 	/**

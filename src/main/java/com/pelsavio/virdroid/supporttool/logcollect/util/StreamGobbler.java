@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Reads a process stream to its end on its own thread, keeping the lines when given a list. Used by
- * SysLogCollectService and LogcatCollector, so the owner is either.
+ * SysLogCollectService, LogcatCollector and CommandRunner, so the owner is any of them.
  */
 public class StreamGobbler extends Thread {
     final Object service;

@@ -27,6 +27,7 @@ public class ZipUtils {
 				FileInputStream fin = new FileInputStream(file);
 				// Read the data into the buffer
 				fin.read(buffer);
+				fin.close();
 
 				ZipEntry entry = new ZipEntry(fileName);
 
@@ -37,6 +38,7 @@ public class ZipUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			out.close();
 		}
