@@ -380,5 +380,10 @@ public class VmiIntent implements Parcelable
         {
             s.writeBundle(this.extras);
         }
+        else
+        {
+            // readFromParcel always reads a bundle; a null one reads back as null.
+            s.writeBundle(null);
+        }
     }
 }

@@ -105,8 +105,8 @@ public class CalendarWriter implements Runnable {
 			  Log.d(TAG, "Create safe mobile calendar.");
 		  }
 		  
-		  try {    	  
 		    	for(Object entity : events) {
+		    	  try {
 		    		ContentValues eventEntity = (ContentValues)entity;
 		    		Log.d(TAG, "Inserting event:"+eventEntity);
 		    		//Insert calendar event
@@ -135,10 +135,10 @@ public class CalendarWriter implements Runnable {
 		    			reminderValue.put(Reminders.METHOD, method);
 		    			context.getContentResolver().insert(Reminders.CONTENT_URI, reminderValue);
 		    		}
-		    	}  				
-		    } catch (Exception unexpected) {
-		      Log.e(TAG, "Failed to insert calendar event.", unexpected);
-		    } 
+		    	  } catch (Exception unexpected) {
+		    	    Log.e(TAG, "Failed to insert calendar event.", unexpected);
+		    	  }
+		    	}
       
 	  }
 	}

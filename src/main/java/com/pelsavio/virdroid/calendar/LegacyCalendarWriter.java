@@ -60,7 +60,7 @@ public class LegacyCalendarWriter implements Runnable {
   
   /**
    * Create the calendar of this app
-   * @return the calendar Id of calendar created
+   * @return the calendar Id of calendar created, or -1 if the provider refused it
    */
   private int createCalendar() {  		
     ContentValues value = new ContentValues();
@@ -80,7 +80,7 @@ public class LegacyCalendarWriter implements Runnable {
     value.put("hidden", 0);
     Uri uri= context.getContentResolver().insert(CALENDARS_URI, value);
     Log.d(TAG, "Insert calendar result uri:"+uri);
-    return Integer.parseInt(uri.getLastPathSegment());
+    return uri == null ? -1 : Integer.parseInt(uri.getLastPathSegment());
   }
 
   @Override
@@ -94,8 +94,8 @@ public class LegacyCalendarWriter implements Runnable {
     		createCalendar();
     	}
     	
-      try {    	  
 	    	for(Object entity : events) {
+	    	  try {
 	    		ContentValues contentValues = (ContentValues)entity;
 	    		Log.d(TAG, "Inserting event:"+contentValues);
 	    		//Insert calendar event
@@ -125,10 +125,10 @@ public class LegacyCalendarWriter implements Runnable {
 	    		}
 	    		
 	    		
-	    	}  				
-      } catch (Exception unexpected) {
-        Log.e(TAG, "Failed to insert calendar event.", unexpected);
-      } 
+	    	  } catch (Exception unexpected) {
+	    	    Log.e(TAG, "Failed to insert calendar event.", unexpected);
+	    	  }
+	    	}
       
     }
   }

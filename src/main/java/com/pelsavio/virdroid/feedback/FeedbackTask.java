@@ -69,12 +69,15 @@ public class FeedbackTask implements Runnable {
         // Without the application instance, FPS is left out and the collected samples are kept for
         // a later report.
         if(SafeMobileApplication.getInstance() != null){
-            for (String key : (Set<String>) SafeMobileApplication.getInstance().getFpsSnapshot().keySet()) {
-                FPS.Builder fpsBuilder = (FPS.Builder) SafeMobileApplication.getInstance().getFpsSnapshot().get(key);
-                Log.d("FeedbackTask","Add package name:" + fpsBuilder.getAppName() + " fps count:" + fpsBuilder.getValueCount());
-                builder.addFps(fpsBuilder.build());
+            // Held against addFpsSample, so no sample lands between the snapshot and the clear.
+            synchronized (SafeMobileApplication.getInstance()) {
+                for (String key : (Set<String>) SafeMobileApplication.getInstance().getFpsSnapshot().keySet()) {
+                    FPS.Builder fpsBuilder = (FPS.Builder) SafeMobileApplication.getInstance().getFpsSnapshot().get(key);
+                    Log.d("FeedbackTask","Add package name:" + fpsBuilder.getAppName() + " fps count:" + fpsBuilder.getValueCount());
+                    builder.addFps(fpsBuilder.build());
+                }
+                SafeMobileApplication.getInstance().clearFpsSamples();
             }
-            SafeMobileApplication.getInstance().clearFpsSamples();
         }
 
         return builder.build();

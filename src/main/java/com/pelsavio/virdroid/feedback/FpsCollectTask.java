@@ -16,7 +16,7 @@ import com.pelsavio.virdroid.service.UniaManager;
 public class FpsCollectTask implements Runnable {
 
     private UniaManager uniaManager;
-    private boolean running = true;
+    private volatile boolean running = true;
     private SharedPreferences prefs;
 
     public FpsCollectTask(Context context) {

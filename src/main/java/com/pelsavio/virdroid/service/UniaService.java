@@ -42,8 +42,8 @@ public class UniaService extends Service {
      */
     static long connectStartTime = 0;
     static long connectDuration = 0;
-    static boolean connected = false;
-    static boolean connecting = false;
+    static volatile boolean connected = false;
+    static volatile boolean connecting = false;
     static boolean disconnectRequested = false;
 
     /**
@@ -245,6 +245,7 @@ public class UniaService extends Service {
             engine.deinit();
             engine = null;
         }
+        handler.getLooper().quit();
         super.onDestroy();
         connected = false;
         connecting = false;

@@ -43,6 +43,7 @@ public class ImageUploadTask extends AsyncTask
           localByteArrayOutputStream1.write(arrayOfByte, 0, j);
         }
         fromFile = true;
+        localFileInputStream.close();
       }
       catch (Exception localException1)
       {

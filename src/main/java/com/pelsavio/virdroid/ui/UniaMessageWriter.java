@@ -99,12 +99,12 @@ public class UniaMessageWriter implements RemoteInputListener {
 		if(text == null || text.isEmpty()) {
 			return;
 		}
-		// Layout: tag, zero, text.length() as 16 bits, the 32-bit textLength, then the text bytes.
-		// Null or empty text sends nothing.
+		// Layout: tag, zero, the text's byte count as 16 bits, the 32-bit textLength, then the text
+		// bytes. Null or empty text sends nothing.
 		ByteBuffer bb = ByteBuffer.allocate(8 + text.getBytes().length);
 		bb.put((byte) -56);
 		bb.put((byte)0);
-		bb.putShort((short)text.length());
+		bb.putShort((short)text.getBytes().length);
 		bb.putInt(textLength);
 		bb.put(text.getBytes());
 		service.sendData(bb.array(), bb.position());
@@ -168,8 +168,8 @@ public class UniaMessageWriter implements RemoteInputListener {
 			return;
 		}
 		ByteBuffer bb;
-		// The layout depends on the platform level. Up to 15 it uses a 1-byte length in a 72-byte
-		// buffer. Up to 20 it uses a 32-bit length. Later levels use sendCommand, which writes the
+		// The layout depends on the platform level. Up to 15 it uses a 1-byte length, so at most 127
+		// bytes. Up to 20 it uses a 32-bit length. Later levels use sendCommand, which writes the
 		// same layout as the 20 branch.
 		if (SafeMobileApplication.androidVersion <= 15) {
 			String content = cmd + ":" + arg;
@@ -178,7 +178,7 @@ public class UniaMessageWriter implements RemoteInputListener {
 				Log.e(tag, "writeSettingsMessage exceeds max length");
 				return;
 			}
-			byte[] buffer = new byte[72];
+			byte[] buffer = new byte[2 + len];
 			bb = ByteBuffer.wrap(buffer);
 			bb.put((byte) -53);
 			bb.put((byte) len);

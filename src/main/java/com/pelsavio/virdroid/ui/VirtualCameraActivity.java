@@ -88,8 +88,8 @@ public class VirtualCameraActivity extends BaseActivity {
                     projection, null, null, MediaStore.Images.Media._ID + " DESC");
             if (cursor.moveToFirst()) {
                 id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,8 @@ import android.util.Log;
 import com.pelsavio.virdroid.ui.HybridActivity;
 
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class GpsChannel extends BaseChannel {
 	int channel = -1;
@@ -47,7 +49,7 @@ public class GpsChannel extends BaseChannel {
 		double longitude = loc.getLongitude();
 		double latitude = loc.getLatitude();
 
-		Calendar now = Calendar.getInstance();
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		double absValue = Math.abs(longitude);
 		int iLongitude = (int) Math.floor(absValue);
 		char lonDirection = longitude < 0 ? 'W' : 'E';
@@ -58,7 +60,7 @@ public class GpsChannel extends BaseChannel {
 		double fLatitude = (absValue - Math.floor(absValue)) * 60;
 
 		return String
-				.format("$GPGGA,%1$02d%2$02d%3$02d.%4$03d,%5$03d%6$09.6f,%7$c,%8$03d%9$09.6f,%10$c,1,10,0.0,0.0,0,0.0,0,0.0,0000\r\n",
+				.format(Locale.US, "$GPGGA,%1$02d%2$02d%3$02d.%4$03d,%5$02d%6$09.6f,%7$c,%8$03d%9$09.6f,%10$c,1,10,0.0,0.0,0,0.0,0,0.0,0000\r\n",
 						now.get(Calendar.HOUR_OF_DAY), now
 								.get(Calendar.MINUTE), now.get(Calendar.SECOND),
 						now.get(Calendar.MILLISECOND), iLatitude, fLatitude,

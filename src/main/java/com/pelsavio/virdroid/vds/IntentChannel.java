@@ -2,6 +2,7 @@ package com.pelsavio.virdroid.vds;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -27,6 +28,23 @@ public class IntentChannel extends BaseChannel {
 	private boolean launchesPrivateActivity(Intent intent) {
 		ActivityInfo info = intent.resolveActivityInfo(context.getPackageManager(), 0);
 		return info != null && context.getPackageName().equals(info.packageName) && !info.exported;
+	}
+
+	// Only a component that the remote side names: the app itself sends calendar intents to its own
+	// non-exported SafeMobileService.
+	private boolean startsPrivateService(Intent intent) {
+		ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+		return intent.getComponent() != null && info != null
+				&& context.getPackageName().equals(info.serviceInfo.packageName) && !info.serviceInfo.exported;
+	}
+
+	private boolean reachesPrivateReceiver(Intent intent) {
+		for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			if (context.getPackageName().equals(info.activityInfo.packageName) && !info.activityInfo.exported) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
@@ -75,7 +93,7 @@ public class IntentChannel extends BaseChannel {
 				Intent cameraIntent = new Intent();
 				cameraIntent.putExtra("channel", channel);
 				cameraIntent.setClass(context, VirtualCameraActivity.class);
-				cameraIntent.putExtras(intent.getExtras());
+				cameraIntent.putExtras(intent);
 				cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(cameraIntent);
 				Log.d(TAG, "Launch virtual camera.");
@@ -83,10 +101,18 @@ public class IntentChannel extends BaseChannel {
 					.getAction())
 					|| "com.pelsavio.vmi.action.REMOVE_CALENDAR".equals(intent
 							.getAction())) {
+				if (startsPrivateService(intent)) {
+					Log.e(TAG, "Unable to handle intent for a non-exported service.");
+					return true;
+				}
 				intent.setPackage(context.getPackageName());
 				context.startService(intent);
 			} else if ("com.pelsavio.vmi.action.RECEIVE_DATA_FINISH".equals(intent
 					.getAction())) {
+				if (reachesPrivateReceiver(intent)) {
+					Log.e(TAG, "Unable to handle intent for a non-exported receiver.");
+					return true;
+				}
 				context.sendBroadcast(intent);
 			} else if (launchesPrivateActivity(intent)) {
 				Log.e(TAG, "Unable to handle intent for a non-exported activity.");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,7 +40,9 @@ import com.pelsavio.virdroid.ui.VirtualCameraActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import javax.crypto.Cipher;
@@ -105,7 +108,40 @@ public class ChannelJobsTest {
 		List<String> sent = s.texts(4);
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0), sent.get(0).matches(
-				"\\$GPGGA,\\d{6}\\.\\d{3},04830\\.000000,N,00215\\.000000,W,1,10,.*\r\n"));
+				"\\$GPGGA,\\d{6}\\.\\d{3},4830\\.000000,N,00215\\.000000,W,1,10,.*\r\n"));
+	}
+
+	@Test
+	public void j16TheNmeaTimeIsUtcAndItsNumbersKeepTheirPointsInAnyLocale() {
+		Locale locale = Locale.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			s.open("gps", 4);
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(48.5);
+			fix.setLongitude(-2.25);
+			fix.setTime(System.currentTimeMillis());
+			String hour = String.format("%02d", Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY));
+			shadowOf((LocationManager) s.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			s.settle();
+			String sent = s.texts(4).get(0);
+			assertTrue(sent, sent.startsWith("$GPGGA," + hour));
+			assertTrue(sent, sent.contains(",4830.000000,N,00215.000000,W,"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void j17PastedTextReachesTheRemoteSideWhole() {
+		s.open("vime", 5);
+		s.deliver(5, "set:vime:{\"inputType\":1}");
+		InputHandleActivity ime = Robolectric.buildActivity(InputHandleActivity.class,
+				shadowOf(s.hybrid.get()).getNextStartedActivity()).setup().get();
+		((ClipboardManager) s.app.getSystemService(Context.CLIPBOARD_SERVICE)).setText("café");
+		ime.findViewById(R.id.inputHandler).onCreateInputConnection(new EditorInfo()).performContextMenuAction(android.R.id.paste);
+		assertEquals(List.of("performContextMenuAction:" + android.R.id.paste + ":café"), s.texts(5));
 	}
 
 	@Test
@@ -209,6 +245,15 @@ public class ChannelJobsTest {
 
 		s.deliver(3, "{\"action\":\"com.pelsavio.vmi.action.RECEIVE_DATA_FINISH\"}");
 		assertTrue(camera.isFinishing());
+	}
+
+	@Test
+	public void j19ACameraRequestWithNoExtrasOpensTheCameraToo() {
+		s.open("intent_transfer", 3);
+		s.deliver(3, "intent:#Intent;action=" + MediaStore.ACTION_IMAGE_CAPTURE + ";end");
+		Intent started = shadowOf(s.app).getNextStartedActivity();
+		assertEquals(VirtualCameraActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(3, started.getIntExtra("channel", -1));
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class ChannelRulesTest {
 		shadowOf(lm).simulateLocation(fix(20, now - 180000)); // three minutes older: worse
 		s.settle();
 		assertEquals(1, s.texts(4).size());
-		assertTrue(s.texts(4).get(0).contains(",01000.000000,N,"));
+		assertTrue(s.texts(4).get(0).contains(",1000.000000,N,"));
 
 		s.remote.remoteDisconnect(1);
 		s.settle();

@@ -374,14 +374,17 @@ public class SessionJobsTest {
 		w.sendCommandWithArg("k", "v");
 		SafeMobileApplication.androidVersion = 15;
 		w.sendCommandWithArg("k", "v");
+		String arg = "x".repeat(100); // a 1-byte length holds up to 127
+		w.sendCommandWithArg("k", arg);
 
 		assertWritten(engine.getWrittenData(),
-				cat(new byte[] { (byte) 0xC8, 0, 0, 2, 0, 0, 0, 7 }, hello),
+				cat(new byte[] { (byte) 0xC8, 0, 0, 6, 0, 0, 0, 7 }, hello),
 				new byte[] { (byte) 0xCB, 0, 0, 0, 2, 'g', 'o' },
 				new byte[] { (byte) 0xD2, 2, 0, 0, 0, 2, 0, 0, 0, 3, 9, 8 },
 				new byte[] { (byte) 0xC9, 2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 1, 2, 3, 4, 5, 0x12, 0x34, 0, 2, 0, 3, 0, 4 },
 				new byte[] { (byte) 0xCB, 0, 0, 0, 3, 'k', ':', 'v' },
 				new byte[] { (byte) 0xCB, 0, 0, 0, 3, 'k', ':', 'v' },
-				new byte[] { (byte) 0xCB, 3, 'k', ':', 'v' });
+				new byte[] { (byte) 0xCB, 3, 'k', ':', 'v' },
+				cat(new byte[] { (byte) 0xCB, 102 }, ("k:" + arg).getBytes(StandardCharsets.UTF_8)));
 	}
 }
