@@ -33,7 +33,7 @@ public class ImageLoadTask implements Runnable {
     private String buildLocalPath() {
         int begin = request.getUrl().lastIndexOf(".");
         String extension = ".png";
-        if (begin > 0 && begin < request.getUrl().length()) {
+        if (begin > 0 && begin > request.getUrl().lastIndexOf("/") && begin < request.getUrl().length()) {
             extension = request.getUrl().substring(begin);
         }
 
@@ -85,7 +85,12 @@ public class ImageLoadTask implements Runnable {
                     handler.sendMessage(msg);
                 }
 
-                loader.pendingTasks.remove(request.getImageView());
+                // Only this task: a newer request for the view may have replaced it.
+                synchronized (loader.pendingTasks) {
+                    if (loader.pendingTasks.get(request.getImageView()) == this) {
+                        loader.pendingTasks.remove(request.getImageView());
+                    }
+                }
             } else {
                 String localPath = buildLocalPath();
 
@@ -113,7 +118,11 @@ public class ImageLoadTask implements Runnable {
                     ImageDatabase.getInstance(loader.context).save(request.getKey(), request.getUrl(), request.getFileName(), localPath);
                 }
 
-                loader.pendingTasks.remove(request.getImageView());
+                synchronized (loader.pendingTasks) {
+                    if (loader.pendingTasks.get(request.getImageView()) == this) {
+                        loader.pendingTasks.remove(request.getImageView());
+                    }
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

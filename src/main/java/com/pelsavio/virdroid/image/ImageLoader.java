@@ -57,12 +57,8 @@ public class ImageLoader {
             @Override
             protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
                 if (evicted == true && oldValue != null) {
+                    // Not recycled: an image view may still draw it; the garbage collector frees it.
                     Log.d("AsyncImageLoader", "Bitmap removed from cache block:" + key);
-                    try {
-                        ((Bitmap)oldValue).recycle();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
                 }
             }
         };

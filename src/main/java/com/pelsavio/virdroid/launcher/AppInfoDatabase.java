@@ -47,11 +47,12 @@ public class AppInfoDatabase {
      */
     public synchronized void insertAll(List<AppInfo> list) {
         database.beginTransaction();
+        SQLiteStatement statement = null;
         try {
             // The table has no unique key other than _id, which is not bound here, so each row is
             // appended. The callers shown clear the table first.
             final String SQL = "INSERT OR REPLACE INTO app_info_table ( name, package_name, icon_url ) VALUES ( ?, ?, ? )";
-            SQLiteStatement statement = database.compileStatement(SQL);
+            statement = database.compileStatement(SQL);
 
             for (AppInfo info : list) {
                 // Do not insert the app store
@@ -71,13 +72,15 @@ public class AppInfoDatabase {
         } catch (Exception exception) {
             exception.printStackTrace();
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             database.endTransaction();
         }
     }
 
     /**
-     * True when at least one row matches. Because queryByPackage uses LIKE with wildcards on both
-     * sides, "com.a" also matches "com.ab".
+     * True when a row holds exactly this package name.
      */
     public synchronized boolean hasPackage(String packageName) {
         boolean exists = false;
@@ -105,11 +108,11 @@ public class AppInfoDatabase {
     }
 
     /**
-     * Substring match: "%" + name + "%". The caller must close the cursor.
+     * Exact match on the package name. The caller must close the cursor.
      */
     public synchronized Cursor queryByPackage(String packageName) {
-        return database.query("app_info_table", null, "package_name LIKE ?",
-                new String[] { "%" + packageName + "%" }, null, null, null);
+        return database.query("app_info_table", null, "package_name = ?",
+                new String[] { packageName }, null, null, null);
     }
 
     public synchronized void clearAll() {

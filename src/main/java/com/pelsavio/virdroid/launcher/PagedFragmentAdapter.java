@@ -62,7 +62,12 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
                             PagedFragment page = (PagedFragment) obj;
                             android.util.Log.d(this.tag,
                                     "PagedFragment:" + (pageIndex++) + ",update data(index=" + page.getPageIndex());
-                            page.setupGrid();
+                            // A page that fails is reported and the others are still rebuilt.
+                            try {
+                                page.setupGrid();
+                            } catch (Exception e) {
+                                android.util.Log.w(this.tag, "setupGrid failed on page " + page.getPageIndex(), e);
+                            }
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.pelsavio.virdroid.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,7 +15,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.util.LruCache;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,11 +26,16 @@ import android.widget.TextView;
 import com.pelsavio.virdroid.R;
 import com.pelsavio.virdroid.SignInFixture;
 import com.pelsavio.virdroid.image.ImageLoader;
+import com.pelsavio.virdroid.image.ImageRequest;
 import com.pelsavio.virdroid.image.ImageRequestBuilder;
 import com.pelsavio.virdroid.stubs.gateway.StandInGateway;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules under J8 to J10: app list storage and paging, the icon cache, the connect status branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +113,61 @@ public class LauncherRulesTest extends LauncherTestBase {
 				assertTrue(SignInFixture.waitFor(() -> gateway.count("/icons/com.example.gone.png") == n));
 			}
 			assertNull(bitmap(gone));
+		}
+	}
+
+	private static ImageRequest icon(StandInGateway gateway, String name, ImageView view) {
+		return new ImageRequestBuilder().setUrl(gateway.root() + "/icons/" + name).setDirectory("icons").setImageView(view).build();
+	}
+
+	@Test
+	public void anIconUrlWithoutExtensionIsSavedOnDiskAndAnIconTheCacheEvictsIsNotRecycled() throws Exception {
+		try (StandInGateway gateway = StandInGateway.start(0, new StandInGateway.Settings().apps("Mail", "mail"))) {
+			// No dot in the path's last segment ("%2E" reaches the stand-in as "."), dots in the host.
+			ImageView view = new ImageView(app), afterRestart = new ImageView(app);
+			ImageLoader.getInstance(app).loadImage(icon(gateway, "mail%2Epng", view));
+			assertTrue(SignInFixture.waitFor(() -> bitmap(view) != null));
+			((LruCache) ReflectionHelpers.getField(ImageLoader.getInstance(app), "bitmapCache")).evictAll();
+			assertFalse(bitmap(view).isRecycled());
+			freshProcess();
+			ImageLoader.getInstance(app).loadImage(icon(gateway, "mail%2Epng", afterRestart));
+			assertTrue(SignInFixture.waitFor(() -> bitmap(afterRestart) != null));
+			assertEquals(1, gateway.count("/icons/mail.png"));
+		}
+	}
+
+	private static void await(CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	@Test
+	public void anOlderIconRequestEndingFirstLeavesTheNewerOneCancellable() throws Exception {
+		try (StandInGateway gateway = StandInGateway.start(0, new StandInGateway.Settings())) {
+			// One download at a time, held at gates: the first request for the view ends after the
+			// second was queued, then a third one (from memory) comes before the second runs.
+			ExecutorService one = Executors.newSingleThreadExecutor();
+			ImageLoader loader = ImageLoader.getInstance(app);
+			ReflectionHelpers.setField(loader, "executor", one);
+			ImageView view = new ImageView(app), other = new ImageView(app);
+			loader.loadImage(icon(gateway, "com.example.mail.png", other));
+			assertTrue(SignInFixture.waitFor(() -> bitmap(other) != null));
+			CountDownLatch go = new CountDownLatch(1), olderDone = new CountDownLatch(1), goOn = new CountDownLatch(1);
+			one.execute(() -> await(go));
+			loader.loadImage(icon(gateway, "com.example.gone.png", view));
+			one.execute(() -> { olderDone.countDown(); await(goOn); });
+			loader.loadImage(icon(gateway, "com.example.browser.png", view));
+			go.countDown();
+			await(olderDone);
+			loader.loadImage(icon(gateway, "com.example.mail.png", view));
+			goOn.countDown();
+			one.shutdown();
+			assertTrue(one.awaitTermination(30, TimeUnit.SECONDS));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertSame(bitmap(other), bitmap(view));
 		}
 	}
 
