@@ -97,10 +97,7 @@ public class LauncherRulesTest extends LauncherTestBase {
 	@Test
 	public void iconsAreDownloadedOnceThenServedFromMemoryAndAfterARestartFromDisk() throws Exception {
 		try (StandInGateway gateway = StandInGateway.start(0, new StandInGateway.Settings())) {
-			// As after the server step: the gateway's CA is saved, and downloads trust it.
-			ServerConfig.setCaDir(app.getFilesDir() + File.separator);
-			SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(gateway.address());
-			Files.write(new File(app.getFilesDir(), "gatewayca.pem").toPath(), gateway.caPem().getBytes("US-ASCII"));
+			trust(gateway);
 			String url = gateway.root() + "/icons/com.example.mail.png";
 			ImageView first = new ImageView(app), second = new ImageView(app), afterRestart = new ImageView(app);
 			ImageLoader.getInstance(app).loadImage(new ImageRequestBuilder().setUrl(url).setDirectory("com.example.mail").setImageView(first).build());
@@ -125,6 +122,13 @@ public class LauncherRulesTest extends LauncherTestBase {
 		}
 	}
 
+	/** As after the server step: the gateway's CA is saved, and downloads trust it. */
+	private void trust(StandInGateway gateway) throws Exception {
+		ServerConfig.setCaDir(app.getFilesDir() + File.separator);
+		SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(gateway.address());
+		Files.write(new File(app.getFilesDir(), "gatewayca.pem").toPath(), gateway.caPem().getBytes("US-ASCII"));
+	}
+
 	private static ImageRequest icon(StandInGateway gateway, String name, ImageView view) {
 		return new ImageRequestBuilder().setUrl(gateway.root() + "/icons/" + name).setDirectory("icons").setImageView(view).build();
 	}
@@ -132,6 +136,7 @@ public class LauncherRulesTest extends LauncherTestBase {
 	@Test
 	public void anIconUrlWithoutExtensionIsSavedOnDiskAndAnIconTheCacheEvictsIsNotRecycled() throws Exception {
 		try (StandInGateway gateway = StandInGateway.start(0, new StandInGateway.Settings().apps("Mail", "mail"))) {
+			trust(gateway);
 			// No dot in the path's last segment ("%2E" reaches the stand-in as "."), dots in the host.
 			ImageView view = new ImageView(app), afterRestart = new ImageView(app);
 			ImageLoader.getInstance(app).loadImage(icon(gateway, "mail%2Epng", view));
@@ -156,6 +161,7 @@ public class LauncherRulesTest extends LauncherTestBase {
 	@Test
 	public void anOlderIconRequestEndingFirstLeavesTheNewerOneCancellable() throws Exception {
 		try (StandInGateway gateway = StandInGateway.start(0, new StandInGateway.Settings())) {
+			trust(gateway);
 			// One download at a time, held at gates: the first request for the view ends after the
 			// second was queued, then a third one (from memory) comes before the second runs.
 			ExecutorService one = Executors.newSingleThreadExecutor();
