@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** One test per job J20-J24 (shared/JOBS.md), through the lock screens as a user drives them. */
+/** One test per lock screen task, through the lock screens as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class LockScreenJobsTest {
 	}
 
 	@Test
-	public void j20ChangePasswordIntentOpensTheChooserWhichConfirmsTheLockFirst() {
+	public void changePasswordIntentOpensTheChooserWhichConfirmsTheLockFirst() {
 		utils().savePassword("1357", DevicePolicyManager.PASSWORD_QUALITY_NUMERIC);
 		Intent change = new Intent("com.pelsavio.vmi.action.CHANGE_PASSWORD");
 		ResolveInfo target = app.getPackageManager().resolveActivity(change, 0);
@@ -72,7 +72,8 @@ public class LockScreenJobsTest {
 	}
 
 	@Test
-	public void j21APatternDrawnTwiceIsStoredAndSentATooShortOneRefused() throws Exception {
+	public void aPatternDrawnTwiceIsStoredAndSentATooShortOneRefused() throws Exception {
+		Locks.bindSession();
 		try (SignInFixture f = SignInFixture.signIn()) {
 			ChooseLockPattern a = Robolectric.buildActivity(ChooseLockPattern.class,
 					new Intent(app, ChooseLockPattern.class).putExtra("confirm_credentials", false)).setup().get();
@@ -96,7 +97,8 @@ public class LockScreenJobsTest {
 	}
 
 	@Test
-	public void j22APinWithALetterOrTooShortIsRefusedAGoodOneStoredAndSent() throws Exception {
+	public void aPinWithALetterOrTooShortIsRefusedAGoodOneStoredAndSent() throws Exception {
+		Locks.bindSession();
 		try (SignInFixture f = SignInFixture.signIn()) {
 			ChooseLockPassword a = Robolectric.buildActivity(ChooseLockPassword.class, new Intent(app, ChooseLockPassword.class)
 					.putExtra("lockscreen.password_type", DevicePolicyManager.PASSWORD_QUALITY_NUMERIC)
@@ -126,7 +128,7 @@ public class LockScreenJobsTest {
 	}
 
 	@Test
-	public void j23TheConfirmScreensAcceptTheRightSecretAndRefuseAWrongOne() {
+	public void theConfirmScreensAcceptTheRightSecretAndRefuseAWrongOne() {
 		utils().savePattern(cells(PATTERN));
 		utils().setAutoLockEnabled(true);
 		ConfirmLockPattern pattern = Robolectric.buildActivity(ConfirmLockPattern.class).setup().get();
@@ -151,7 +153,7 @@ public class LockScreenJobsTest {
 	}
 
 	@Test
-	public void j24AfterScreenOffTheUnlockScreenShowsTheRightPatternUnlocksAndTheFifthWrongSignsOut() throws Exception {
+	public void afterScreenOffTheUnlockScreenShowsTheRightPatternUnlocksAndTheFifthWrongSignsOut() throws Exception {
 		try (SignInFixture f = Locks.signInWithLock(65536, Locks.patternHash(PATTERN))) {
 			ActivityController<PagedLauncher> launcher = Robolectric.buildActivity(PagedLauncher.class, f.nextActivity).setup();
 			LockScreenManager manager = LockScreenManager.getInstance();

@@ -117,7 +117,7 @@ final class Locks {
 	}
 
 	/** Binds the session service as the app binds it (sign-out disconnects through it). */
-	private static void bindSession() {
+	static void bindSession() {
 		ServiceController<UniaService> session = Robolectric.buildService(UniaService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), UniaService.class), session.get().onBind(new Intent()));
