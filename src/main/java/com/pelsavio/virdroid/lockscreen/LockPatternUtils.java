@@ -231,7 +231,7 @@ public class LockPatternUtils {
 			raf.write(hash, 0, hash.length);
 			raf.close();
 			setBooleanPref(PATTERN_EVER_CHOSEN_KEY, true);
-			setLongPref("lockscreen.password_type", 65536);
+			setLongPref("lockscreen.password_type", DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Unable to save lock pattern to " + gestureKeyPath);
 		} catch (IOException e) {
@@ -339,7 +339,7 @@ public class LockPatternUtils {
 			raf.close();
 			if (pattern != null) {
 				setBooleanPref(PATTERN_EVER_CHOSEN_KEY, true);
-				setLongPref("lockscreen.password_type", 65536);
+				setLongPref("lockscreen.password_type", DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
 			}
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "Unable to save lock pattern to " + gestureKeyPath);
@@ -353,7 +353,7 @@ public class LockPatternUtils {
 	}
 
 	public int getKeyguardStoredPasswordQuality() {
-		int quality = (int) getLongPref("lockscreen.password_type", 65536);
+		int quality = (int) getLongPref("lockscreen.password_type", DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
 		Log.d(TAG, "getKeyguardStoredPasswordQuality:" + quality);
 		return quality;
 	}
@@ -373,7 +373,7 @@ public class LockPatternUtils {
 
 	public int getRequiredPasswordQuality() {
 		int quality = (int) getLongPref(
-				"lockscreen.required_password_quality", 65536);
+				"lockscreen.required_password_quality", DevicePolicyManager.PASSWORD_QUALITY_SOMETHING);
 		Log.d(TAG, "Get required password quality:" + quality);
 		return quality;
 	}
@@ -428,12 +428,12 @@ public class LockPatternUtils {
 
 	public boolean isComplexPasswordType() {
 		long savedPasswordType = getLongPref("lockscreen.password_type", 0);
-		return savedPasswordType == 131072 || savedPasswordType == 262144;
+		return savedPasswordType == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC || savedPasswordType == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC;
 	}
 
 	public boolean isAutoLockWithPattern() {
 		return getBooleanPref("lock_pattern_autolock", false)
-				&& getLongPref("lockscreen.password_type", 65536) == 65536;
+				&& getLongPref("lockscreen.password_type", DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING;
 	}
 
 	public boolean isTactileFeedbackEnabled() {
@@ -457,8 +457,8 @@ public class LockPatternUtils {
 
 	public boolean isPasswordChallengeNeeded(){
 		long savedPasswordType = getKeyguardStoredPasswordQuality();
-		boolean passwordKeyguardEnabled = savedPasswordType == 131072 || savedPasswordType == 262144;
-		boolean patternKeyguardEnabled = savedPasswordType == 65536;
+		boolean passwordKeyguardEnabled = savedPasswordType == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC || savedPasswordType == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC;
+		boolean patternKeyguardEnabled = savedPasswordType == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING;
 		
 		return patternKeyguardEnabled && isAutoLockWithPattern() || passwordKeyguardEnabled;
 	}

@@ -91,7 +91,7 @@ public class LockScreenJobsTest {
 			assertFalse(utils().checkPattern(cells(0, 1, 2, 5)));
 
 			StandInGateway.Account account = f.gateway.account(SignInFixture.USER);
-			assertTrue(SignInFixture.waitFor(() -> account.lockPwType == 65536));
+			assertTrue(SignInFixture.waitFor(() -> account.lockPwType == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING));
 			assertEquals(Locks.patternHash(PATTERN), account.lockPwHash.trim());
 		}
 	}
@@ -154,7 +154,7 @@ public class LockScreenJobsTest {
 
 	@Test
 	public void afterScreenOffTheUnlockScreenShowsTheRightPatternUnlocksAndTheFifthWrongSignsOut() throws Exception {
-		try (SignInFixture f = Locks.signInWithLock(65536, Locks.patternHash(PATTERN))) {
+		try (SignInFixture f = Locks.signInWithLock(DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, Locks.patternHash(PATTERN))) {
 			ActivityController<PagedLauncher> launcher = Robolectric.buildActivity(PagedLauncher.class, f.nextActivity).setup();
 			LockScreenManager manager = LockScreenManager.getInstance();
 

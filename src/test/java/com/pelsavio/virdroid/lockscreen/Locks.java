@@ -90,7 +90,7 @@ final class Locks {
 		idle();
 	}
 
-	/** Binds the session service, then signs in at the stand-in with an account whose lock the server holds (type 65536 with {@link #patternHash}, 131072 with {@link #pinHash}). */
+	/** Binds the session service, then signs in at the stand-in with an account whose lock the server holds (PASSWORD_QUALITY_SOMETHING with {@link #patternHash}, PASSWORD_QUALITY_NUMERIC with {@link #pinHash}). */
 	static SignInFixture signInWithLock(int type, String hash) throws Exception {
 		bindSession();
 		StandInGateway.Settings settings = SignInFixture.settings();
