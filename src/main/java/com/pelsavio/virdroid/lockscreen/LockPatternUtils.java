@@ -385,7 +385,7 @@ public class LockPatternUtils {
 		if (password != null) {
 
 			String algo = null;
-			byte[] clipboardHash = null;
+			byte[] hash = null;
 			try {
 				byte[] saltedPassword = (password + getPasswordSalt())
 						.getBytes();
@@ -395,12 +395,12 @@ public class LockPatternUtils {
 				byte[] md5 = null;
 				algo = "MD5";
 				md5 = MessageDigest.getInstance(algo).digest(saltedPassword);
-				clipboardHash = (toHex(sha1) + toHex(md5)).getBytes();
-				return clipboardHash;
+				hash = (toHex(sha1) + toHex(md5)).getBytes();
+				return hash;
 			} catch (NoSuchAlgorithmException e) {
 				Log.w(TAG, "Failed to encode string because of missing algorithm: "
 						+ algo);
-				return clipboardHash;
+				return hash;
 			}
 
 		}
