@@ -180,8 +180,7 @@ public class LockPatternUtils {
 			res[i] = (byte) (cell.getColumn() + cell.getRow() * 3);
 		}
 		try {
-			byte[] hash = MessageDigest.getInstance("SHA-1").digest(res);
-			return hash;
+			return MessageDigest.getInstance("SHA-1").digest(res);
 		} catch (NoSuchAlgorithmException cn) {
 		}
 		return res;
