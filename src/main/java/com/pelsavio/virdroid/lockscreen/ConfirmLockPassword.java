@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,13 +118,13 @@ public class ConfirmLockPassword extends BaseSherlockActivity implements TextWat
 		headerText
 				.setText(isAlphaPassword ? R.string.lockpassword_confirm_your_password_header
 						: R.string.lockpassword_confirm_your_pin_header);
-		// 2 | 16 is InputType.TYPE_CLASS_NUMBER with TYPE_NUMBER_VARIATION_PASSWORD. That
-		// variation exists from API 11, so older devices keep the layout's input type.
-		int id = passwordEntry.getInputType();
+		// TYPE_NUMBER_VARIATION_PASSWORD exists from API 11, so older devices keep the layout's
+		// input type.
+		int inputType = passwordEntry.getInputType();
 		// Anything but an alphabetic password is entered as a hidden number
-		if (Build.VERSION.SDK_INT >= 11)
-			passwordEntry.setInputType(isAlphaPassword ? id
-					: (2 | 16));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			passwordEntry.setInputType(isAlphaPassword ? inputType
+					: (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD));
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -191,11 +192,11 @@ public class PasswordUnlockActivity extends BaseSherlockActivity
         
         // Same rule as the confirm screen: a non-alphabetic quality gets a hidden numeric keyboard
         // on API 11 and above.
-        int id = passwordEntry.getInputType();
+        int inputType = passwordEntry.getInputType();
         // Anything but an alphabetic password is entered as a hidden number
-		if (Build.VERSION.SDK_INT >= 11)
-			passwordEntry.setInputType(isAlphaPassword ? id
-					: (2 | 16));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+			passwordEntry.setInputType(isAlphaPassword ? inputType
+					: (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD));
         
         dateView = (TextView) findViewById(R.id.date);
         dateFormat = getResources().getString(
