@@ -47,11 +47,11 @@ public class LockPatternUtils {
 		this.context = context;
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 		if(gestureKeyPath == null){
-			File dataSystemDirectory = context.getFilesDir();
-			String datasystemPath = dataSystemDirectory.getPath();
-			Log.d(TAG, "dataSystemDirectory:" + datasystemPath);
-			gestureKeyPath = datasystemPath + "gesture.key";
-			passwordKeyPath = datasystemPath + "password.key";
+			File filesDir = context.getFilesDir();
+			String filesDirPath = filesDir.getPath();
+			Log.d(TAG, "filesDir:" + filesDirPath);
+			gestureKeyPath = filesDirPath + "gesture.key";
+			passwordKeyPath = filesDirPath + "password.key";
 		}		
 	}
 
