@@ -216,9 +216,9 @@ public class ChooseLockPassword extends BaseSherlockActivity implements
             } else {
                 // Password entries don't match
                 updateStage(PasswordStage.ConfirmWrong);
-                CharSequence tmp = passwordEntry.getText();
-                if (tmp != null) {
-                    Selection.setSelection((Spannable) tmp, 0, tmp.length());
+                CharSequence text = passwordEntry.getText();
+                if (text != null) {
+                    Selection.setSelection((Spannable) text, 0, text.length());
                 }
             }
         }
