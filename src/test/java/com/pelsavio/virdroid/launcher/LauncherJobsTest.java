@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J8 to J12: the launcher after sign-in at the stand-in gateway, the session engine as its stand-in. */
+/** The launcher after sign-in at the stand-in gateway, the session engine as its stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherJobsTest extends LauncherTestBase {
 
@@ -83,7 +83,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void j8LauncherShowsTheGatewaysAppsWithTheirIcons() throws Exception {
+	public void launcherShowsTheGatewaysAppsWithTheirIcons() throws Exception {
 		signInAndOpenLauncher();
 		assertTrue(SignInFixture.waitFor(() -> page(0) != null && page(0).getChildCount() == 2 && icon(page(0), 1) != null));
 		assertEquals("Browser", ((TextView) page(0).getChildAt(0).findViewById(R.id.app_name)).getText().toString());
@@ -93,7 +93,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void j9TappingAnAppSendsLaunchAppAndTheRemoteAnswerOpensTheSessionScreen() throws Exception {
+	public void tappingAnAppSendsLaunchAppAndTheRemoteAnswerOpensTheSessionScreen() throws Exception {
 		signInAndOpenLauncher();
 		startSession();
 		assertTrue(SignInFixture.waitFor(() -> page(0) != null && page(0).getChildCount() == 2));
@@ -109,7 +109,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void j10ConnectStatusFollowsTheSessionAndATapAfterAnErrorSignsInAgain() throws Exception {
+	public void connectStatusFollowsTheSessionAndATapAfterAnErrorSignsInAgain() throws Exception {
 		// A user who ticked remember-me, with a screen lock setting on the server.
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_remember_me", true).commit();
@@ -153,7 +153,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void j11RemoteChangesFetchTheAppListAndWallpaperAgain() throws Exception {
+	public void remoteChangesFetchTheAppListAndWallpaperAgain() throws Exception {
 		signInAndOpenLauncher();
 		startSession();
 		f.gateway.settings().apps("Mail", "com.example.mail", "Browser", "com.example.browser", "Notes", "com.example.notes");
@@ -169,7 +169,7 @@ public class LauncherJobsTest extends LauncherTestBase {
 	}
 
 	@Test
-	public void j12SideMenuShowsTheUserSwitchesOptimiseModeAndSignsOut() throws Exception {
+	public void sideMenuShowsTheUserSwitchesOptimiseModeAndSignsOut() throws Exception {
 		signInAndOpenLauncher();
 		startSession();
 		shadowOf(launcher).clickMenuItem(0);

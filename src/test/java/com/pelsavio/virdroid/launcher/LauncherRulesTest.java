@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The rules under J8 to J10: app list storage and paging, the icon cache, the connect status branches. */
+/** The launcher's rules: app list storage and paging, the icon cache, the connect status branches. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherRulesTest extends LauncherTestBase {
 
