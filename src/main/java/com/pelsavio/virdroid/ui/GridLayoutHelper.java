@@ -9,43 +9,42 @@ import com.pelsavio.virdroid.R;
 
 public class GridLayoutHelper
 {
-  public GridLayoutHelper(Activity paramActivity)
+  public GridLayoutHelper(Activity activity)
   {
-    Resources localResources = paramActivity.getResources();
-    this.rows = localResources.getInteger(R.integer.grid_num_rows);
-    this.columns = localResources.getInteger(R.integer.grid_num_cols);
-    DisplayMetrics localDisplayMetrics = localResources.getDisplayMetrics();
-    if (localDisplayMetrics.widthPixels > localDisplayMetrics.heightPixels) {
+    Resources resources = activity.getResources();
+    this.rows = resources.getInteger(R.integer.grid_num_rows);
+    this.columns = resources.getInteger(R.integer.grid_num_cols);
+    DisplayMetrics metrics = resources.getDisplayMetrics();
+    if (metrics.widthPixels > metrics.heightPixels) {
       this.isLandscape = true;
     } else {
       this.isLandscape = false;
     }
-    localResources.getDimensionPixelSize(R.dimen.app_title_height);
-    int j = localResources.getDimensionPixelSize(R.dimen.title_bar_height);
-    int k = localResources.getDimensionPixelSize(R.dimen.slider_height);
-    int m = localResources.getDimensionPixelSize(R.dimen.connect_bar_height);
-    int n = getStatusBarHeight(paramActivity);
-    int i1 = localResources.getDimensionPixelSize(R.dimen.other_height);
-    this.horizontalSpacing = localResources.getDimensionPixelSize(R.dimen.image_grid_hspacing);
-    this.verticalSpacing = localResources.getDimensionPixelSize(R.dimen.image_grid_vspacing);
-    int i3 = localDisplayMetrics.heightPixels - (j + n + m + (this.rows + 2) * this.verticalSpacing + k + i1);
-    this.cellWidth = ((localDisplayMetrics.widthPixels - (2 + this.columns) * this.horizontalSpacing) / this.columns);
-    this.cellHeight = (i3 / this.rows);
+    resources.getDimensionPixelSize(R.dimen.app_title_height);
+    int titleBarHeight = resources.getDimensionPixelSize(R.dimen.title_bar_height);
+    int sliderHeight = resources.getDimensionPixelSize(R.dimen.slider_height);
+    int connectBarHeight = resources.getDimensionPixelSize(R.dimen.connect_bar_height);
+    int statusBarHeight = getStatusBarHeight(activity);
+    int otherHeight = resources.getDimensionPixelSize(R.dimen.other_height);
+    this.horizontalSpacing = resources.getDimensionPixelSize(R.dimen.image_grid_hspacing);
+    this.verticalSpacing = resources.getDimensionPixelSize(R.dimen.image_grid_vspacing);
+    int gridHeight = metrics.heightPixels - (titleBarHeight + statusBarHeight + connectBarHeight + (this.rows + 2) * this.verticalSpacing + sliderHeight + otherHeight);
+    this.cellWidth = ((metrics.widthPixels - (2 + this.columns) * this.horizontalSpacing) / this.columns);
+    this.cellHeight = (gridHeight / this.rows);
   }
   
-  public static int getStatusBarHeight(Context paramContext)
+  public static int getStatusBarHeight(Context context)
   {
     try
     {
-      Class localClass = Class.forName("com.android.internal.R$dimen");
-      Object localObject = localClass.newInstance();
-      int i = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-      int j = paramContext.getResources().getDimensionPixelSize(i);
-      return j;
+      Class dimenClass = Class.forName("com.android.internal.R$dimen");
+      Object dimens = dimenClass.newInstance();
+      int id = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
+      return context.getResources().getDimensionPixelSize(id);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
     return 0;
   }
