@@ -58,15 +58,15 @@ class LoginCallback implements LoginResultListener {
                 launcher.launcherModel.startLoader(launcher);
             }
 
-            Log.d("PagedLauncher", "LoginCallback isSingleApp=" + launcher.deviceSecurity.isSingleAppMode(launcher.appContext));
+            Log.d("PagedLauncher", "LoginCallback isSingleApp=" + launcher.launcherPrefs.isSingleAppMode(launcher.appContext));
             Log.d("PagedLauncher", "LoginCallback mHasLunchSingleApp=" + launcher.launchedSingleApp);
             // In single-app mode the app is launched directly only the first time. Later logins
             // only queue it as pendingPackage, which a success broadcast opens.
-            if (launcher.deviceSecurity.isSingleAppMode(launcher.appContext)) {
+            if (launcher.launcherPrefs.isSingleAppMode(launcher.appContext)) {
                 if (launcher.launchedSingleApp) {
-                    launcher.pendingPackage = launcher.deviceSecurity.getSingleAppPackageName(launcher.appContext);
+                    launcher.pendingPackage = launcher.launcherPrefs.getSingleAppPackageName(launcher.appContext);
                 } else {
-                    launcher.launchApp(launcher.deviceSecurity.getSingleAppPackageName(launcher.appContext));
+                    launcher.launchApp(launcher.launcherPrefs.getSingleAppPackageName(launcher.appContext));
                     launcher.launchedSingleApp = true;
                 }
             } else {

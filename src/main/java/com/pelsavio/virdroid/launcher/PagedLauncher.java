@@ -63,7 +63,7 @@ public class PagedLauncher extends SherlockFragmentActivity implements AppListCa
     View connectLayout;
     // The login screens start the session before opening the launcher.
     LauncherState connectStatus = LauncherState.CONNECTING;
-    LauncherPrefs deviceSecurity = LauncherPrefs.getInstance();
+    LauncherPrefs launcherPrefs = LauncherPrefs.getInstance();
     // Set once the single app was launched in single-app mode.
     boolean launchedSingleApp;
     int pageCount;
@@ -359,7 +359,7 @@ public class PagedLauncher extends SherlockFragmentActivity implements AppListCa
         updateConnectStatus(LauncherState.CONNECTING, getString(R.string.loading_app));
         VirtualSettings settings = (VirtualSettings) ChannelManager.getInstance(this).getChannel(VirtualSettings.getChannelName());
         if (settings != null) {
-            if (deviceSecurity.isSingleAppMode(appContext) && pkg.equals(deviceSecurity.getSingleAppPackageName(appContext))) {
+            if (launcherPrefs.isSingleAppMode(appContext) && pkg.equals(launcherPrefs.getSingleAppPackageName(appContext))) {
                 settings.launchSingleApp();
             } else {
                 // A URL is a web clip (type 1), anything else a package (type 0).
