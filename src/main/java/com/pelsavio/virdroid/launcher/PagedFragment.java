@@ -70,13 +70,13 @@ public final class PagedFragment extends Fragment {
 
 
     /**
-     * Needs launcher set in onAttach and grid set in onCreateView. requestedPage holds items per
+     * Needs launcher set in onAttach and grid set in onCreateView. itemsPerPage holds items per
      * page. With 20 per page, page 2 starts at offset 40. The adapter gets the whole list plus
      * that offset.
      */
     public void setupGrid() {
         GridLayoutHelper helper = createLayoutHelper(getActivity());
-        int itemsPerPage = launcher.requestedPage;
+        int itemsPerPage = launcher.itemsPerPage;
         int offset = itemsPerPage * pageIndex;
         items = ((PagedLauncher) getActivity()).getApps();
         adapter = new PagedGridAdapter(getActivity(), items, pageIndex, itemsPerPage, offset,

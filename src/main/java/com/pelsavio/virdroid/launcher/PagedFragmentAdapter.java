@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Pages of the launcher grid. Page count and items per page are written to the launcher's
- * pageCount and requestedPage fields.
+ * pageCount and itemsPerPage fields.
  */
 class PagedFragmentAdapter extends FragmentStatePagerAdapter {
 
@@ -90,13 +90,13 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
                 pages = 1;
             }
             this.launcher.pageCount = pages;
-            this.launcher.requestedPage = itemsPerPage;
+            this.launcher.itemsPerPage = itemsPerPage;
             android.util.Log.i(this.tag, "mNumAppsPages:" + this.launcher.pageCount);
-            android.util.Log.i(this.tag, "mNumItemsPerPage:" + this.launcher.requestedPage);
+            android.util.Log.i(this.tag, "mNumItemsPerPage:" + this.launcher.itemsPerPage);
         } else {
             // Without resources, the grid falls back to one page holding one item.
             this.launcher.pageCount = 1;
-            this.launcher.requestedPage = 1;
+            this.launcher.itemsPerPage = 1;
         }
     }
 

@@ -68,7 +68,7 @@ public class PagedLauncher extends SherlockFragmentActivity implements AppListCa
     boolean launchedSingleApp;
     int pageCount;
     // Items per page.
-    int requestedPage;
+    int itemsPerPage;
     // Package launched and waiting for the success broadcast.
     String pendingPackage;
     // Package to launch once the lock screen is passed.
