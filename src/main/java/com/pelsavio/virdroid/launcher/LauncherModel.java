@@ -27,7 +27,7 @@ public class LauncherModel extends BroadcastReceiver {
 
     AppList appList;
     final SafeMobileApplication app;
-    TaskQueue appCache;
+    TaskQueue bindQueue;
 
     SharedPreferences prefs;
 
@@ -44,7 +44,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public LauncherModel(SafeMobileApplication app) {
-        this.appCache = new TaskQueue();
+        this.bindQueue = new TaskQueue();
         this.app = app;
         this.appList = new AppList();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);

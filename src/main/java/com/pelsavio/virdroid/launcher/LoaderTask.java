@@ -4,11 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
- * Loads the app list from AppInfoDatabase and hands it to the model's callback through appCache's
- * queue. Once stop() has been called, the steps below give up.
+ * Loads the app list from AppInfoDatabase and hands it to the model's callback through its
+ * bindQueue. Once stop() has been called, the steps below give up.
  */
 class LoaderTask implements Runnable {
     final LauncherModel model;
@@ -44,12 +42,9 @@ class LoaderTask implements Runnable {
             }
             // The callback is checked again under model.lock. If the task was stopped or the
             // launcher changed, null is bound and the bind runnable only logs.
-            final AppListCallback fcb = resolveCallbacks(callbacks);
-            final ArrayList fapps = model.appList.apps;
-            model.appCache.enqueue(new BindAllAppsRunnable(this, fcb, fapps));
+            model.bindQueue.enqueue(new BindAllAppsRunnable(this, resolveCallbacks(callbacks), model.appList.apps));
         } else {
-            final AppListCallback fcb = resolveCallbacks(callbacks);
-            model.appCache.enqueue(new BindNoAppsRunnable(this, fcb));
+            model.bindQueue.enqueue(new BindNoAppsRunnable(this, resolveCallbacks(callbacks)));
         }
 
         if (c != null && !c.isClosed()) {
