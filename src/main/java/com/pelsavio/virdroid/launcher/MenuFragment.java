@@ -97,9 +97,9 @@ public class MenuFragment extends Fragment {
             // Cancels any pending login request before the sign-out work starts.
             LoginManager.getInstance(getActivity().getApplicationContext()).cancelRequest();
 
-            Runnable signOutRunnable = new SyncRunnable(this);
+            Runnable signOutRunnable = new SignOutRunnable(this);
 
-            // SyncRunnable runs on its own thread. The login screen opens without waiting for it
+            // SignOutRunnable runs on its own thread. The login screen opens without waiting for it
             // to finish.
             Thread thread = new Thread(signOutRunnable);
             thread.start();

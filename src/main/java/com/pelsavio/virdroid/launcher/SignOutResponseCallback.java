@@ -7,10 +7,10 @@ import com.pelsavio.virdroid.message.ErrorResponse;
  * Response handler for the token refresh. onSuccess and onError each forward to an overload that
  * does nothing, and the other callbacks are empty too.
  */
-class SyncResponseCallback implements ResponseListener {
-    final SyncRunnable owner;
+class SignOutResponseCallback implements ResponseListener {
+    final SignOutRunnable owner;
 
-    SyncResponseCallback(SyncRunnable owner) {
+    SignOutResponseCallback(SignOutRunnable owner) {
         this.owner = owner;
     }
 

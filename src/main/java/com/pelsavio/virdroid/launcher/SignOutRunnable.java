@@ -5,16 +5,16 @@ import com.pelsavio.virdroid.api.ApiDispatcher;
 import com.pelsavio.virdroid.message.TokenRefreshRequest;
 import com.pelsavio.virdroid.service.UniaManager;
 
-class SyncRunnable implements Runnable {
+class SignOutRunnable implements Runnable {
     final MenuFragment fragment;
 
-    SyncRunnable(MenuFragment fragment) {
+    SignOutRunnable(MenuFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
      * Drops the current UniaManager connection, then asks the server for a token refresh using the
-     * stored username and the decrypted saved token. SyncResponseCallback ignores every outcome.
+     * stored username and the decrypted saved token. SignOutResponseCallback ignores every outcome.
      */
     public void run() {
         UniaManager.getInstance(fragment.getActivity()).disconnect();
@@ -22,6 +22,6 @@ class SyncRunnable implements Runnable {
         request.setUsername(SafeMobileApplication.cryptoUtil.getAccountName());
         request.setToken(
                 SafeMobileApplication.cryptoUtil.decryptData(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
-        ApiDispatcher.getInstance().sendRequest(request, new SyncResponseCallback(this));
+        ApiDispatcher.getInstance().sendRequest(request, new SignOutResponseCallback(this));
     }
 }
