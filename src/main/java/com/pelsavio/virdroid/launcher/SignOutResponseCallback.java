@@ -16,7 +16,7 @@ class SignOutResponseCallback implements ResponseListener {
 
     @Override
     public void onSuccess(Object data) {
-        onFailure((ErrorResponse) data);
+        onSuccess((ErrorResponse) data);
     }
 
     public void onFailure(ErrorResponse data) {
@@ -25,7 +25,7 @@ class SignOutResponseCallback implements ResponseListener {
 
     @Override
     public void onError(Object errorResponse) {
-        onSuccess((ErrorResponse) errorResponse);
+        onFailure((ErrorResponse) errorResponse);
     }
 
     public void onSuccess(ErrorResponse errorResponse) {
