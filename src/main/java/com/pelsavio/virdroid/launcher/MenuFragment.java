@@ -145,8 +145,8 @@ public class MenuFragment extends Fragment {
 
         signOutButton.setOnClickListener(new SignOutClickListener(this));
 
-        qualityLayout.setOnClickListener(new EnableOptimizeClickListener(this));
-        speedLayout.setOnClickListener(new DisableOptimizeClickListener(this));
+        qualityLayout.setOnClickListener(new OptimizeQualityClickListener(this));
+        speedLayout.setOnClickListener(new OptimizeSpeedClickListener(this));
 
         // The version name is appended to the text the layout already shows. If the lookup fails,
         // the inflated text is left as is.

@@ -5,16 +5,16 @@ import android.view.View;
 import com.pelsavio.virdroid.vds.ChannelManager;
 import com.pelsavio.virdroid.vds.VirtualSettings;
 
-class DisableOptimizeClickListener implements View.OnClickListener {
+class OptimizeSpeedClickListener implements View.OnClickListener {
     final MenuFragment fragment;
 
-    DisableOptimizeClickListener(MenuFragment fragment) {
+    OptimizeSpeedClickListener(MenuFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
      * Mode 0 pairs with the speed box. The preference, both check boxes and the remote setting are
-     * changed together so they stay in step. The key must match the one the enable listener
+     * changed together so they stay in step. The key must match the one the quality listener
      * writes.
      */
     public void onClick(View v) {

@@ -5,16 +5,16 @@ import android.view.View;
 import com.pelsavio.virdroid.vds.ChannelManager;
 import com.pelsavio.virdroid.vds.VirtualSettings;
 
-class EnableOptimizeClickListener implements View.OnClickListener {
+class OptimizeQualityClickListener implements View.OnClickListener {
     final MenuFragment fragment;
 
-    EnableOptimizeClickListener(MenuFragment fragment) {
+    OptimizeQualityClickListener(MenuFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
      * Mode 1 pairs with the quality box. The preference, both check boxes and the remote setting
-     * are changed together so they stay in step. The key must match the one the disable listener
+     * are changed together so they stay in step. The key must match the one the speed listener
      * writes.
      */
     public void onClick(View v) {
