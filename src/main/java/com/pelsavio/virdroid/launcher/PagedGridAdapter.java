@@ -49,7 +49,7 @@ public class PagedGridAdapter extends BaseAdapter {
     private int start;
     private int itemWidth;
 
-    public PagedGridAdapter(Context context, List items, int cols, int pageSize, int start, int itemWidth, int itemHeight) {
+    public PagedGridAdapter(Context context, List items, int pageIndex, int pageSize, int start, int itemWidth, int itemHeight) {
         this.context = context;
         this.pageSize = pageSize;
         this.start = start;
@@ -85,11 +85,10 @@ public class PagedGridAdapter extends BaseAdapter {
      * pageSize 12 and start 24 give 6.
      */
     public int getCount() {
-        int i = this.pageSize;
         if (this.start + this.pageSize >= itemCount()) {
             return itemCount() - this.start;
         }
-        return i;
+        return this.pageSize;
     }
 
     /**
@@ -100,7 +99,7 @@ public class PagedGridAdapter extends BaseAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) toItemIndex(position);
+        return toItemIndex(position);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
