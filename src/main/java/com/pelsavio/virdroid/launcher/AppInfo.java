@@ -13,10 +13,10 @@ public class AppInfo {
     public AppInfo() {
     }
 
-    public AppInfo(String p, String t, String u) {
-        this.packageName = p;
-        this.title = t;
-        this.iconUrl = u;
+    public AppInfo(String packageName, String title, String iconUrl) {
+        this.packageName = packageName;
+        this.title = title;
+        this.iconUrl = iconUrl;
     }
 
     @Override
