@@ -14,8 +14,8 @@ import com.pelsavio.virdroid.util.CommonUtils;
 class LauncherNetworkReceiver extends BroadcastReceiver {
     final PagedLauncher launcher;
 
-    LauncherNetworkReceiver(PagedLauncher app) {
-        this.launcher = app;
+    LauncherNetworkReceiver(PagedLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override

@@ -123,9 +123,9 @@ public final class PagedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle ret = getArguments();
+        Bundle args = getArguments();
         // Without arguments, the page index falls back to 0.
-        this.pageIndex = (ret != null ? ret.getInt("page_index") : 0);
+        this.pageIndex = (args != null ? args.getInt("page_index") : 0);
         android.util.Log.d("PagedFragment", "Fragemnt onCreateView:" + this.pageIndex);
         this.rootView = inflater.inflate(R.layout.paged_grid, container, false);
         this.grid = (GridView) this.rootView.findViewById(R.id.gridview);

@@ -24,10 +24,10 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
     private int columns;
     private final String tag = "PagedFragmentAdapter";
 
-    public PagedFragmentAdapter(PagedLauncher context, FragmentManager fm, Resources res) {
+    public PagedFragmentAdapter(PagedLauncher launcher, FragmentManager fm, Resources res) {
         super(fm);
         this.fragmentManager = fm;
-        this.launcher = context;
+        this.launcher = launcher;
         computePageCount(res);
     }
 
@@ -57,9 +57,9 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
                                 ",getCount=" + getCount());
                 int pageIndex = 0;
                 if (fragments != null && fragments.size() > 0) {
-                    for (Object obj : fragments) {
-                        if (obj != null && (obj instanceof PagedFragment)) {
-                            PagedFragment page = (PagedFragment) obj;
+                    for (Object fragment : fragments) {
+                        if (fragment != null && (fragment instanceof PagedFragment)) {
+                            PagedFragment page = (PagedFragment) fragment;
                             android.util.Log.d(this.tag,
                                     "PagedFragment:" + (pageIndex++) + ",update data(index=" + page.getPageIndex());
                             // A page that fails is reported and the others are still rebuilt.
