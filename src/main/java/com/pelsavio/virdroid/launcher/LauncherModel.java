@@ -99,8 +99,7 @@ public class LauncherModel extends BroadcastReceiver {
             }
 
             this.loadTask = new LoaderTask(this, context);
-            // 5 equals Thread.NORM_PRIORITY.
-            loaderThread.setPriority(5);
+            loaderThread.setPriority(Thread.NORM_PRIORITY);
             loaderHandler.post(loadTask);
         }
     }
