@@ -25,11 +25,11 @@ public class ImageDatabase {
         return instance;
     }
 
-    protected synchronized void save(String key, String url, String mapKey, String localPath) {
+    protected synchronized void save(String key, String url, String fileName, String localPath) {
         ContentValues cv = new ContentValues();
         cv.put(ImageDatabaseHelper.KEY, key);
         cv.put(ImageDatabaseHelper.IMAGE_URL, url);
-        cv.put(ImageDatabaseHelper.FILE_NAME, mapKey);
+        cv.put(ImageDatabaseHelper.FILE_NAME, fileName);
         cv.put(ImageDatabaseHelper.FILE_PATH, localPath);
 
         if (exists(key)) {
