@@ -44,8 +44,8 @@ public class ImageLoader {
         }
         Log.d("AsyncImageLoader", "Internal image cache directory:" + this.cacheDir);
 
-        int memClass = (int)(Runtime.getRuntime().maxMemory() / 1024);
-        int cacheSize = (memClass / 8) > 10 * 1024 ? (10 * 1024) : (memClass / 8);
+        int maxMemoryKb = (int)(Runtime.getRuntime().maxMemory() / 1024);
+        int cacheSize = (maxMemoryKb / 8) > 10 * 1024 ? (10 * 1024) : (maxMemoryKb / 8);
         Log.d("AsyncImageLoader", "App icon cache size:" + cacheSize + "K");
 
         bitmapCache = new LruCache(cacheSize) {
@@ -65,8 +65,7 @@ public class ImageLoader {
     }
 
     private synchronized Bitmap getCachedBitmap(String key) {
-        Bitmap bmp = (Bitmap)bitmapCache.get(key);
-        return bmp;
+        return (Bitmap)bitmapCache.get(key);
     }
 
     public synchronized static ImageLoader getInstance(Context context) {
