@@ -81,8 +81,7 @@ public class LauncherPrefs {
 
     public String getSingleAppPackageInfo(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String packageInfo = prefs.getString("single_app_packageinfo", "");
-        return packageInfo;
+        return prefs.getString("single_app_packageinfo", "");
     }
 
     public boolean hasCourtList(Context context) {
