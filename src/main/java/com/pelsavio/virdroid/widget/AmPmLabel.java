@@ -29,11 +29,11 @@ class AmPmLabel
         // The markers are read once from the default locale here, so a later locale change leaves
         // them as they were.
         DateFormatSymbols symbols = new DateFormatSymbols();
-        String r[] = symbols.getAmPmStrings();
+        String markers[] = symbols.getAmPmStrings();
 
         // The returned array is indexed by Calendar.AM and Calendar.PM.
-        amString = r[Calendar.AM];
-        pmString = r[Calendar.PM];
+        amString = markers[Calendar.AM];
+        pmString = markers[Calendar.PM];
     }
 
     void setVisible(boolean visible)
