@@ -50,22 +50,22 @@ public final class PagedFragment extends Fragment {
     }
 
     // Lets the item click listener launch an app through this fragment.
-    static void openApp(PagedFragment fragment, String appName) {
-        fragment.launchApp(appName);
+    static void openApp(PagedFragment fragment, String packageName) {
+        fragment.launchApp(packageName);
     }
 
     /**
      * Ignored before attach and while a connection is in progress, so a tap during connecting does
      * not start a second launch.
      */
-    private void launchApp(String appName) {
+    private void launchApp(String packageName) {
         if (launcher == null) {
             return;
         }
         if (launcher.isConnecting()) {
             return;
         }
-        launcher.launchApp(appName);
+        launcher.launchApp(packageName);
     }
 
 

@@ -14,7 +14,6 @@ class PagedItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The id is used as an index into the whole app list, not the page-relative position.
         AppInfo app = (AppInfo) fragment.items.get((int) id);
-        String name = app.packageName;
-        PagedFragment.openApp(fragment, name);
+        PagedFragment.openApp(fragment, app.packageName);
     }
 }
