@@ -27,7 +27,7 @@ public class LauncherModel extends BroadcastReceiver {
 
     AppList appList;
     final SafeMobileApplication app;
-    TaskQueue appCache;
+    TaskQueue bindQueue;
 
     SharedPreferences prefs;
 
@@ -44,7 +44,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     public LauncherModel(SafeMobileApplication app) {
-        this.appCache = new TaskQueue();
+        this.bindQueue = new TaskQueue();
         this.app = app;
         this.appList = new AppList();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -99,8 +99,7 @@ public class LauncherModel extends BroadcastReceiver {
             }
 
             this.loadTask = new LoaderTask(this, context);
-            // 5 equals Thread.NORM_PRIORITY.
-            loaderThread.setPriority(5);
+            loaderThread.setPriority(Thread.NORM_PRIORITY);
             loaderHandler.post(loadTask);
         }
     }

@@ -97,9 +97,9 @@ public class MenuFragment extends Fragment {
             // Cancels any pending login request before the sign-out work starts.
             LoginManager.getInstance(getActivity().getApplicationContext()).cancelRequest();
 
-            Runnable signOutRunnable = new SyncRunnable(this);
+            Runnable signOutRunnable = new SignOutRunnable(this);
 
-            // SyncRunnable runs on its own thread. The login screen opens without waiting for it
+            // SignOutRunnable runs on its own thread. The login screen opens without waiting for it
             // to finish.
             Thread thread = new Thread(signOutRunnable);
             thread.start();
@@ -145,8 +145,8 @@ public class MenuFragment extends Fragment {
 
         signOutButton.setOnClickListener(new SignOutClickListener(this));
 
-        qualityLayout.setOnClickListener(new EnableOptimizeClickListener(this));
-        speedLayout.setOnClickListener(new DisableOptimizeClickListener(this));
+        qualityLayout.setOnClickListener(new OptimizeQualityClickListener(this));
+        speedLayout.setOnClickListener(new OptimizeSpeedClickListener(this));
 
         // The version name is appended to the text the layout already shows. If the lookup fails,
         // the inflated text is left as is.

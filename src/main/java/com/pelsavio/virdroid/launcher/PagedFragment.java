@@ -50,33 +50,33 @@ public final class PagedFragment extends Fragment {
     }
 
     // Lets the item click listener launch an app through this fragment.
-    static void openApp(PagedFragment fragment, String appName) {
-        fragment.launchApp(appName);
+    static void openApp(PagedFragment fragment, String packageName) {
+        fragment.launchApp(packageName);
     }
 
     /**
      * Ignored before attach and while a connection is in progress, so a tap during connecting does
      * not start a second launch.
      */
-    private void launchApp(String appName) {
+    private void launchApp(String packageName) {
         if (launcher == null) {
             return;
         }
         if (launcher.isConnecting()) {
             return;
         }
-        launcher.launchApp(appName);
+        launcher.launchApp(packageName);
     }
 
 
     /**
-     * Needs launcher set in onAttach and grid set in onCreateView. requestedPage holds items per
+     * Needs launcher set in onAttach and grid set in onCreateView. itemsPerPage holds items per
      * page. With 20 per page, page 2 starts at offset 40. The adapter gets the whole list plus
      * that offset.
      */
     public void setupGrid() {
         GridLayoutHelper helper = createLayoutHelper(getActivity());
-        int itemsPerPage = launcher.requestedPage;
+        int itemsPerPage = launcher.itemsPerPage;
         int offset = itemsPerPage * pageIndex;
         items = ((PagedLauncher) getActivity()).getApps();
         adapter = new PagedGridAdapter(getActivity(), items, pageIndex, itemsPerPage, offset,
@@ -123,9 +123,9 @@ public final class PagedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle ret = getArguments();
+        Bundle args = getArguments();
         // Without arguments, the page index falls back to 0.
-        this.pageIndex = (ret != null ? ret.getInt("page_index") : 0);
+        this.pageIndex = (args != null ? args.getInt("page_index") : 0);
         android.util.Log.d("PagedFragment", "Fragemnt onCreateView:" + this.pageIndex);
         this.rootView = inflater.inflate(R.layout.paged_grid, container, false);
         this.grid = (GridView) this.rootView.findViewById(R.id.gridview);

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Pages of the launcher grid. Page count and items per page are written to the launcher's
- * pageCount and requestedPage fields.
+ * pageCount and itemsPerPage fields.
  */
 class PagedFragmentAdapter extends FragmentStatePagerAdapter {
 
@@ -24,10 +24,10 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
     private int columns;
     private final String tag = "PagedFragmentAdapter";
 
-    public PagedFragmentAdapter(PagedLauncher context, FragmentManager fm, Resources res) {
+    public PagedFragmentAdapter(PagedLauncher launcher, FragmentManager fm, Resources res) {
         super(fm);
         this.fragmentManager = fm;
-        this.launcher = context;
+        this.launcher = launcher;
         computePageCount(res);
     }
 
@@ -57,9 +57,9 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
                                 ",getCount=" + getCount());
                 int pageIndex = 0;
                 if (fragments != null && fragments.size() > 0) {
-                    for (Object obj : fragments) {
-                        if (obj != null && (obj instanceof PagedFragment)) {
-                            PagedFragment page = (PagedFragment) obj;
+                    for (Object fragment : fragments) {
+                        if (fragment != null && (fragment instanceof PagedFragment)) {
+                            PagedFragment page = (PagedFragment) fragment;
                             android.util.Log.d(this.tag,
                                     "PagedFragment:" + (pageIndex++) + ",update data(index=" + page.getPageIndex());
                             // A page that fails is reported and the others are still rebuilt.
@@ -90,13 +90,13 @@ class PagedFragmentAdapter extends FragmentStatePagerAdapter {
                 pages = 1;
             }
             this.launcher.pageCount = pages;
-            this.launcher.requestedPage = itemsPerPage;
+            this.launcher.itemsPerPage = itemsPerPage;
             android.util.Log.i(this.tag, "mNumAppsPages:" + this.launcher.pageCount);
-            android.util.Log.i(this.tag, "mNumItemsPerPage:" + this.launcher.requestedPage);
+            android.util.Log.i(this.tag, "mNumItemsPerPage:" + this.launcher.itemsPerPage);
         } else {
             // Without resources, the grid falls back to one page holding one item.
             this.launcher.pageCount = 1;
-            this.launcher.requestedPage = 1;
+            this.launcher.itemsPerPage = 1;
         }
     }
 

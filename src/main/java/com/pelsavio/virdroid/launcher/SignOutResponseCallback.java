@@ -7,16 +7,16 @@ import com.pelsavio.virdroid.message.ErrorResponse;
  * Response handler for the token refresh. onSuccess and onError each forward to an overload that
  * does nothing, and the other callbacks are empty too.
  */
-class SyncResponseCallback implements ResponseListener {
-    final SyncRunnable owner;
+class SignOutResponseCallback implements ResponseListener {
+    final SignOutRunnable owner;
 
-    SyncResponseCallback(SyncRunnable owner) {
+    SignOutResponseCallback(SignOutRunnable owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSuccess(Object data) {
-        onFailure((ErrorResponse) data);
+        onSuccess((ErrorResponse) data);
     }
 
     public void onFailure(ErrorResponse data) {
@@ -25,7 +25,7 @@ class SyncResponseCallback implements ResponseListener {
 
     @Override
     public void onError(Object errorResponse) {
-        onSuccess((ErrorResponse) errorResponse);
+        onFailure((ErrorResponse) errorResponse);
     }
 
     public void onSuccess(ErrorResponse errorResponse) {
