@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J27: the log collection screen, opened by a long press on the server screen's version text. */
+/** The log collection screen, opened by a long press on the server screen's version text. */
 @RunWith(RobolectricTestRunner.class)
 public class LogCollectScreenTest {
 
@@ -79,9 +79,9 @@ public class LogCollectScreenTest {
 		ServiceController<SysLogCollectService> service = Robolectric.buildService(SysLogCollectService.class, started)
 				.create().startCommand(0, 1);
 		File sysLog = new File(a.getFilesDir(), "sys_log.txt");
-		Log.i("J27", "captured line");
-		waitFor("the capture", () -> readText(sysLog).contains("I/J27: captured line"));
-		Log.v("J27", "verbose line");
+		Log.i("ScreenTest", "captured line");
+		waitFor("the capture", () -> readText(sysLog).contains("I/ScreenTest: captured line"));
+		Log.v("ScreenTest", "verbose line");
 
 		a.findViewById(R.id.btn_collect_log).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -97,7 +97,7 @@ public class LogCollectScreenTest {
 			Collections.sort(names);
 			assertEquals("[device_info_log.txt, install_app_log.txt, run_app_log.txt, sys_log.txt]", names.toString());
 			String captured = new String(zip.getInputStream(zip.getEntry("sys_log.txt")).readAllBytes());
-			assertTrue(captured.contains("I/J27: captured line"));
+			assertTrue(captured.contains("I/ScreenTest: captured line"));
 			assertFalse(captured.contains("verbose line"));
 			assertTrue(new String(zip.getInputStream(zip.getEntry("install_app_log.txt")).readAllBytes())
 					.contains(a.getPackageName()));

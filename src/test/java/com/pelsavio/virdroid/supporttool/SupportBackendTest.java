@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J28 and J29: the broadcast-driven support backend. */
+/** The broadcast-driven support backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportBackendTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -80,8 +80,8 @@ public class SupportBackendTest {
 		app.getSharedPreferences("log_collector", 0).edit().putInt("temp_amount", 3).commit();
 		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class,
 				fromOutside("com.pelsavio.mobile.tool.STARTUP_TASK")).create().startCommand(0, 1);
-		Log.i("J28", "TMMS kept line");
-		Log.i("J28", "other line");
+		Log.i("BackendTest", "TMMS kept line");
+		Log.i("BackendTest", "other line");
 		long matching = readText(source).lines().filter(l -> l.toUpperCase().contains("TMMS")).count();
 		waitFor("the matches", () -> ShadowLog.getLogsForTag("LogCollector").stream()
 				.filter(l -> l.msg.equals("match filter")).count() >= matching);
@@ -91,7 +91,7 @@ public class SupportBackendTest {
 		File saved = waitForZip("general");
 		try (ZipFile zip = new ZipFile(saved)) {
 			String collected = entry(zip, "collect/collect.log");
-			assertTrue(collected.contains("I/J28: TMMS kept line"));
+			assertTrue(collected.contains("I/BackendTest: TMMS kept line"));
 			assertFalse(collected.contains("other line"));
 			String strings = entry(zip, "dump/string.ini");
 			for (Field f : StringResources.class.getFields())
@@ -121,12 +121,12 @@ public class SupportBackendTest {
 		feedLogcat();
 		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class,
 				fromOutside("com.pelsavio.mobile.tool.AUTO_STARTUP_TASK")).create().startCommand(0, 1);
-		Log.i("J28", "TMMS automatic line");
+		Log.i("BackendTest", "TMMS automatic line");
 		waitFor("the match", () -> ShadowLog.getLogsForTag("LogCollector").stream().anyMatch(l -> l.msg.equals("match filter")));
 		service.withIntent(fromOutside("com.pelsavio.mobile.tool.AUTO_STOP_TASK")).startCommand(0, 2);
 
 		try (ZipFile zip = new ZipFile(waitForZip("general"))) {
-			assertTrue(entry(zip, "collect/collect.log").contains("I/J28: TMMS automatic line"));
+			assertTrue(entry(zip, "collect/collect.log").contains("I/BackendTest: TMMS automatic line"));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
@@ -155,13 +155,13 @@ public class SupportBackendTest {
 		ServiceController<BackendService> service = Robolectric.buildService(BackendService.class, start)
 				.create().startCommand(0, 1);
 		File sysLog = new File(files(), "log/collect/sys_log.txt");
-		Log.i("J28", "during capture");
-		waitFor("the capture", () -> readText(sysLog).contains("I/J28: during capture"));
+		Log.i("BackendTest", "during capture");
+		waitFor("the capture", () -> readText(sysLog).contains("I/BackendTest: during capture"));
 
 		service.withIntent(broadcast(new Intent("com.pelsavio.tmmssuite.supporttool.STOP_LOG_COLLECT_TASK")))
 				.startCommand(0, 2);
 		try (ZipFile zip = new ZipFile(waitForZip("general"))) {
-			assertTrue(entry(zip, "collect/sys_log.txt").contains("I/J28: during capture"));
+			assertTrue(entry(zip, "collect/sys_log.txt").contains("I/BackendTest: during capture"));
 			assertTrue(entry(zip, "collect/device_info.txt").contains("Package: " + app.getPackageName() + "\n"));
 			assertEquals("General\r\n", entry(zip, "collect/collect.log"));
 		}

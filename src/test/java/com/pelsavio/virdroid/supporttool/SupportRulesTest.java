@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the support jobs rest on: log filter and collect size limit, capture size limit, zip, trim order, shell runs. */
+/** The rules the support tools rest on: log filter and collect size limit, capture size limit, zip, trim order, shell runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRulesTest {
 	private static final String STOP = "com.pelsavio.tmmssuite.supporttool.STOP_LOG_COLLECT_TASK";
