@@ -92,7 +92,7 @@ public class SupportRulesTest {
 		capture.setService(Robolectric.buildService(BackendService.class).create().get());
 		capture.prepare();
 		capture.setCollecting(true);
-		capture.start2();
+		capture.start();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> STOP.equals(i.getAction())));

@@ -196,7 +196,7 @@ public class LogcatCollector extends BaseLogCollector {
 	 * before anything writes into it. The checker starts after a one-second pause so the log file
 	 * has time to appear. Any exception ends the sequence at that step.
 	 */
-	public void start2() {
+	public void start() {
 		try {
 			//Kill all logcat processes
 			killLogcat();
