@@ -43,7 +43,7 @@ public class BackendService extends Service {
     Handler dumpHandler; 
     Handler mainHandler;
     
-    private HandlerThread thread1, thread2;
+    private HandlerThread collectThread, dumpThread;
 
     SupportReport config;
     LogCollector taskRunner;
@@ -272,12 +272,12 @@ public class BackendService extends Service {
 	}
 	
 	private void initHandlers() {
-		thread1 = new HandlerThread("HandlerThread1"); 
-		thread2 = new HandlerThread("HandlerThread2"); 
-		thread1.start(); 
-		thread2.start(); 
-		collectHandler = new BackendMessageHandler(this, thread1.getLooper()); 
-		dumpHandler = new BackendMessageHandler(this, thread2.getLooper()); 
+		collectThread = new HandlerThread("HandlerThread1"); 
+		dumpThread = new HandlerThread("HandlerThread2"); 
+		collectThread.start(); 
+		dumpThread.start(); 
+		collectHandler = new BackendMessageHandler(this, collectThread.getLooper()); 
+		dumpHandler = new BackendMessageHandler(this, dumpThread.getLooper()); 
 		mainHandler = new BackendMessageHandler(this, getMainLooper());
 	}
 	
@@ -290,16 +290,16 @@ public class BackendService extends Service {
 	
 	final void stopThreads() {
 	    DebugLog.log(TAG, "stopThread");
-        if (thread1 != null) {
-    	    thread1.quit();
-    	    Thread t = thread1;
-    	    thread1 = null;
+        if (collectThread != null) {
+    	    collectThread.quit();
+    	    Thread t = collectThread;
+    	    collectThread = null;
     	    t.interrupt();
         }
-        if (thread2 != null) {
-    	    thread2.quit();
-    	    Thread t = thread2;
-    	    thread2 = null;
+        if (dumpThread != null) {
+    	    dumpThread.quit();
+    	    Thread t = dumpThread;
+    	    dumpThread = null;
     	    t.interrupt();
         }
 	}
