@@ -15,6 +15,7 @@ import com.pelsavio.virdroid.supporttool.logcollect.LogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.LogcatCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.util.ZipUtils;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.report.SupportReport;
 import com.pelsavio.virdroid.supporttool.service.BackendService;
 
@@ -147,7 +148,7 @@ public class SupportRulesTest {
 			zip.createNewFile();
 			zip.setLastModified(1700000000000L + ages[i]);
 		}
-		new com.pelsavio.virdroid.supporttool.logs.LogCollector(app).trimZipFiles(2);
+		new LogStorage(app).trimZipFiles(2);
 
 		String[] kept = dir.list();
 		Arrays.sort(kept);

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.pelsavio.virdroid.StringResources;
 import com.pelsavio.virdroid.supporttool.datasource.DataSource;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
-import com.pelsavio.virdroid.supporttool.logs.LogCollector;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 
 import java.lang.reflect.Field;
@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects files, string resource values and device settings into a LogCollector that is created
+ * Collects files, string resource values and device settings into a LogStorage that is created
  * anew on each execute().
  */
 public class DataSourceImpl extends DataSource {
     private final String tag = LogTagHelper.getTag(DataSourceImpl.class);
-    private LogCollector storage;
+    private LogStorage storage;
     
     /**
      * Writes every public field of StringResources as a "name=value" line, looking up each field's
@@ -155,7 +155,7 @@ public class DataSourceImpl extends DataSource {
         
         Context ctx = getContext();
         // The collect methods use this field, so they may only run after it is assigned here.
-        storage = new LogCollector(ctx);
+        storage = new LogStorage(ctx);
 
         // Files are collected first, then string settings, then phone state. Only the last step's
         // result is logged.

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 import com.pelsavio.virdroid.supporttool.logs.RunningStateStore;
 import com.pelsavio.virdroid.supporttool.report.SupportReport;
@@ -19,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Streams logcat, keeps the lines that match a regex in memory, and hands them to logs.LogCollector on a
+ * Streams logcat, keeps the lines that match a regex in memory, and hands them to LogStorage on a
  * timeout or an explicit save.
  */
 public class LogCollector {
@@ -36,7 +37,7 @@ public class LogCollector {
     private BufferedReader reader = null;
     private ArrayList buffer = new ArrayList();
     private Handler handler;
-    private com.pelsavio.virdroid.supporttool.logs.LogCollector storage;
+    private LogStorage storage;
     private static final int bufferSize = 1024;
     private final String tag = LogTagHelper.getTag(LogCollector.class);
     private SupportReport config;
@@ -50,7 +51,7 @@ public class LogCollector {
         handler = hdl;
         context = ctx;
         config = confg;
-        storage = new com.pelsavio.virdroid.supporttool.logs.LogCollector(context);
+        storage = new LogStorage(context);
         if (config != null) {
             limitSize = config.getProcessId();
             saveDelay = config.getCount();
@@ -98,7 +99,7 @@ public class LogCollector {
             if (autoFlag) {
                 storage.setCopyToSDCard(true);
             }
-            com.pelsavio.virdroid.supporttool.logs.LogCollector.setCollectMode(true);
+            LogStorage.setCollectMode(true);
             if (storage.saveLogs(fileList)) {
                 Log.d(tag, "mFUtil.save successful");
                 storage.compressLogs(100);

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.util.StreamGobbler;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
-import com.pelsavio.virdroid.supporttool.logs.LogCollector;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class LogcatCollector extends BaseLogCollector {
 	 * fail instead.
 	 */
 	private void initLogDir() {
-		LogCollector lc = new LogCollector(getContext());
+		LogStorage lc = new LogStorage(getContext());
 		logDir = lc.getLogDir();
 		
 		File file = new File(logDir);
@@ -220,7 +220,7 @@ public class LogcatCollector extends BaseLogCollector {
 	 */
 	public void archiveLogs(int dly) {
 		DebugLog.log(tag, "save2Local");
-        LogCollector storage = new LogCollector(getContext());
+        LogStorage storage = new LogStorage(getContext());
         storage.saveLogs(getConfig().getFileList());
         File zip = storage.compressLogs(dly);
         if (zip != null) {
@@ -259,7 +259,7 @@ public class LogcatCollector extends BaseLogCollector {
         cmdList.add(getLogPath());
         // Outside collect mode, -d makes logcat dump the current buffer and exit instead of
         // following it.
-        if (!LogCollector.isCollectMode()) {
+        if (!LogStorage.isCollectMode()) {
             cmdList.add("-d");
         }
         cmdList.add("-v");
@@ -277,7 +277,7 @@ public class LogcatCollector extends BaseLogCollector {
 	
 	public void archiveSimLockLogs() {
 		DebugLog.log(tag, "save2Local for sim card lock");
-        LogCollector storage = new LogCollector(getContext());
+        LogStorage storage = new LogStorage(getContext());
         storage.saveLogs(getConfig().getFileList());
         File zip = storage.compressSimlockLogs();
         if (zip != null) {

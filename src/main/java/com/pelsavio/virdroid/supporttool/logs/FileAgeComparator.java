@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class FileAgeComparator implements Comparator<File> {
 
-	final LogCollector owner;
+	final LogStorage owner;
 
-	FileAgeComparator(LogCollector outer) {
+	FileAgeComparator(LogStorage outer) {
 		owner = outer;
 	}
 

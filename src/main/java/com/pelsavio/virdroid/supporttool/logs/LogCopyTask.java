@@ -16,9 +16,9 @@ import java.io.IOException;
  */
 class LogCopyTask {
 
-	final LogCollector owner;
+	final LogStorage owner;
 
-	LogCopyTask(LogCollector outer, Context ctx) throws IOException {
+	LogCopyTask(LogStorage outer, Context ctx) throws IOException {
 		owner = outer;
 		owner.ensureFilesFolder();
 		File dumpDir = new File(owner.getStorageRoot() + owner.dumpDir);
@@ -40,7 +40,7 @@ class LogCopyTask {
 		for (int i = 0; i < files.length; i++) {
 			if (!files[i].isFile())
 				continue;
-			Log.d(LogCollector.LOG_TAG, "copy file:" + files[i].getPath());
+			Log.d(LogStorage.LOG_TAG, "copy file:" + files[i].getPath());
 			owner.copyStream(new FileInputStream(files[i]),
 					new FileOutputStream(new File(dumpDir, files[i].getName())));
 			if (sdDumpDir != null)

@@ -10,6 +10,7 @@ import com.pelsavio.virdroid.supporttool.logcollect.LogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.LogcatCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.SystemInfoCollector;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 
 /**
  * Runs support-tool commands chosen by msg.what on the looper it is given. Each start command
@@ -112,7 +113,7 @@ extends Handler {
                 service.dumpTask.setHandler(service.mainHandler);
                 service.dumpTask.prepare();
                 // TMMS SIM PIN LOCK CODE
-                if(service.collectCode.equals("SimLock") || !com.pelsavio.virdroid.supporttool.logs.LogCollector.isCollectMode() ){
+                if(service.collectCode.equals("SimLock") || !LogStorage.isCollectMode() ){
                     service.dumpTask.setCollecting(false);
                 }else{
                     //Set flag to start the thread.
@@ -121,7 +122,7 @@ extends Handler {
                 service.executor.execute(new StartLogSessionTask(this));
             }
             // Outside collect mode or for SimLock, stop the capture after 1.5 secs
-            if ( com.pelsavio.virdroid.supporttool.logs.LogCollector.isCollectMode() && !service.collectCode.equals("SimLock")) {
+            if ( LogStorage.isCollectMode() && !service.collectCode.equals("SimLock")) {
                 break;
             }
             else{
@@ -153,7 +154,7 @@ extends Handler {
                 if (service.collectCode.equals("SimLock")) {
                     archiveType = 103;
                 }
-                else if ( !com.pelsavio.virdroid.supporttool.logs.LogCollector.isCollectMode() ) {
+                else if ( !LogStorage.isCollectMode() ) {
                     archiveType = 102;
                 }
                 

@@ -16,6 +16,7 @@ import com.pelsavio.virdroid.supporttool.logcollect.SystemInfoCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
 import com.pelsavio.virdroid.supporttool.logs.LogConfig;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 import com.pelsavio.virdroid.supporttool.logs.StringUtils;
 import com.pelsavio.virdroid.supporttool.report.ReportType;
@@ -305,7 +306,7 @@ public class BackendService extends Service {
 	}
 	
 	final void sendCollectedFiles() {
-		com.pelsavio.virdroid.supporttool.logs.LogCollector collector = new com.pelsavio.virdroid.supporttool.logs.LogCollector(this);
+		LogStorage collector = new LogStorage(this);
 		File[] files = collector.listZipFiles();
 		if (files != null && files.length > 0) {
 			Intent intent;

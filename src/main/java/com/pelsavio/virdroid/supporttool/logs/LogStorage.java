@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class LogCollector {
-    public static final String LOG_TAG = LogTagHelper.getTag(LogCollector.class);
+public class LogStorage {
+    public static final String LOG_TAG = LogTagHelper.getTag(LogStorage.class);
     final String dumpDir = "/files/log/dump/";
     private final String collectDir = "/files/log/collect/";
     private final String crashDir = "/files/crash/";
@@ -54,7 +54,7 @@ public class LogCollector {
 	
 	ArrayList logItems = new ArrayList();
 	
-    public LogCollector(Context ctx) {
+    public LogStorage(Context ctx) {
 		Log.d(LOG_TAG, "init");
 		context = ctx;
 		supportToolsDir = Environment.getExternalStorageDirectory()+"/supporttools/"+context.getPackageName();
