@@ -59,10 +59,10 @@ public class SupportRulesTest {
 		ShadowLog.stream = null; // only the lines below reach logcat
 		append(source, "I/T: TMMS one\nI/T: other line\nI/T: tmms two\nI/T: TMMS three\n");
 		SupportReport config = new SupportReport();
-		config.setProcessId(45); // characters read: 13, 28, 41, then 56 is over it
-		config.setLevel(180);
-		config.setSummary("TMMS");
-		config.setDetail("*:V");
+		config.setCollectSizeLimit(45); // characters read: 13, 28, 41, then 56 is over it
+		config.setCollectTimeout(180);
+		config.setLogFilter("TMMS");
+		config.setLogLevel("*:V");
 		LogCollector collector = new LogCollector(new Handler(Looper.getMainLooper()), app, config);
 		Thread reader = new Thread(collector::startCollecting);
 		reader.start();

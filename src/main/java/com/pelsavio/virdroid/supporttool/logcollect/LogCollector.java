@@ -43,9 +43,8 @@ public class LogCollector {
     private SupportReport config;
     
     /**
-     * getProcessId() gives the size limit, getCount() the save delay in seconds and getLevel() the
-     * timeout in seconds. With a null config, limitSize stays 0 and startCollecting returns at
-     * once.
+     * The save delay and the collect timeout are in seconds. With a null config, limitSize stays 0
+     * and startCollecting returns at once.
      */
     public LogCollector(Handler hdl, Context ctx, SupportReport confg) {
         handler = hdl;
@@ -53,11 +52,11 @@ public class LogCollector {
         config = confg;
         storage = new LogStorage(context);
         if (config != null) {
-            limitSize = config.getProcessId();
-            saveDelay = config.getCount();
-            timeout = config.getLevel();
-            filter = config.getSummary();
-            logcatFilter = config.getDetail();
+            limitSize = config.getCollectSizeLimit();
+            saveDelay = config.getSaveDelay();
+            timeout = config.getCollectTimeout();
+            filter = config.getLogFilter();
+            logcatFilter = config.getLogLevel();
         } else {
             Log.d(tag, "get mConfigure error");
         }

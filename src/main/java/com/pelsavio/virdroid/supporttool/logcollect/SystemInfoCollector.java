@@ -30,7 +30,7 @@ public class SystemInfoCollector {
 	 * Runs the data source on the calling thread. An unknown label only logs.
 	 */
 	public void collect() {
-		String label = config.getMessage();
+		String label = config.getDumpDataSource();
 		DataSource source = DataSourceFactory.create(label);
 		if (source == null) {
 			Log.d(tag, "no data source for " + label);

@@ -9,25 +9,25 @@ import java.util.List;
  */
 public class SupportReport {
 
-    private String title;
+    private String defaultStartup;
     private String category;
     private String host;
-    private String message;
+    private String dumpDataSource;
     private String tag;
-    private String summary;
-    private String detail;
+    private String logFilter;
+    private String logLevel;
     /**
      * Read through isReady() and written through setReady().
      */
     private boolean isReady;
     private String path;
     private int index;
-    private int offset;
-    private int size;
-    private int count;
-    private int processId;
-    private int userId;
-    private int level;
+    private int dumpTimeout;
+    private int tempFileAmount;
+    private int saveDelay;
+    private int collectSizeLimit;
+    private int dumpSizeLimit;
+    private int collectTimeout;
     private String owner;
     /**
      * setAccountInfo stores the reference it is given, so later changes to that SupportItem show
@@ -42,88 +42,88 @@ public class SupportReport {
         return accountInfo;
     }
 
-    public void setProcessId(int processId) {
-        this.processId = processId;
+    public void setCollectSizeLimit(int collectSizeLimit) {
+        this.collectSizeLimit = collectSizeLimit;
     }
 
     public void setAccountInfo(SupportItem accountInfo) {
         this.accountInfo = accountInfo;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setDefaultStartup(String defaultStartup) {
+        this.defaultStartup = defaultStartup;
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public int getProcessId() {
-        return processId;
+    public int getCollectSizeLimit() {
+        return collectSizeLimit;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setDumpSizeLimit(int dumpSizeLimit) {
+        this.dumpSizeLimit = dumpSizeLimit;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setDumpDataSource(String dumpDataSource) {
+        this.dumpDataSource = dumpDataSource;
     }
 
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
-    public int getUserId() {
-        return userId;
+    public int getDumpSizeLimit() {
+        return dumpSizeLimit;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setCollectTimeout(int collectTimeout) {
+        this.collectTimeout = collectTimeout;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setLogFilter(String logFilter) {
+        this.logFilter = logFilter;
     }
 
     public void setVisible(boolean visible) {
         this.visible = visible;
     }
 
-    public int getLevel() {
-        return level;
+    public int getCollectTimeout() {
+        return collectTimeout;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSaveDelay(int saveDelay) {
+        this.saveDelay = saveDelay;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setLogLevel(String logLevel) {
+        this.logLevel = logLevel;
     }
 
     public void setReady(boolean ready) {
         isReady = ready;
     }
 
-    public int getCount() {
-        return count;
+    public int getSaveDelay() {
+        return saveDelay;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setDumpTimeout(int dumpTimeout) {
+        this.dumpTimeout = dumpTimeout;
     }
 
     public void setTag(String tag) {
         this.tag = tag;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getDumpTimeout() {
+        return dumpTimeout;
     }
 
-    public int getSize() {
-        return size;
+    public int getTempFileAmount() {
+        return tempFileAmount;
     }
 
     /**
@@ -138,16 +138,16 @@ public class SupportReport {
         return list;
     }
 
-    public void setSize(int size) {
-        this.size = size;
+    public void setTempFileAmount(int tempFileAmount) {
+        this.tempFileAmount = tempFileAmount;
     }
 
     public void setPath(String path) {
         this.path = path;
     }
 
-    public String getTitle() {
-        return title;
+    public String getDefaultStartup() {
+        return defaultStartup;
     }
 
     public void setIndex(int index) {
@@ -158,24 +158,24 @@ public class SupportReport {
         this.host = host;
     }
 
-    public String getMessage() {
-        return message;
+    public String getDumpDataSource() {
+        return dumpDataSource;
     }
 
     public void setOwner(String owner) {
         this.owner = owner;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getLogFilter() {
+        return logFilter;
     }
 
     public void setCategory(String category) {
         this.category = category;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getLogLevel() {
+        return logLevel;
     }
 
     /**

@@ -172,20 +172,20 @@ public class BackendService extends Service {
 	
 	private void initConfig() {
 		config = new SupportReport();
-		config.setTitle("All");
-		config.setProcessId(524288);
-		config.setUserId(1048576);
-		config.setCount(5);
-		config.setLevel(180);
-		config.setOffset(5);
-		config.setMessage("All");
-		config.setSummary("TMMS");
-		config.setDetail("*:V");
+		config.setDefaultStartup("All");
+		config.setCollectSizeLimit(524288);
+		config.setDumpSizeLimit(1048576);
+		config.setSaveDelay(5);
+		config.setCollectTimeout(180);
+		config.setDumpTimeout(5);
+		config.setDumpDataSource("All");
+		config.setLogFilter("TMMS");
+		config.setLogLevel("*:V");
 		config.setEnabled(false);
 		config.setTag("/mnt/sdcard/virdroid/supporttool/");
 		config.setPath("/data/data/com.pelsavio.virdroid/files/collect");
 		config.setHost("/data/data/com.pelsavio.virdroid/files/dump");
-		config.setSize(1);
+		config.setTempFileAmount(1);
 
 		LogConfig.init(this);
 		
@@ -212,17 +212,17 @@ public class BackendService extends Service {
 	// log the configs
 	private void logConfig() {
 		if(config != null) {
-			DebugLog.log(TAG, "getDefaultStartup:"+config.getTitle());
-			DebugLog.log(TAG, "getDumpDataSource:"+config.getMessage());
-			DebugLog.log(TAG, "getCollectTimeout:"+String.valueOf(config.getLevel()));
-			DebugLog.log(TAG, "getcSizeLimit:"+String.valueOf(config.getProcessId()));
-			DebugLog.log(TAG, "getdSizeLimit:"+String.valueOf(config.getUserId()));
-			DebugLog.log(TAG, "getDumpTimeout:"+String.valueOf(config.getOffset()));
-			DebugLog.log(TAG, "getTempFileAmount:"+String.valueOf(config.getSize()));
+			DebugLog.log(TAG, "getDefaultStartup:"+config.getDefaultStartup());
+			DebugLog.log(TAG, "getDumpDataSource:"+config.getDumpDataSource());
+			DebugLog.log(TAG, "getCollectTimeout:"+String.valueOf(config.getCollectTimeout()));
+			DebugLog.log(TAG, "getcSizeLimit:"+String.valueOf(config.getCollectSizeLimit()));
+			DebugLog.log(TAG, "getdSizeLimit:"+String.valueOf(config.getDumpSizeLimit()));
+			DebugLog.log(TAG, "getDumpTimeout:"+String.valueOf(config.getDumpTimeout()));
+			DebugLog.log(TAG, "getTempFileAmount:"+String.valueOf(config.getTempFileAmount()));
 			DebugLog.log(TAG, "getCommDataObject().getDefaultStartup:"+config.getAccountInfo().getValue());
-			DebugLog.log(TAG, "getDefaultLogFilter:"+config.getSummary());
+			DebugLog.log(TAG, "getDefaultLogFilter:"+config.getLogFilter());
 			DebugLog.log(TAG, "getIsAutomation:"+config.isEnabled());
-			DebugLog.log(TAG, "getCollectTimeout:"+config.getLevel());
+			DebugLog.log(TAG, "getCollectTimeout:"+config.getCollectTimeout());
 		}
 	}
 	
@@ -230,11 +230,11 @@ public class BackendService extends Service {
 		if (config != null) {
 			LogConfig.init(this);
 			config.setHost(String.valueOf(LogConfig.getUploadRetryTime()));
-			config.setLevel(LogConfig.getCollectTimeout());
-			config.setProcessId(LogConfig.getCollectLimit());
-			config.setSummary(LogConfig.getLogFilter());
-			config.setDetail(LogConfig.getLogLevel());
-			config.setSize(LogConfig.getTempAmount());
+			config.setCollectTimeout(LogConfig.getCollectTimeout());
+			config.setCollectSizeLimit(LogConfig.getCollectLimit());
+			config.setLogFilter(LogConfig.getLogFilter());
+			config.setLogLevel(LogConfig.getLogLevel());
+			config.setTempFileAmount(LogConfig.getTempAmount());
 			config.setSelected(LogConfig.isLogFilterEnabled());
 			config.setVisible(LogConfig.isShowDebugEnabled());
 		}
@@ -251,7 +251,7 @@ public class BackendService extends Service {
 	 */
 	private void dispatchStartup() {
 		if (config != null) {   
-		    String startUp = config.getTitle();
+		    String startUp = config.getDefaultStartup();
 
 			if(startUp.equals(ReportType.CollectLog.toString())) {
 			    collectHandler.sendEmptyMessage(1);

@@ -62,7 +62,7 @@ public abstract class BaseLogCollector {
 	 */
 	public void prepare() {
 		context = service;
-		Log.d("BaseLogCollector", "prepare, config " + (config != null ? config.getTitle() : null));
+		Log.d("BaseLogCollector", "prepare, config " + (config != null ? config.getDefaultStartup() : null));
 	}
 
 	/**
