@@ -33,10 +33,10 @@ extends Handler {
         switch (msg.what) {
         case 1:
             // start log collection
-            if (service.taskRunner == null) {
-                // taskRunner has to be assigned before execute(), because StartCollectorTask reads
-                // service.taskRunner when it runs, not when it is queued.
-                service.taskRunner = new LogCollector(service.mainHandler, service, service.config);
+            if (service.logCollector == null) {
+                // logCollector has to be assigned before execute(), because StartCollectorTask reads
+                // service.logCollector when it runs, not when it is queued.
+                service.logCollector = new LogCollector(service.mainHandler, service, service.config);
                 
                 service.executor.execute(new StartCollectorTask(this));
             }
@@ -44,18 +44,18 @@ extends Handler {
             
         case 2:
             // start system info collection
-            if (service.taskQueue == null) {
-                // taskQueue has to be set before execute() for the same reason:
+            if (service.infoCollector == null) {
+                // infoCollector has to be set before execute() for the same reason:
                 // StartInfoCollectorTask reads it at run time.
-                service.taskQueue = new SystemInfoCollector(service.collectHandler, service.config, service);
+                service.infoCollector = new SystemInfoCollector(service.collectHandler, service.config, service);
                 
                 service.executor.execute(new StartInfoCollectorTask(this));
             }
             break;
             
         case 3:
-            if (service.taskRunner != null) {
-                service.taskRunner.setAutoSave(true);
+            if (service.logCollector != null) {
+                service.logCollector.setAutoSave(true);
             }
             break;
             
@@ -73,15 +73,15 @@ extends Handler {
             
         case 5:
             Log.d(service.TAG, "STOP_COLLECT");
-            if (service.taskRunner != null) {
+            if (service.logCollector != null) {
                 // When saving locally, dumpHandler gets message 2 before the collector is stopped
                 // and saved.
                 if (service.config.isEnabled()) {
                     service.dumpHandler.sendEmptyMessage(2);
                 }
                 
-                service.taskRunner.stopCollecting();
-                service.taskRunner.saveToLocal();
+                service.logCollector.stopCollecting();
+                service.logCollector.saveToLocal();
                 
                 if (!service.config.isEnabled()) {
                     Log.d(service.TAG, "Send log by mail app");
@@ -95,29 +95,29 @@ extends Handler {
         case 6:
             DebugLog.log(service.TAG, "TMMS_LOG_COLLECT");
             
-            if (service.dumpTask != null) {
+            if (service.logCapture != null) {
                 DebugLog.log(service.TAG, "log collection already start");
                 // TMMS SIM PIN LOCK CODE
                 if(service.collectCode.equals("SimLock")){
-                    service.dumpTask.archiveSimLockLogs();
+                    service.logCapture.archiveSimLockLogs();
                     service.collectCode = "General";}
                 // This return skips super.handleMessage, unlike every other path.
                 return;
             }
             
             //Init the log capture.
-            service.dumpTask = new LogcatCollector();
-            if (service.dumpTask != null) {
-                service.dumpTask.setConfig(service.config);
-                service.dumpTask.setService(service);
-                service.dumpTask.setHandler(service.mainHandler);
-                service.dumpTask.prepare();
+            service.logCapture = new LogcatCollector();
+            if (service.logCapture != null) {
+                service.logCapture.setConfig(service.config);
+                service.logCapture.setService(service);
+                service.logCapture.setHandler(service.mainHandler);
+                service.logCapture.prepare();
                 // TMMS SIM PIN LOCK CODE
                 if(service.collectCode.equals("SimLock") || !LogStorage.isCollectMode() ){
-                    service.dumpTask.setCollecting(false);
+                    service.logCapture.setCollecting(false);
                 }else{
                     //Set flag to start the thread.
-                    service.dumpTask.setCollecting(true);}    
+                    service.logCapture.setCollecting(true);}    
                 // Start the log capture.
                 service.executor.execute(new StartLogSessionTask(this));
             }
@@ -134,9 +134,9 @@ extends Handler {
         case 8:
             DebugLog.log(service.TAG, "TMMS_LOG_COLLECT_STOP_AND_SAVE");
             
-            if (service.dumpTask != null) {
+            if (service.logCapture != null) {
                 //Stop the log capture.
-                service.dumpTask.stop();
+                service.logCapture.stop();
                 try {
                     // Blocks this handler's looper thread for 500 ms between stop() and
                     // archiveLogs(). If interrupted, the trace is printed and archiving goes
@@ -158,10 +158,10 @@ extends Handler {
                     archiveType = 102;
                 }
                 
-                service.dumpTask.archiveLogs(archiveType);
-                // Clearing dumpTask lets the next message 6 build a fresh LogcatCollector instead
+                service.logCapture.archiveLogs(archiveType);
+                // Clearing logCapture lets the next message 6 build a fresh LogcatCollector instead
                 // of taking the "already start" branch.
-                service.dumpTask = null; 
+                service.logCapture = null; 
             }
             break;
         }

@@ -47,9 +47,9 @@ public class BackendService extends Service {
     private HandlerThread collectThread, dumpThread;
 
     SupportReport config;
-    LogCollector taskRunner;
-    LogcatCollector dumpTask;
-    SystemInfoCollector taskQueue;
+    LogCollector logCollector;
+    LogcatCollector logCapture;
+    SystemInfoCollector infoCollector;
     String collectCode; // the tcode
     private String fileName;
 

@@ -1,7 +1,7 @@
 package com.pelsavio.virdroid.supporttool.service;
 
 /**
- * Runs startCollecting() on the executor thread. service.taskRunner is read when run, not captured
+ * Runs startCollecting() on the executor thread. service.logCollector is read when run, not captured
  * when queued.
  */
 class StartCollectorTask implements Runnable {
@@ -13,6 +13,6 @@ class StartCollectorTask implements Runnable {
 
     @Override
     public void run() {
-        handler.service.taskRunner.startCollecting();
+        handler.service.logCollector.startCollecting();
     }
 }

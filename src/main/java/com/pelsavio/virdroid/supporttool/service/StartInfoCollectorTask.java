@@ -1,7 +1,7 @@
 package com.pelsavio.virdroid.supporttool.service;
 
 /**
- * Runs collect() on the executor thread. service.taskQueue is read when run, not captured when
+ * Runs collect() on the executor thread. service.infoCollector is read when run, not captured when
  * queued.
  */
 class StartInfoCollectorTask implements Runnable {
@@ -13,6 +13,6 @@ class StartInfoCollectorTask implements Runnable {
 
     @Override
     public void run() {
-        handler.service.taskQueue.collect();
+        handler.service.infoCollector.collect();
     }
 }

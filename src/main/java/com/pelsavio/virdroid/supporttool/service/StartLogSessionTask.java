@@ -1,7 +1,7 @@
 package com.pelsavio.virdroid.supporttool.service;
 
 /**
- * Runs start() on the executor thread. service.dumpTask must still be set when this runs, since
+ * Runs start() on the executor thread. service.logCapture must still be set when this runs, since
  * case 8 sets it to null.
  */
 class StartLogSessionTask implements Runnable {
@@ -13,6 +13,6 @@ class StartLogSessionTask implements Runnable {
 
     @Override
     public void run() {
-        handler.service.dumpTask.start();
+        handler.service.logCapture.start();
     }
 }
