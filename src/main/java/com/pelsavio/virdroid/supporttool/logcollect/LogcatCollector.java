@@ -60,7 +60,7 @@ public class LogcatCollector extends BaseLogCollector {
 	/**
 	 * Returns the user column of the first process with that name, or null if none matches.
 	 */
-	private String findPid(String processName, List pl) {
+	private String findUserOfProcess(String processName, List pl) {
 		for (int kk = 0; kk < pl.size(); kk ++) {
 			ProcessInfo pi = (ProcessInfo)pl.get(kk);
 			if (pi.name.equals(processName)) {
@@ -147,7 +147,7 @@ public class LogcatCollector extends BaseLogCollector {
 		
 		List pl = parseProcessList(listProcesses());
 
-		String ownerId = findPid(getContext().getPackageName(), pl);
+		String ownerId = findUserOfProcess(getContext().getPackageName(), pl);
 		
 		for (int kk = 0; kk < pl.size(); kk ++) {
 			ProcessInfo pi = (ProcessInfo)pl.get(kk);
