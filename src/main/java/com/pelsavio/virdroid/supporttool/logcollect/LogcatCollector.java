@@ -215,14 +215,14 @@ public class LogcatCollector extends BaseLogCollector {
 	}
 	
 	/**
-	 * dly is passed straight to compressLogs. The zip may be null, and the file list is saved
+	 * archiveType is passed straight to compressLogs. The zip may be null, and the file list is saved
 	 * either way.
 	 */
-	public void archiveLogs(int dly) {
+	public void archiveLogs(int archiveType) {
 		DebugLog.log(tag, "save2Local");
         LogStorage storage = new LogStorage(getContext());
         storage.saveLogs(getConfig().getFileList());
-        File zip = storage.compressLogs(dly);
+        File zip = storage.compressLogs(archiveType);
         if (zip != null) {
             DebugLog.log(tag, "zip.getName():" + zip.getName());
         }

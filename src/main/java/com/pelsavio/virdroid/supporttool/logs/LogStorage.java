@@ -349,14 +349,14 @@ public class LogStorage {
 		return saveLog(sb);
 	}
 	
-	public File compressLogs(int filter) {
-		Log.d(LOG_TAG, "compress(), log type:" + filter);
+	public File compressLogs(int archiveType) {
+		Log.d(LOG_TAG, "compress(), log type:" + archiveType);
 		ensureZipDir();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String logGroup = null;
-		if(filter == 100)
+		if(archiveType == 100)
 			logGroup = "_general_";
-		else if(filter == 102)
+		else if(archiveType == 102)
 			logGroup = "_crash_";
 		else
 			logGroup = "_simlock_";
