@@ -37,8 +37,8 @@ import java.util.Set;
  * is found, only an error dialog is shown.
  */
 public class LogCollectActivity extends BaseActivity {
-    private static final int SAVE_LOG_ALERT_DIALOG = 111;
-    private static final int NO_SDCARD_DIALOG = 222;
+    static final int SAVE_LOG_ALERT_DIALOG = 111;
+    static final int NO_SDCARD_DIALOG = 222;
 
     /**
      * Static, so these fields are shared by every instance in the process, and isCollecting

@@ -35,17 +35,17 @@ class LogCollectToggleListener implements View.OnClickListener {
 		} else {
 
 			// Cleared before the check, so with nothing selected collection stays stopped, dialog
-			// 222 shows, and the final updateCollectButton is skipped.
+			// NO_SDCARD_DIALOG shows, and the final updateCollectButton is skipped.
 			LogCollectActivity.isCollecting = false;
 			activity.saveAfterCollect = false;
 			activity.selectedLogs = activity.getSelectedLogs();
 			if (activity.selectedLogs == null) {
 				// No log selected.
-				activity.showDialog(222);
+				activity.showDialog(LogCollectActivity.NO_SDCARD_DIALOG);
 				return;
 			}
 			// Confirm compression.
-			activity.showDialog(111);
+			activity.showDialog(LogCollectActivity.SAVE_LOG_ALERT_DIALOG);
 		}
 		
 		activity.updateCollectButton();

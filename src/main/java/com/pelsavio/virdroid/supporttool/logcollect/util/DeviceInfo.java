@@ -45,7 +45,7 @@ public class DeviceInfo {
 		map.put("Manufacture", Build.MANUFACTURER);
 		// The else branch still adds all three keys, with null values, so the log always lists
 		// them.
-		if ( Build.VERSION.SDK_INT > 7 ) {
+		if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 ) {
 			map.put("Bootloader Version", Build.BOOTLOADER);
 			map.put("Hardware Name", Build.HARDWARE);
 			map.put("Radio Firmware Version", Build.RADIO);
@@ -120,7 +120,7 @@ public class DeviceInfo {
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 		    str = "HSUPA";
 		    break;
-		case 11:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 		    str = "iDen";
 		    break;
 		case TelephonyManager.NETWORK_TYPE_UMTS:
