@@ -20,14 +20,12 @@ public class DataSourceFactory {
     
     public static DataSource create (String label) {
         synchronized (lock) {
-            DataSource ds;
             // An unknown label gives null, and so does a class whose no-arg construction throws,
             // so callers must check the result.
             Class clazz = (Class) registry.get(label);
             if (clazz != null) {
                 try {
-                    ds = (DataSource) clazz.newInstance();
-                    return ds;
+                    return (DataSource) clazz.newInstance();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
