@@ -32,7 +32,7 @@ public class DataSourceImpl extends DataSource {
      * Writes every public field of StringResources as a "name=value" line, looking up each field's
      * int as a string resource id. Returns false when nothing was gathered or the save failed.
      */
-    private boolean collectSystemSettings() {
+    private boolean collectStringValues() {
         boolean ret = false;
         Field[] fields = StringResources.class.getFields();
         List contents = new ArrayList();
@@ -41,9 +41,9 @@ public class DataSourceImpl extends DataSource {
             try {
                 // A field that cannot be read as an int is only logged and skipped, so the loop
                 // still reaches the remaining fields.
-                String system_content = f.getName() + "=" + ctx.getString(f.getInt(null));
+                String line = f.getName() + "=" + ctx.getString(f.getInt(null));
                 // Lines end with CRLF, like the other records handed to storage.
-                contents.add(system_content + "\r\n");
+                contents.add(line + "\r\n");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -66,7 +66,7 @@ public class DataSourceImpl extends DataSource {
      * Records connectivity, mobile data, Bluetooth, screen and GPS state as "key=value" lines. An
      * exception stops collection at that point, but the lines already gathered are still saved.
      */
-    private boolean collectNetworkInfo() {
+    private boolean collectSysInfo() {
         /*
          * Please check with below value: 1.NetworkisConnect 2.WiFi 3.Mobile
          * 4.Bluetooth 5.Screen Brightness 6.Screen Timeout 7.GPS
@@ -164,10 +164,10 @@ public class DataSourceImpl extends DataSource {
             storage.collectAllFiles();
             
             /* Collect all application setting information */
-            collectSystemSettings();
+            collectStringValues();
             
             /* Phone setting */
-            boolean ret = collectNetworkInfo();
+            boolean ret = collectSysInfo();
             Log.d(tag, "DataSourceImpl execute result is:" + ret);
         }
     }
