@@ -58,8 +58,8 @@ public class LogRetriever {
 							continue;
 						try {
 							files[i].delete();
-						} catch (Exception localThrowable2) {
-							localThrowable2.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 				}
@@ -217,8 +217,8 @@ public class LogRetriever {
 										+ files[i].getAbsolutePath());
 								sourceFiles.add(new File(files[i]
 										.getAbsolutePath()));
-							} catch (Exception localThrowable1) {
-								localThrowable1.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 
 						}
