@@ -86,13 +86,13 @@ public class LogCollector {
 
     /**
      * Turns on collect mode before saving and compresses with argument 100 after a successful
-     * save. When config.isEnabled() is true, it also copies to SD card and posts a result message
+     * save. When config.isAutomation() is true, it also copies to SD card and posts a result message
      * on success or failure. Returns false when storage is missing or the save fails.
      */
     private boolean saveLogs(List fileList) {
         boolean isSave = true;
         boolean autoFlag = false;
-        autoFlag = config.isEnabled();
+        autoFlag = config.isAutomation();
         Log.d(tag, "autoFlag = " + autoFlag);
         if (storage != null) {
             if (autoFlag) {

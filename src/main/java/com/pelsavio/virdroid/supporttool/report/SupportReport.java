@@ -36,7 +36,7 @@ public class SupportReport {
     private SupportItem accountInfo;
     private boolean visible;
     private boolean selected;
-    private boolean enabled;
+    private boolean automation;
 
     public SupportItem getAccountInfo() {
         return accountInfo;
@@ -54,8 +54,8 @@ public class SupportReport {
         this.defaultStartup = defaultStartup;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAutomation(boolean automation) {
+        this.automation = automation;
     }
 
     public int getCollectSizeLimit() {
@@ -181,8 +181,8 @@ public class SupportReport {
     /**
      * The boolean field is autoboxed, so this never returns null.
      */
-    public Boolean isEnabled() {
-        return enabled;
+    public Boolean isAutomation() {
+        return automation;
     }
 
     public String getTag() {

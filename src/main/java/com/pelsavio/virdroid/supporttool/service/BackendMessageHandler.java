@@ -76,14 +76,14 @@ extends Handler {
             if (service.logCollector != null) {
                 // When saving locally, dumpHandler gets message 2 before the collector is stopped
                 // and saved.
-                if (service.config.isEnabled()) {
+                if (service.config.isAutomation()) {
                     service.dumpHandler.sendEmptyMessage(2);
                 }
                 
                 service.logCollector.stopCollecting();
                 service.logCollector.saveToLocal();
                 
-                if (!service.config.isEnabled()) {
+                if (!service.config.isAutomation()) {
                     Log.d(service.TAG, "Send log by mail app");
                     service.sendCollectedFiles();
                     

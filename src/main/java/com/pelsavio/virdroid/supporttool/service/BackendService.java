@@ -103,22 +103,22 @@ public class BackendService extends Service {
 			}
 			Log.d(TAG, "get action "+intentAction);
 			if (intentAction.equals("com.pelsavio.mobile.tool.STARTUP_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				dispatchStartup();
 			} else if (intentAction.equals("com.pelsavio.mobile.tool.STOP_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				stopCollect();
 			} else if (intentAction
 					.equals("com.pelsavio.mobile.tool.AUTO_STARTUP_TASK")) {
-				config.setEnabled(true);
+				config.setAutomation(true);
 				startLogCollect();
 			} else if (intentAction
 					.equals("com.pelsavio.mobile.tool.AUTO_STOP_TASK")) {
-				config.setEnabled(true);
+				config.setAutomation(true);
 				stopCollect();
 			} else if (intentAction
 					.equals("com.pelsavio.tmmssuite.supporttool.TMMS_LOG_COLLECT_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				collectCode = intent.getStringExtra(BaseLogCollector.TCODE_KEY);
 				fileName = intent.getStringExtra(BaseLogCollector.FILE_NAME_KEY);
 				if(null != collectCode)
@@ -141,7 +141,7 @@ public class BackendService extends Service {
 				collectHandler.sendEmptyMessage(8);
 			} else if (intentAction
 					.equals("com.pelsavio.tmmssuite.supporttool.SEND_FILE_TO_CTIS_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				LogConfig.init(this);
 				config.setHost(String.valueOf(LogConfig.getUploadRetryTime()));
 				config.getAccountInfo().setValue("SFTP");
@@ -181,7 +181,7 @@ public class BackendService extends Service {
 		config.setDumpDataSource("All");
 		config.setLogFilter("TMMS");
 		config.setLogLevel("*:V");
-		config.setEnabled(false);
+		config.setAutomation(false);
 		config.setTag("/mnt/sdcard/virdroid/supporttool/");
 		config.setPath("/data/data/com.pelsavio.virdroid/files/collect");
 		config.setHost("/data/data/com.pelsavio.virdroid/files/dump");
@@ -221,7 +221,7 @@ public class BackendService extends Service {
 			DebugLog.log(TAG, "getTempFileAmount:"+String.valueOf(config.getTempFileAmount()));
 			DebugLog.log(TAG, "getCommDataObject().getDefaultStartup:"+config.getAccountInfo().getValue());
 			DebugLog.log(TAG, "getDefaultLogFilter:"+config.getLogFilter());
-			DebugLog.log(TAG, "getIsAutomation:"+config.isEnabled());
+			DebugLog.log(TAG, "getIsAutomation:"+config.isAutomation());
 			DebugLog.log(TAG, "getCollectTimeout:"+config.getCollectTimeout());
 		}
 	}
