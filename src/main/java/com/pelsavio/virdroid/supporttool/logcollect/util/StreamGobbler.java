@@ -11,17 +11,17 @@ import java.util.List;
  * SysLogCollectService, LogcatCollector and CommandRunner, so the owner is any of them.
  */
 public class StreamGobbler extends Thread {
-    final Object service;
+    final Object owner;
     List lines;
     InputStream stream;
 
-    public StreamGobbler(Object service, InputStream stream) {
-        this.service = service;
+    public StreamGobbler(Object owner, InputStream stream) {
+        this.owner = owner;
         this.stream = stream;
     }
 
-    public StreamGobbler(Object service, InputStream stream, List lineList) {
-        this.service = service;
+    public StreamGobbler(Object owner, InputStream stream, List lineList) {
+        this.owner = owner;
         this.stream = stream;
         this.lines = lineList;
     }
