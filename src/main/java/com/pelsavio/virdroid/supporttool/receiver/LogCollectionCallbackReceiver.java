@@ -21,9 +21,9 @@ public class LogCollectionCallbackReceiver extends BroadcastReceiver {
 
 	private void saveToken(String token, long timestamp) {
 		try {
-			long l = LogDbManager.getInstance(context).insertLog(token,
+			long rowId = LogDbManager.getInstance(context).insertLog(token,
 					timestamp);
-			Log.d(TAG, "Add row:" + l);
+			Log.d(TAG, "Add row:" + rowId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
