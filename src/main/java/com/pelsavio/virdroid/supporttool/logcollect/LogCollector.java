@@ -103,14 +103,12 @@ public class LogCollector {
                 Log.d(tag, "mFUtil.save successful");
                 storage.compressLogs(100);
                 if (autoFlag) {
-                    Message msg = buildResultMessage("Result is OK, the report was sent");
-                    handler.sendMessage(msg);
+                    handler.sendMessage(buildResultMessage("Result is OK, the report was sent"));
                 }
             } else {
                 if (autoFlag) {
                     Log.d(tag, "mFUtil.save failed");
-                    Message msg = buildResultMessage("Result is fail, please contact support");
-                    handler.sendMessage(msg);
+                    handler.sendMessage(buildResultMessage("Result is fail, please contact support"));
                 }
                 isSave = false;
             }
