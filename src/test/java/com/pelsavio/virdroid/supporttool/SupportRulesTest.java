@@ -15,6 +15,7 @@ import com.pelsavio.virdroid.supporttool.logcollect.LogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.LogcatCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.util.ZipUtils;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.report.SupportReport;
 import com.pelsavio.virdroid.supporttool.service.BackendService;
 
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The rules the support jobs rest on: log filter and collect size limit, capture size limit, zip, trim order, shell runs. */
+/** The rules the support tools rest on: log filter and collect size limit, capture size limit, zip, trim order, shell runs. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRulesTest {
 	private static final String STOP = "com.pelsavio.tmmssuite.supporttool.STOP_LOG_COLLECT_TASK";
@@ -58,10 +59,10 @@ public class SupportRulesTest {
 		ShadowLog.stream = null; // only the lines below reach logcat
 		append(source, "I/T: TMMS one\nI/T: other line\nI/T: tmms two\nI/T: TMMS three\n");
 		SupportReport config = new SupportReport();
-		config.setProcessId(45); // characters read: 13, 28, 41, then 56 is over it
-		config.setLevel(180);
-		config.setSummary("TMMS");
-		config.setDetail("*:V");
+		config.setCollectSizeLimit(45); // characters read: 13, 28, 41, then 56 is over it
+		config.setCollectTimeout(180);
+		config.setLogFilter("TMMS");
+		config.setLogLevel("*:V");
 		LogCollector collector = new LogCollector(new Handler(Looper.getMainLooper()), app, config);
 		Thread reader = new Thread(collector::startCollecting);
 		reader.start();
@@ -92,7 +93,7 @@ public class SupportRulesTest {
 		capture.setService(Robolectric.buildService(BackendService.class).create().get());
 		capture.prepare();
 		capture.setCollecting(true);
-		capture.start2();
+		capture.start();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> STOP.equals(i.getAction())));
@@ -147,7 +148,7 @@ public class SupportRulesTest {
 			zip.createNewFile();
 			zip.setLastModified(1700000000000L + ages[i]);
 		}
-		new com.pelsavio.virdroid.supporttool.logs.LogCollector(app).trimZipFiles(2);
+		new LogStorage(app).trimZipFiles(2);
 
 		String[] kept = dir.list();
 		Arrays.sort(kept);

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.pelsavio.virdroid.StringResources;
 import com.pelsavio.virdroid.supporttool.datasource.DataSource;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
-import com.pelsavio.virdroid.supporttool.logs.LogCollector;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 
 import java.lang.reflect.Field;
@@ -21,18 +21,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects files, string resource values and device settings into a LogCollector that is created
+ * Collects files, string resource values and device settings into a LogStorage that is created
  * anew on each execute().
  */
 public class DataSourceImpl extends DataSource {
     private final String tag = LogTagHelper.getTag(DataSourceImpl.class);
-    private LogCollector storage;
+    private LogStorage storage;
     
     /**
      * Writes every public field of StringResources as a "name=value" line, looking up each field's
      * int as a string resource id. Returns false when nothing was gathered or the save failed.
      */
-    private boolean collectSystemSettings() {
+    private boolean collectStringValues() {
         boolean ret = false;
         Field[] fields = StringResources.class.getFields();
         List contents = new ArrayList();
@@ -41,9 +41,9 @@ public class DataSourceImpl extends DataSource {
             try {
                 // A field that cannot be read as an int is only logged and skipped, so the loop
                 // still reaches the remaining fields.
-                String system_content = f.getName() + "=" + ctx.getString(f.getInt(null));
+                String line = f.getName() + "=" + ctx.getString(f.getInt(null));
                 // Lines end with CRLF, like the other records handed to storage.
-                contents.add(system_content + "\r\n");
+                contents.add(line + "\r\n");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -66,7 +66,7 @@ public class DataSourceImpl extends DataSource {
      * Records connectivity, mobile data, Bluetooth, screen and GPS state as "key=value" lines. An
      * exception stops collection at that point, but the lines already gathered are still saved.
      */
-    private boolean collectNetworkInfo() {
+    private boolean collectSysInfo() {
         /*
          * Please check with below value: 1.NetworkisConnect 2.WiFi 3.Mobile
          * 4.Bluetooth 5.Screen Brightness 6.Screen Timeout 7.GPS
@@ -155,7 +155,7 @@ public class DataSourceImpl extends DataSource {
         
         Context ctx = getContext();
         // The collect methods use this field, so they may only run after it is assigned here.
-        storage = new LogCollector(ctx);
+        storage = new LogStorage(ctx);
 
         // Files are collected first, then string settings, then phone state. Only the last step's
         // result is logged.
@@ -164,10 +164,10 @@ public class DataSourceImpl extends DataSource {
             storage.collectAllFiles();
             
             /* Collect all application setting information */
-            collectSystemSettings();
+            collectStringValues();
             
             /* Phone setting */
-            boolean ret = collectNetworkInfo();
+            boolean ret = collectSysInfo();
             Log.d(tag, "DataSourceImpl execute result is:" + ret);
         }
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 import com.pelsavio.virdroid.supporttool.logs.RunningStateStore;
 import com.pelsavio.virdroid.supporttool.report.SupportReport;
@@ -19,7 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Streams logcat, keeps the lines that match a regex in memory, and hands them to logs.LogCollector on a
+ * Streams logcat, keeps the lines that match a regex in memory, and hands them to LogStorage on a
  * timeout or an explicit save.
  */
 public class LogCollector {
@@ -36,27 +37,26 @@ public class LogCollector {
     private BufferedReader reader = null;
     private ArrayList buffer = new ArrayList();
     private Handler handler;
-    private com.pelsavio.virdroid.supporttool.logs.LogCollector storage;
+    private LogStorage storage;
     private static final int bufferSize = 1024;
     private final String tag = LogTagHelper.getTag(LogCollector.class);
     private SupportReport config;
     
     /**
-     * getProcessId() gives the size limit, getCount() the save delay in seconds and getLevel() the
-     * timeout in seconds. With a null config, limitSize stays 0 and startCollecting returns at
-     * once.
+     * The save delay and the collect timeout are in seconds. With a null config, limitSize stays 0
+     * and startCollecting returns at once.
      */
     public LogCollector(Handler hdl, Context ctx, SupportReport confg) {
         handler = hdl;
         context = ctx;
         config = confg;
-        storage = new com.pelsavio.virdroid.supporttool.logs.LogCollector(context);
+        storage = new LogStorage(context);
         if (config != null) {
-            limitSize = config.getProcessId();
-            saveDelay = config.getCount();
-            timeout = config.getLevel();
-            filter = config.getSummary();
-            logcatFilter = config.getDetail();
+            limitSize = config.getCollectSizeLimit();
+            saveDelay = config.getSaveDelay();
+            timeout = config.getCollectTimeout();
+            filter = config.getLogFilter();
+            logcatFilter = config.getLogLevel();
         } else {
             Log.d(tag, "get mConfigure error");
         }
@@ -86,31 +86,29 @@ public class LogCollector {
 
     /**
      * Turns on collect mode before saving and compresses with argument 100 after a successful
-     * save. When config.isEnabled() is true, it also copies to SD card and posts a result message
+     * save. When config.isAutomation() is true, it also copies to SD card and posts a result message
      * on success or failure. Returns false when storage is missing or the save fails.
      */
     private boolean saveLogs(List fileList) {
         boolean isSave = true;
         boolean autoFlag = false;
-        autoFlag = config.isEnabled();
+        autoFlag = config.isAutomation();
         Log.d(tag, "autoFlag = " + autoFlag);
         if (storage != null) {
             if (autoFlag) {
                 storage.setCopyToSDCard(true);
             }
-            com.pelsavio.virdroid.supporttool.logs.LogCollector.setCollectMode(true);
+            LogStorage.setCollectMode(true);
             if (storage.saveLogs(fileList)) {
                 Log.d(tag, "mFUtil.save successful");
                 storage.compressLogs(100);
                 if (autoFlag) {
-                    Message msg = buildResultMessage("Result is OK, the report was sent");
-                    handler.sendMessage(msg);
+                    handler.sendMessage(buildResultMessage("Result is OK, the report was sent"));
                 }
             } else {
                 if (autoFlag) {
                     Log.d(tag, "mFUtil.save failed");
-                    Message msg = buildResultMessage("Result is fail, please contact support");
-                    handler.sendMessage(msg);
+                    handler.sendMessage(buildResultMessage("Result is fail, please contact support"));
                 }
                 isSave = false;
             }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.util.StreamGobbler;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
-import com.pelsavio.virdroid.supporttool.logs.LogCollector;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 
 import java.io.File;
@@ -60,7 +60,7 @@ public class LogcatCollector extends BaseLogCollector {
 	/**
 	 * Returns the user column of the first process with that name, or null if none matches.
 	 */
-	private String findPid(String processName, List pl) {
+	private String findUserOfProcess(String processName, List pl) {
 		for (int kk = 0; kk < pl.size(); kk ++) {
 			ProcessInfo pi = (ProcessInfo)pl.get(kk);
 			if (pi.name.equals(processName)) {
@@ -118,7 +118,7 @@ public class LogcatCollector extends BaseLogCollector {
 	 * fail instead.
 	 */
 	private void initLogDir() {
-		LogCollector lc = new LogCollector(getContext());
+		LogStorage lc = new LogStorage(getContext());
 		logDir = lc.getLogDir();
 		
 		File file = new File(logDir);
@@ -147,7 +147,7 @@ public class LogcatCollector extends BaseLogCollector {
 		
 		List pl = parseProcessList(listProcesses());
 
-		String ownerId = findPid(getContext().getPackageName(), pl);
+		String ownerId = findUserOfProcess(getContext().getPackageName(), pl);
 		
 		for (int kk = 0; kk < pl.size(); kk ++) {
 			ProcessInfo pi = (ProcessInfo)pl.get(kk);
@@ -196,7 +196,7 @@ public class LogcatCollector extends BaseLogCollector {
 	 * before anything writes into it. The checker starts after a one-second pause so the log file
 	 * has time to appear. Any exception ends the sequence at that step.
 	 */
-	public void start2() {
+	public void start() {
 		try {
 			//Kill all logcat processes
 			killLogcat();
@@ -215,14 +215,14 @@ public class LogcatCollector extends BaseLogCollector {
 	}
 	
 	/**
-	 * dly is passed straight to compressLogs. The zip may be null, and the file list is saved
+	 * archiveType is passed straight to compressLogs. The zip may be null, and the file list is saved
 	 * either way.
 	 */
-	public void archiveLogs(int dly) {
+	public void archiveLogs(int archiveType) {
 		DebugLog.log(tag, "save2Local");
-        LogCollector storage = new LogCollector(getContext());
+        LogStorage storage = new LogStorage(getContext());
         storage.saveLogs(getConfig().getFileList());
-        File zip = storage.compressLogs(dly);
+        File zip = storage.compressLogs(archiveType);
         if (zip != null) {
             DebugLog.log(tag, "zip.getName():" + zip.getName());
         }
@@ -259,7 +259,7 @@ public class LogcatCollector extends BaseLogCollector {
         cmdList.add(getLogPath());
         // Outside collect mode, -d makes logcat dump the current buffer and exit instead of
         // following it.
-        if (!LogCollector.isCollectMode()) {
+        if (!LogStorage.isCollectMode()) {
             cmdList.add("-d");
         }
         cmdList.add("-v");
@@ -277,7 +277,7 @@ public class LogcatCollector extends BaseLogCollector {
 	
 	public void archiveSimLockLogs() {
 		DebugLog.log(tag, "save2Local for sim card lock");
-        LogCollector storage = new LogCollector(getContext());
+        LogStorage storage = new LogStorage(getContext());
         storage.saveLogs(getConfig().getFileList());
         File zip = storage.compressSimlockLogs();
         if (zip != null) {

@@ -16,6 +16,7 @@ import com.pelsavio.virdroid.supporttool.logcollect.SystemInfoCollector;
 import com.pelsavio.virdroid.supporttool.logcollect.base.BaseLogCollector;
 import com.pelsavio.virdroid.supporttool.logs.DebugLog;
 import com.pelsavio.virdroid.supporttool.logs.LogConfig;
+import com.pelsavio.virdroid.supporttool.logs.LogStorage;
 import com.pelsavio.virdroid.supporttool.logs.LogTagHelper;
 import com.pelsavio.virdroid.supporttool.logs.StringUtils;
 import com.pelsavio.virdroid.supporttool.report.ReportType;
@@ -43,12 +44,12 @@ public class BackendService extends Service {
     Handler dumpHandler; 
     Handler mainHandler;
     
-    private HandlerThread thread1, thread2;
+    private HandlerThread collectThread, dumpThread;
 
     SupportReport config;
-    LogCollector taskRunner;
-    LogcatCollector dumpTask;
-    SystemInfoCollector taskQueue;
+    LogCollector logCollector;
+    LogcatCollector logCapture;
+    SystemInfoCollector infoCollector;
     String collectCode; // the tcode
     private String fileName;
 
@@ -102,22 +103,22 @@ public class BackendService extends Service {
 			}
 			Log.d(TAG, "get action "+intentAction);
 			if (intentAction.equals("com.pelsavio.mobile.tool.STARTUP_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				dispatchStartup();
 			} else if (intentAction.equals("com.pelsavio.mobile.tool.STOP_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				stopCollect();
 			} else if (intentAction
 					.equals("com.pelsavio.mobile.tool.AUTO_STARTUP_TASK")) {
-				config.setEnabled(true);
+				config.setAutomation(true);
 				startLogCollect();
 			} else if (intentAction
 					.equals("com.pelsavio.mobile.tool.AUTO_STOP_TASK")) {
-				config.setEnabled(true);
+				config.setAutomation(true);
 				stopCollect();
 			} else if (intentAction
 					.equals("com.pelsavio.tmmssuite.supporttool.TMMS_LOG_COLLECT_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				collectCode = intent.getStringExtra(BaseLogCollector.TCODE_KEY);
 				fileName = intent.getStringExtra(BaseLogCollector.FILE_NAME_KEY);
 				if(null != collectCode)
@@ -140,7 +141,7 @@ public class BackendService extends Service {
 				collectHandler.sendEmptyMessage(8);
 			} else if (intentAction
 					.equals("com.pelsavio.tmmssuite.supporttool.SEND_FILE_TO_CTIS_TASK")) {
-				config.setEnabled(false);
+				config.setAutomation(false);
 				LogConfig.init(this);
 				config.setHost(String.valueOf(LogConfig.getUploadRetryTime()));
 				config.getAccountInfo().setValue("SFTP");
@@ -171,20 +172,20 @@ public class BackendService extends Service {
 	
 	private void initConfig() {
 		config = new SupportReport();
-		config.setTitle("All");
-		config.setProcessId(524288);
-		config.setUserId(1048576);
-		config.setCount(5);
-		config.setLevel(180);
-		config.setOffset(5);
-		config.setMessage("All");
-		config.setSummary("TMMS");
-		config.setDetail("*:V");
-		config.setEnabled(false);
+		config.setDefaultStartup("All");
+		config.setCollectSizeLimit(524288);
+		config.setDumpSizeLimit(1048576);
+		config.setSaveDelay(5);
+		config.setCollectTimeout(180);
+		config.setDumpTimeout(5);
+		config.setDumpDataSource("All");
+		config.setLogFilter("TMMS");
+		config.setLogLevel("*:V");
+		config.setAutomation(false);
 		config.setTag("/mnt/sdcard/virdroid/supporttool/");
 		config.setPath("/data/data/com.pelsavio.virdroid/files/collect");
 		config.setHost("/data/data/com.pelsavio.virdroid/files/dump");
-		config.setSize(1);
+		config.setTempFileAmount(1);
 
 		LogConfig.init(this);
 		
@@ -211,17 +212,17 @@ public class BackendService extends Service {
 	// log the configs
 	private void logConfig() {
 		if(config != null) {
-			DebugLog.log(TAG, "getDefaultStartup:"+config.getTitle());
-			DebugLog.log(TAG, "getDumpDataSource:"+config.getMessage());
-			DebugLog.log(TAG, "getCollectTimeout:"+String.valueOf(config.getLevel()));
-			DebugLog.log(TAG, "getcSizeLimit:"+String.valueOf(config.getProcessId()));
-			DebugLog.log(TAG, "getdSizeLimit:"+String.valueOf(config.getUserId()));
-			DebugLog.log(TAG, "getDumpTimeout:"+String.valueOf(config.getOffset()));
-			DebugLog.log(TAG, "getTempFileAmount:"+String.valueOf(config.getSize()));
+			DebugLog.log(TAG, "getDefaultStartup:"+config.getDefaultStartup());
+			DebugLog.log(TAG, "getDumpDataSource:"+config.getDumpDataSource());
+			DebugLog.log(TAG, "getCollectTimeout:"+String.valueOf(config.getCollectTimeout()));
+			DebugLog.log(TAG, "getcSizeLimit:"+String.valueOf(config.getCollectSizeLimit()));
+			DebugLog.log(TAG, "getdSizeLimit:"+String.valueOf(config.getDumpSizeLimit()));
+			DebugLog.log(TAG, "getDumpTimeout:"+String.valueOf(config.getDumpTimeout()));
+			DebugLog.log(TAG, "getTempFileAmount:"+String.valueOf(config.getTempFileAmount()));
 			DebugLog.log(TAG, "getCommDataObject().getDefaultStartup:"+config.getAccountInfo().getValue());
-			DebugLog.log(TAG, "getDefaultLogFilter:"+config.getSummary());
-			DebugLog.log(TAG, "getIsAutomation:"+config.isEnabled());
-			DebugLog.log(TAG, "getCollectTimeout:"+config.getLevel());
+			DebugLog.log(TAG, "getDefaultLogFilter:"+config.getLogFilter());
+			DebugLog.log(TAG, "getIsAutomation:"+config.isAutomation());
+			DebugLog.log(TAG, "getCollectTimeout:"+config.getCollectTimeout());
 		}
 	}
 	
@@ -229,11 +230,11 @@ public class BackendService extends Service {
 		if (config != null) {
 			LogConfig.init(this);
 			config.setHost(String.valueOf(LogConfig.getUploadRetryTime()));
-			config.setLevel(LogConfig.getCollectTimeout());
-			config.setProcessId(LogConfig.getCollectLimit());
-			config.setSummary(LogConfig.getLogFilter());
-			config.setDetail(LogConfig.getLogLevel());
-			config.setSize(LogConfig.getTempAmount());
+			config.setCollectTimeout(LogConfig.getCollectTimeout());
+			config.setCollectSizeLimit(LogConfig.getCollectLimit());
+			config.setLogFilter(LogConfig.getLogFilter());
+			config.setLogLevel(LogConfig.getLogLevel());
+			config.setTempFileAmount(LogConfig.getTempAmount());
 			config.setSelected(LogConfig.isLogFilterEnabled());
 			config.setVisible(LogConfig.isShowDebugEnabled());
 		}
@@ -250,7 +251,7 @@ public class BackendService extends Service {
 	 */
 	private void dispatchStartup() {
 		if (config != null) {   
-		    String startUp = config.getTitle();
+		    String startUp = config.getDefaultStartup();
 
 			if(startUp.equals(ReportType.CollectLog.toString())) {
 			    collectHandler.sendEmptyMessage(1);
@@ -272,12 +273,12 @@ public class BackendService extends Service {
 	}
 	
 	private void initHandlers() {
-		thread1 = new HandlerThread("HandlerThread1"); 
-		thread2 = new HandlerThread("HandlerThread2"); 
-		thread1.start(); 
-		thread2.start(); 
-		collectHandler = new BackendMessageHandler(this, thread1.getLooper()); 
-		dumpHandler = new BackendMessageHandler(this, thread2.getLooper()); 
+		collectThread = new HandlerThread("HandlerThread1"); 
+		dumpThread = new HandlerThread("HandlerThread2"); 
+		collectThread.start(); 
+		dumpThread.start(); 
+		collectHandler = new BackendMessageHandler(this, collectThread.getLooper()); 
+		dumpHandler = new BackendMessageHandler(this, dumpThread.getLooper()); 
 		mainHandler = new BackendMessageHandler(this, getMainLooper());
 	}
 	
@@ -290,22 +291,22 @@ public class BackendService extends Service {
 	
 	final void stopThreads() {
 	    DebugLog.log(TAG, "stopThread");
-        if (thread1 != null) {
-    	    thread1.quit();
-    	    Thread t = thread1;
-    	    thread1 = null;
+        if (collectThread != null) {
+    	    collectThread.quit();
+    	    Thread t = collectThread;
+    	    collectThread = null;
     	    t.interrupt();
         }
-        if (thread2 != null) {
-    	    thread2.quit();
-    	    Thread t = thread2;
-    	    thread2 = null;
+        if (dumpThread != null) {
+    	    dumpThread.quit();
+    	    Thread t = dumpThread;
+    	    dumpThread = null;
     	    t.interrupt();
         }
 	}
 	
 	final void sendCollectedFiles() {
-		com.pelsavio.virdroid.supporttool.logs.LogCollector collector = new com.pelsavio.virdroid.supporttool.logs.LogCollector(this);
+		LogStorage collector = new LogStorage(this);
 		File[] files = collector.listZipFiles();
 		if (files != null && files.length > 0) {
 			Intent intent;

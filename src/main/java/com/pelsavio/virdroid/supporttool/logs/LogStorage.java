@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-public class LogCollector {
-    public static final String LOG_TAG = LogTagHelper.getTag(LogCollector.class);
+public class LogStorage {
+    public static final String LOG_TAG = LogTagHelper.getTag(LogStorage.class);
     final String dumpDir = "/files/log/dump/";
     private final String collectDir = "/files/log/collect/";
     private final String crashDir = "/files/crash/";
@@ -54,7 +54,7 @@ public class LogCollector {
 	
 	ArrayList logItems = new ArrayList();
 	
-    public LogCollector(Context ctx) {
+    public LogStorage(Context ctx) {
 		Log.d(LOG_TAG, "init");
 		context = ctx;
 		supportToolsDir = Environment.getExternalStorageDirectory()+"/supporttools/"+context.getPackageName();
@@ -349,14 +349,14 @@ public class LogCollector {
 		return saveLog(sb);
 	}
 	
-	public File compressLogs(int filter) {
-		Log.d(LOG_TAG, "compress(), log type:" + filter);
+	public File compressLogs(int archiveType) {
+		Log.d(LOG_TAG, "compress(), log type:" + archiveType);
 		ensureZipDir();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String logGroup = null;
-		if(filter == 100)
+		if(archiveType == 100)
 			logGroup = "_general_";
-		else if(filter == 102)
+		else if(archiveType == 102)
 			logGroup = "_crash_";
 		else
 			logGroup = "_simlock_";
