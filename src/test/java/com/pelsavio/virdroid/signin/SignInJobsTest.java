@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test per job J1-J7 (shared/JOBS.md), each through the app's own screens against the stand-in gateway. */
+/** One test per sign-in job, each through the app's own screens against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j1StartFromTheLauncherStopsAtTheCredentialDialog() {
+	public void startFromTheLauncherStopsAtTheCredentialDialog() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
 		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
@@ -77,7 +77,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j2ServerStepReachesTheAccountScreenAndRefusesBadAddresses() throws Exception {
+	public void serverStepReachesTheAccountScreenAndRefusesBadAddresses() throws Exception {
 		try (SignInFixture f = SignInFixture.start(SignInFixture.settings())) {
 			LoginServerActivity a = Robolectric.buildActivity(LoginServerActivity.class).setup().get();
 			TextView server = (TextView) a.findViewById(R.id.server_edit_text);
@@ -107,7 +107,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j3RightPasswordSignsInWrongOneShowsAuthenticationFail() throws Exception {
+	public void rightPasswordSignsInWrongOneShowsAuthenticationFail() throws Exception {
 		try (SignInFixture f = SignInFixture.signIn()) {
 			assertEquals(PagedLauncher.class.getName(), f.nextActivity.getComponent().getClassName());
 			assertEquals("com.pelsavio.virdroid.action.CONNECT_UNIA", f.startedService.getAction());
@@ -123,7 +123,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j4BrowserCallbackSignsInAndErrorShowsItsMessage() throws Exception {
+	public void browserCallbackSignsInAndErrorShowsItsMessage() throws Exception {
 		StandInGateway.Settings s = SignInFixture.settings().encryption(0).authType(4);
 		try (SignInFixture f = SignInFixture.start(s)) {
 			Intent browser = f.enterServer(f.gateway.address());
@@ -152,7 +152,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j5ChangePasswordRefusesBadInputChangesItAtTheGatewayAndSignsIn() throws Exception {
+	public void changePasswordRefusesBadInputChangesItAtTheGatewayAndSignsIn() throws Exception {
 		// Single-app mode with a court: the court code prefixes the name throughout.
 		String courtUser = "c1-" + SignInFixture.USER;
 		try (SignInFixture f = SignInFixture.start(SignInFixture.settings().account(courtUser, SignInFixture.PASSWORD)
@@ -195,7 +195,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j6UpdateSavesTheGatewaysApkAndHandsItToTheInstaller() throws Exception {
+	public void updateSavesTheGatewaysApkAndHandsItToTheInstaller() throws Exception {
 		StandInGateway.Settings s = SignInFixture.settings();
 		s.minClientVersion = "99.0";
 		try (SignInFixture f = SignInFixture.start(s)) {
@@ -222,7 +222,7 @@ public class SignInJobsTest {
 	}
 
 	@Test
-	public void j7SignOutFromTheSideMenuReleasesTheTokenAndClearsTheSavedState() throws Exception {
+	public void signOutFromTheSideMenuReleasesTheTokenAndClearsTheSavedState() throws Exception {
 		ServiceController<UniaService> session = Robolectric.buildService(UniaService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UniaService.class),
 				session.get().onBind(new Intent()));

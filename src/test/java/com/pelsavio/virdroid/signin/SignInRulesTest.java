@@ -33,7 +33,7 @@ public class SignInRulesTest {
 		return d == null || !d.isShowing() ? null : shadowOf(d).getMessage().toString();
 	}
 
-	/** Modes 0 (plain), 2 (LDAP: key from the user part) and 3 (NTLM handshake) sign in; mode 1 is J3's. NTLM then refuses a wrong password. */
+	/** Modes 0 (plain), 2 (LDAP: key from the user part) and 3 (NTLM handshake) sign in; mode 1 is the default the other sign-in tests use. NTLM then refuses a wrong password. */
 	@Test
 	public void everyEncryptionModeSignsInWithTheTypedAccount() throws Exception {
 		for (int mode : new int[] { 0, 2, 3 }) {
