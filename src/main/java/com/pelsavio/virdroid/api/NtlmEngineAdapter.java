@@ -5,6 +5,7 @@ import java.io.IOException;
 import org.apache.http.impl.auth.NTLMEngine;
 import org.apache.http.impl.auth.NTLMEngineException;
 
+import jcifs.ntlmssp.NtlmFlags;
 import jcifs.ntlmssp.Type1Message;
 import jcifs.ntlmssp.Type2Message;
 import jcifs.ntlmssp.Type3Message;
@@ -13,7 +14,9 @@ import jcifs.util.Base64;
 public final class NtlmEngineAdapter implements NTLMEngine {
 
     public String generateType1Msg(String domain, String user) {
-        final Type1Message msg = new Type1Message(-1610055676, domain, user);
+        final Type1Message msg = new Type1Message(NtlmFlags.NTLMSSP_NEGOTIATE_56 | NtlmFlags.NTLMSSP_NEGOTIATE_128
+                | NtlmFlags.NTLMSSP_NEGOTIATE_NTLM2 | NtlmFlags.NTLMSSP_NEGOTIATE_ALWAYS_SIGN
+                | NtlmFlags.NTLMSSP_REQUEST_TARGET, domain, user);
         return Base64.encode(msg.toByteArray());
     }
 
@@ -27,8 +30,8 @@ public final class NtlmEngineAdapter implements NTLMEngine {
             throw new NTLMEngineException("Invalid NTLM type 2 message", e);
         }
 
-        // Clear flag bits 0x10000 and 0x20000 of the challenge
-        int flags = challenge.getFlags() & ~0x30000;
+        // Clear the target type flags of the challenge
+        int flags = challenge.getFlags() & ~(NtlmFlags.NTLMSSP_TARGET_TYPE_DOMAIN | NtlmFlags.NTLMSSP_TARGET_TYPE_SERVER);
 
         final Type3Message builder = new Type3Message(challenge, pswd, domain, userName, sysName, flags);
         final byte[] response = builder.toByteArray();
