@@ -1,6 +1,7 @@
 package com.pelsavio.virdroid.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -47,8 +48,8 @@ class ApkDownloadTask extends AsyncTask {
 				str = this.activity.getFilesDir().getAbsolutePath()
 						+ File.separator + "SafeMobile.apk";
 				localFileOutputStream = this.activity.openFileOutput(
-						"SafeMobile.apk", 1);
-			} else if ("mounted".equals(Environment.getExternalStorageState())) {
+						"SafeMobile.apk", Context.MODE_WORLD_READABLE);
+			} else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				try {
 					for (File file3 : this.activity.getExternalFilesDir(null)
 							.listFiles())
@@ -149,7 +150,7 @@ class ApkDownloadTask extends AsyncTask {
 		Log.d("UpdateProductActivity", "Download safe mobile apk file path:"
 				+ filePath);
 		if ((filePath == null) || (filePath.length() <= "SafeMobile.apk".length())) {
-			Toast.makeText(this.activity, R.string.download_product_error, 0).show();
+			Toast.makeText(this.activity, R.string.download_product_error, Toast.LENGTH_SHORT).show();
 			this.activity.finish();
 			return;
 		}
@@ -159,9 +160,9 @@ class ApkDownloadTask extends AsyncTask {
 					"Download successed, but the apk file not exists.");
 		} else {
 			new Intent();
-			Intent safeMobileIntent = new Intent("android.intent.action.VIEW");
-			safeMobileIntent.setFlags(67108864);
-			safeMobileIntent.addFlags(268435456);
+			Intent safeMobileIntent = new Intent(Intent.ACTION_VIEW);
+			safeMobileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			safeMobileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			safeMobileIntent.setDataAndType(Uri.fromFile(safeMobileFile),
 					"application/vnd.android.package-archive");
 			this.activity.startActivity(safeMobileIntent);

@@ -1,5 +1,6 @@
 package com.pelsavio.virdroid.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -19,7 +20,7 @@ class ConfirmLoginDialogListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         this.intent.putExtra("login", true);
-        this.callback.activity.setResult(-1, this.intent);
+        this.callback.activity.setResult(Activity.RESULT_OK, this.intent);
         this.callback.activity.finish();
     }
 }

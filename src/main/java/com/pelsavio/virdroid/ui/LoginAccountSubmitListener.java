@@ -1,5 +1,6 @@
 package com.pelsavio.virdroid.ui;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -22,7 +23,7 @@ class LoginAccountSubmitListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         ServerConfig.setCaDir(this.activity.getFilesDir().getAbsolutePath() + File.separator);
         // Replaces the shared remote API with the gateway configured for this address.
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(this.activity.serverAddress);

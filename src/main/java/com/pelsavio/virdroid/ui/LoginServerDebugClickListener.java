@@ -32,7 +32,7 @@ class LoginServerDebugClickListener implements View.OnClickListener {
             boolean z = LoginBaseActivity.sharedPrefs.getBoolean("pref_enable_csr", false);
             LoginBaseActivity.prefsEditor.putBoolean("pref_enable_csr", !z);
             LoginBaseActivity.prefsEditor.commit();
-            Toast.makeText(this.activity, z ? "Protocol prompt disabled." : "Protocol prompt enabled.", 0).show();
+            Toast.makeText(this.activity, z ? "Protocol prompt disabled." : "Protocol prompt enabled.", Toast.LENGTH_SHORT).show();
             // Resetting means a sixth quick tap starts a fresh count instead of toggling again.
             this.lastClickTime = 0L;
             this.clickCount = 0;

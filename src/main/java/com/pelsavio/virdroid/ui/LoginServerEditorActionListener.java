@@ -1,6 +1,7 @@
 package com.pelsavio.virdroid.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class LoginServerEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,8 @@ class LoginServerEditorActionListener implements TextView.OnEditorActionListener
 
     @Override // android.widget.TextView.OnEditorActionListener
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Action 6 is IME_ACTION_DONE. Returning false either way leaves the editor's default Done
-        // handling in effect.
-        if (i == 6 && this.activity.validateServerUrl()) {
+        // Returning false either way leaves the editor's default Done handling in effect.
+        if (i == EditorInfo.IME_ACTION_DONE && this.activity.validateServerUrl()) {
             this.activity.showError(false, null);
             this.activity.confirmServer();
             return false;

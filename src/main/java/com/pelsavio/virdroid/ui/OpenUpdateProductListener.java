@@ -19,8 +19,7 @@ class OpenUpdateProductListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         CommonUtils.dismissProgressDialog();
         Intent intent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the update screen opens in a new task.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(this.activity, UpdateProductActivity.class);
         this.activity.startActivity(intent);
     }

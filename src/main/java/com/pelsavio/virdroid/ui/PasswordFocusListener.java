@@ -25,6 +25,6 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
         // The flag makes the clearing one-shot. Later focus gains keep whatever was typed.
         this.activity.autoLoginPending = true;
         this.activity.passwordField.setText("");
-        this.activity.showPasswordCheckBox.setVisibility(0);
+        this.activity.showPasswordCheckBox.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.pelsavio.virdroid.ui;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
@@ -12,11 +13,9 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         if (z) {
-            // Checked uses 145 (TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, plain entry).
-            // Unchecked uses 129 (TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, masked entry).
-            this.activity.passwordField.setInputType(145);
+            this.activity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            this.activity.passwordField.setInputType(129);
+            this.activity.passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
         // Keeps the cursor at the end of the text after the input type changes.
         this.activity.passwordField.setSelection(this.activity.passwordField.length());

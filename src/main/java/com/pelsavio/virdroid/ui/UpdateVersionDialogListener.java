@@ -20,8 +20,7 @@ class UpdateVersionDialogListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(this.activity, UpdateProductActivity.class);
         // Passes the version given at construction to the update screen as "extra.UNIA_VERSION".
         intent.putExtra("extra.UNIA_VERSION", this.version);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
     }
 }
