@@ -1,6 +1,7 @@
 package com.pelsavio.virdroid.api;
 
 import android.content.SharedPreferences;
+import android.app.admin.DevicePolicyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -55,16 +56,16 @@ class SignInCallback implements ResponseListener<SessionResponse> {
         } else {
             // Apply the lock type the server reports for this account
             if (!TextUtils.isEmpty(response.getLockPwHash())) {
-                if (response.getLockPwType() == 131072
-                        || response.getLockPwType() == 262144) {
+                if (response.getLockPwType() == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC
+                        || response.getLockPwType() == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC) {
                     owner.mLockPatternUtils.saveUnhashedPassword(response.getLockPwHash(), response.getLockPwType());
                     owner.mLockPatternUtils.setPasswordSalt(response.getLockPwSuffix());
                     owner.mPref.edit().putBoolean("pref_has_signed", true).commit();
-                } else if (response.getLockPwType() == 65536) {
-                    owner.mLockPatternUtils.saveLockPatternBytes(Base64.decode(response.getLockPwHash(), 0));
+                } else if (response.getLockPwType() == DevicePolicyManager.PASSWORD_QUALITY_SOMETHING) {
+                    owner.mLockPatternUtils.saveLockPatternBytes(Base64.decode(response.getLockPwHash(), Base64.DEFAULT));
                     owner.mLockPatternUtils.setAutoLockEnabled(true);
                     owner.mPref.edit().putBoolean("pref_has_signed", true).commit();
-                } else if (response.getLockPwType() == 0) {
+                } else if (response.getLockPwType() == DevicePolicyManager.PASSWORD_QUALITY_UNSPECIFIED) {
                     owner.mLockPatternUtils.clearLock();
                     owner.mPref.edit().putBoolean("pref_has_signed", true).commit();
                     owner.mPref.edit().putBoolean("have_choose_lockscreen", true).commit();
