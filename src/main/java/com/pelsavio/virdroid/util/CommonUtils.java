@@ -412,7 +412,7 @@ public class CommonUtils {
     @SuppressWarnings("deprecation")
     public static long getAvailableBytes(String dir) {
         StatFs stat = new StatFs(dir);
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return stat.getAvailableBytes();
         }
         return (long) stat.getAvailableBlocks() * stat.getBlockSize();

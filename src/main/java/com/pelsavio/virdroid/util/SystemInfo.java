@@ -105,7 +105,7 @@ public class SystemInfo {
      * The total RAM in bytes.
      */
     public static long getTotalMemory(Context context) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager am = (ActivityManager) context
                     .getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
