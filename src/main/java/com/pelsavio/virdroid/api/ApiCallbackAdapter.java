@@ -49,8 +49,8 @@ class ApiCallbackAdapter implements com.pelsavio.virdroid.api.ResponseListener {
         onFailure((JSONObject) object);
     }
 
-    public void onUnauthorized() {
-        callback.onUnauthorized();
+    public void onCancelled() {
+        callback.onCancelled();
     }
 
     @Override

@@ -176,14 +176,14 @@ class ApiRequestTask extends AsyncTask
             break;
 
         case 1:
-            listener.onUnauthorized();
+            listener.onCancelled();
             break;
         }
     }
 
     protected void onCancelled()
     {
-        listener.onUnauthorized();
+        listener.onCancelled();
     }
 
     protected void onPostExecute(Object obj)

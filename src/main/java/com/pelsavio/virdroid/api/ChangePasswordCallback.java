@@ -35,7 +35,7 @@ class ChangePasswordCallback implements ResponseListener<AuthResponse> {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
         this.owner.notifyCompleted();
     }
 }

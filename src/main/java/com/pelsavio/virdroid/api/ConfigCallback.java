@@ -10,7 +10,7 @@ class ConfigCallback
     implements ResponseListener
 {
 
-    public void onUnauthorized()
+    public void onCancelled()
     {
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(poller.owner.mPref.getString("pref_server", ""));
         poller.owner.reportError(-2, "");

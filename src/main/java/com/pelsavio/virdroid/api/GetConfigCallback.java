@@ -79,7 +79,7 @@ class GetConfigCallback implements ResponseListener<ConfigResponse> {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
         Log.d("LoginManager", "getConfig onCancelled");
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(owner.mServer);
         owner.notifyError(-2, "");

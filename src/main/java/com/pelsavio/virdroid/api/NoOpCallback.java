@@ -10,7 +10,7 @@ class NoOpCallback implements ResponseListener<NoContentResponse> {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
 
     }
 

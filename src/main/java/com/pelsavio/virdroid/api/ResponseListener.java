@@ -3,7 +3,7 @@ package com.pelsavio.virdroid.api;
 public interface ResponseListener<T>
 {
 
-    public abstract void onUnauthorized();
+    public abstract void onCancelled();
 
     public abstract void onError(T obj);
 

@@ -16,7 +16,7 @@ class SignInCallback implements ResponseListener<SessionResponse> {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(this.owner.mServer);
         owner.notifySuccess();
     }

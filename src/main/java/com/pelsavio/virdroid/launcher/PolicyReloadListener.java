@@ -41,7 +41,7 @@ class PolicyReloadListener implements ResponseListener {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
     }
 
     @Override

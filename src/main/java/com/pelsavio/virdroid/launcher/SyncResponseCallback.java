@@ -33,7 +33,7 @@ class SyncResponseCallback implements ResponseListener {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
         // nop
     }
 

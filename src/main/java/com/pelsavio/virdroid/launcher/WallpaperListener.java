@@ -50,7 +50,7 @@ class WallpaperListener implements ResponseListener {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
     }
 
     @Override

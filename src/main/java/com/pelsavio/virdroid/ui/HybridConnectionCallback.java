@@ -5,8 +5,8 @@ import com.pelsavio.virdroid.message.ErrorResponse;
 import com.pelsavio.virdroid.util.CommonUtils;
 
 /**
- * Every outcome except onUnauthorized dismisses the progress dialog and exits the activity.
- * onUnauthorized only dismisses.
+ * Every outcome except onCancelled dismisses the progress dialog and exits the activity.
+ * onCancelled only dismisses.
  */
 class HybridConnectionCallback implements ResponseListener {
 
@@ -17,7 +17,7 @@ class HybridConnectionCallback implements ResponseListener {
     }
 
     @Override
-    public void onUnauthorized() {
+    public void onCancelled() {
         CommonUtils.dismissProgressDialog();
     }
 
