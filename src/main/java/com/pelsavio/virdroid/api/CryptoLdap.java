@@ -5,7 +5,7 @@ import java.util.Locale;
 public class CryptoLdap extends CryptoVmi {
 
     @Override
-    public CryptoUtil setCredentials(final String account, final String domain, final String password,  final String serverKey) {
+    public CryptoUtil setCredentials(final String account, final String password, final String salt,  final String timestamp) {
         final int loc = account.indexOf('\\');
         String username;
         if (loc == -1) {
@@ -14,13 +14,13 @@ public class CryptoLdap extends CryptoVmi {
         } else {
             username = account.substring(loc + 1).toLowerCase(Locale.US);
         }
-        super.setCredentials(account, username, password, serverKey);
-        this.domain = domain;
+        super.setCredentials(account, username, salt, timestamp);
+        this.password = password;
         return this;
     }
 
     @Override
     public String buildToken() {
-        return encryptData(domain + '$' + userName);
+        return encryptData(password + '$' + timestamp);
     }
 }

@@ -2,7 +2,7 @@ package com.pelsavio.virdroid.api;
 
 public class CryptoNTLM extends CryptoLdap {
     @Override
-    public String buildTokenFor(String account) {
+    public String buildTokenFor(String newPassword) {
         return null;
     }
 

@@ -3,13 +3,13 @@ package com.pelsavio.virdroid.api;
 public class CryptoNone extends CryptoUtil {
 
     @Override
-    public String buildTokenFor(String account) {
-        return domain + '$' + account;
+    public String buildTokenFor(String newPassword) {
+        return password + '$' + newPassword;
     }
 
     @Override
     public String buildToken() {
-        return domain;
+        return password;
     }
 
     @Override

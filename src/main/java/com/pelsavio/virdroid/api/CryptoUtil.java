@@ -11,10 +11,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public abstract class CryptoUtil implements Parcelable {
-    protected String userName;
-    protected String password;
+    protected String timestamp;
+    protected String salt;
     protected String accountName;
-    protected String domain;
+    protected String password;
     private String serverKey;
     private String sessionKey;
     private int type;
@@ -22,7 +22,7 @@ public abstract class CryptoUtil implements Parcelable {
     protected CryptoUtil() {
     }
 
-    public static CryptoUtil create(final int type, final String accountName, final String domain, final String credential, final String serverKey) {
+    public static CryptoUtil create(final int type, final String accountName, final String password, final String salt, final String timestamp) {
         CryptoUtil encrypter;
         switch (type) {
             case CRYPTOTYPE_NONE:
@@ -41,21 +41,21 @@ public abstract class CryptoUtil implements Parcelable {
                 throw new RuntimeException("Unsupported encryption type requested by server");
         }
         encrypter.setType(type);
-        return encrypter.setCredentials(accountName, domain, credential, serverKey);
+        return encrypter.setCredentials(accountName, password, salt, timestamp);
     }
 
-    public CryptoUtil setCredentials(final String account, final String domain, final String password,
-                                     final String serverKey) {
+    public CryptoUtil setCredentials(final String account, final String password, final String salt,
+                                     final String timestamp) {
         accountName = account;
-        this.domain = domain;
         this.password = password;
-        userName = serverKey;
+        this.salt = salt;
+        this.timestamp = timestamp;
         return this;
     }
 
     public abstract String buildToken();
 
-    public abstract String buildTokenFor(String account);
+    public abstract String buildTokenFor(String newPassword);
 
     public abstract String encryptData(String data);
 
@@ -70,12 +70,11 @@ public abstract class CryptoUtil implements Parcelable {
     }
 
     public String getDomain() {
-        return domain;
+        return password;
     }
 
-    // The typed password: create() stores it in domain (password holds the salt).
     public String getPassword() {
-        return domain;
+        return password;
     }
 
     public void setType(int type) {
@@ -110,9 +109,9 @@ public abstract class CryptoUtil implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
         dest.writeString(accountName);
-        dest.writeString(domain);
         dest.writeString(password);
-        dest.writeString(userName);
+        dest.writeString(salt);
+        dest.writeString(timestamp);
         dest.writeString(serverKey);
         dest.writeString(sessionKey);
     }

@@ -29,12 +29,12 @@ public class CryptoVmi extends CryptoUtil {
     }
 
     @Override
-    public CryptoUtil setCredentials(final String account, final String domain, final String pswd,
-                                     final String server) {
-        super.setCredentials(account, domain, pswd, server);
+    public CryptoUtil setCredentials(final String account, final String password, final String salt,
+                                     final String timestamp) {
+        super.setCredentials(account, password, salt, timestamp);
         try {
             final MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-            final byte[] key = sha1.digest((pswd + domain).getBytes());
+            final byte[] key = sha1.digest((salt + password).getBytes());
             cipherKey = new SecretKeySpec(key, "Blowfish");
             encodedKey = Base64.encodeToString(key, Base64.DEFAULT);
             return this;
@@ -45,12 +45,12 @@ public class CryptoVmi extends CryptoUtil {
 
     @Override
     public String buildToken() {
-        return encryptData(encodedKey + '$' + userName);
+        return encryptData(encodedKey + '$' + timestamp);
     }
 
     @Override
-    public String buildTokenFor(final String account) {
-        return encryptData(account + '$' + userName);
+    public String buildTokenFor(final String newPassword) {
+        return encryptData(newPassword + '$' + timestamp);
     }
 
     @Override
