@@ -248,7 +248,7 @@ public class LoginManager {
             return;
         }
 
-        new ConfigPoller(this).scheduleRetry();
+        new UniaCheckPoller(this).scheduleRetry();
     }
 
     public void requestKey(String userName, String accessToken) {

@@ -5,34 +5,34 @@ import android.os.Handler;
 import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.message.TokenCheckRequest;
 
-class ConfigPoller
+class UniaCheckPoller
 {
 
-    final void fetchConfig()
+    final void checkUnia()
     {
         TokenCheckRequest request = new TokenCheckRequest();
         request.setUsername(SafeMobileApplication.cryptoUtil.getAccountName());
         request.setToken(SafeMobileApplication.cryptoUtil.decryptData(SafeMobileApplication.cryptoUtil.getEncryptedToken()));
-        owner.pendingRequest = ApiDispatcher.getInstance().sendRequest(request, new ConfigCallback(this));
+        owner.pendingRequest = ApiDispatcher.getInstance().sendRequest(request, new UniaCheckCallback(this));
     }
 
     public void scheduleRetry()
     {
         int delay = retryCount != 0 ? 2000 : SafeMobileApplication.settings.getLastBootTime() * 1000;
         retryCount++;
-        handler.postDelayed(new ConfigRetryTask(this), delay);
+        handler.postDelayed(new UniaCheckRetryTask(this), delay);
     }
 
-    public ConfigPoller(LoginManager owner)
+    public UniaCheckPoller(LoginManager owner)
     {
         this.owner = owner;
         retryCount = 0;
         handler = new Handler();
-        configLoaded = false;
+        cancelled = false;
     }
 
     final LoginManager owner;
     int retryCount;
     private final Handler handler;
-    boolean configLoaded;
+    boolean cancelled;
 }

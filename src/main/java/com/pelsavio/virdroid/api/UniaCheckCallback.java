@@ -4,9 +4,9 @@ import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.message.VncTokenResponse;
 
 // Referenced classes of package com.pelsavio.virdroid.api:
-//            ResponseListener, ConfigPoller
+//            ResponseListener, UniaCheckPoller
 
-class ConfigCallback
+class UniaCheckCallback
     implements ResponseListener
 {
 
@@ -14,7 +14,7 @@ class ConfigCallback
     {
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance().setServerUrl(poller.owner.mPref.getString("pref_server", ""));
         poller.owner.reportError(-2, "");
-        poller.configLoaded = true;
+        poller.cancelled = true;
     }
 
     public void handleResponse(VncTokenResponse response)
@@ -50,14 +50,14 @@ class ConfigCallback
         if(response == null || poller.retryCount >= 10)
             poller.owner.reportError(6, "");
         else
-        if(!poller.configLoaded)
+        if(!poller.cancelled)
             poller.scheduleRetry();
     }
 
-    final ConfigPoller poller;
+    final UniaCheckPoller poller;
 
-    ConfigCallback(ConfigPoller configpoller)
+    UniaCheckCallback(UniaCheckPoller poller)
     {
-        poller = configpoller;
+        this.poller = poller;
     }
 }
