@@ -13,8 +13,8 @@ import com.pelsavio.virdroid.message.LoginRequest;
 import com.pelsavio.virdroid.message.NoContentResponse;
 import com.pelsavio.virdroid.message.SessionResponse;
 import com.pelsavio.virdroid.message.TokenCheckRequest;
-import com.pelsavio.virdroid.message.TokenRefreshRequest;
-import com.pelsavio.virdroid.message.UserInfoRequest;
+import com.pelsavio.virdroid.message.StopUniaRequest;
+import com.pelsavio.virdroid.message.ConfigRequest;
 import com.pelsavio.virdroid.message.VncTokenResponse;
 
 // Referenced classes of package com.pelsavio.virdroid.api:
@@ -46,7 +46,7 @@ public class ApiDispatcher extends ApiClient
         return sendJsonRequest(request, new VncTokenResponse(), listener);
     }
 
-    public CancellableRequest sendRequest(UserInfoRequest request, ResponseListener listener)
+    public CancellableRequest sendRequest(ConfigRequest request, ResponseListener listener)
     {
         Assert.assertNotNull(request);
         Assert.assertNotNull(listener);
@@ -67,7 +67,7 @@ public class ApiDispatcher extends ApiClient
         return sendJsonRequest(request, new SessionResponse(), listener);
     }
 
-    public CancellableRequest sendRequest(TokenRefreshRequest request, ResponseListener listener)
+    public CancellableRequest sendRequest(StopUniaRequest request, ResponseListener listener)
     {
         Assert.assertNotNull(request);
         Assert.assertNotNull(listener);

@@ -17,7 +17,7 @@ import com.pelsavio.virdroid.message.DensityRangeDisplayInfo;
 import com.pelsavio.virdroid.message.LockPasswordRequest;
 import com.pelsavio.virdroid.message.LoginRequest;
 import com.pelsavio.virdroid.message.SessionResponse;
-import com.pelsavio.virdroid.message.UserInfoRequest;
+import com.pelsavio.virdroid.message.ConfigRequest;
 import com.pelsavio.virdroid.service.UniaService;
 import com.pelsavio.virdroid.util.DeviceInfo;
 
@@ -380,7 +380,7 @@ public class LoginManager {
     }
 
     public void fetchServerInfo() {
-        UserInfoRequest request = new UserInfoRequest();
+        ConfigRequest request = new ConfigRequest();
         request.setUsername(mUsername);
         GetConfigCallback listener = new GetConfigCallback(this);
         pendingRequest = ApiDispatcher.getInstance().sendRequest(request,

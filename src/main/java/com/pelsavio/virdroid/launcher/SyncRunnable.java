@@ -2,7 +2,7 @@ package com.pelsavio.virdroid.launcher;
 
 import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.api.ApiDispatcher;
-import com.pelsavio.virdroid.message.TokenRefreshRequest;
+import com.pelsavio.virdroid.message.StopUniaRequest;
 import com.pelsavio.virdroid.service.UniaManager;
 
 class SyncRunnable implements Runnable {
@@ -18,7 +18,7 @@ class SyncRunnable implements Runnable {
      */
     public void run() {
         UniaManager.getInstance(fragment.getActivity()).disconnect();
-        TokenRefreshRequest request = new TokenRefreshRequest();
+        StopUniaRequest request = new StopUniaRequest();
         request.setUsername(SafeMobileApplication.cryptoUtil.getAccountName());
         request.setToken(
                 SafeMobileApplication.cryptoUtil.decryptData(SafeMobileApplication.cryptoUtil.getEncryptedToken()));

@@ -19,7 +19,7 @@ import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.api.ApiDispatcher;
 import com.pelsavio.virdroid.launcher.PagedLauncher;
 import com.pelsavio.virdroid.lockscreen.LockScreenManager;
-import com.pelsavio.virdroid.message.TokenRefreshRequest;
+import com.pelsavio.virdroid.message.StopUniaRequest;
 import com.pelsavio.virdroid.service.UniaManager;
 import com.pelsavio.virdroid.util.CommonUtils;
 import com.pelsavio.virdroid.util.InputEventForwarder;
@@ -317,8 +317,8 @@ public class HybridActivity extends NativeActivity {
     }
 
     final void signOut() {
-        TokenRefreshRequest request;
-        request = new TokenRefreshRequest();
+        StopUniaRequest request;
+        request = new StopUniaRequest();
         // The request carries the stored token, decrypted. The session is disconnected before the
         // request is sent, and the progress dialog is not cancelable.
         request.setUsername(SafeMobileApplication.cryptoUtil.getAccountName());

@@ -5,18 +5,18 @@ import com.pelsavio.virdroid.SafeMobileApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TokenRefreshRequest implements ApiRequest {
+/**
+ * Outgoing only, so fromJson throws.
+ */
+public class ConfigRequest implements ApiRequest {
 
 	private String username;
-	private String token;
 	
 	@Override
 	public JSONObject toJson() throws JSONException {
 		JSONObject json = new JSONObject();
-		// A null username or token leaves its key out, because put with null removes it.
 		json.put("username", username);
-		json.put("token", token);
-		// demo_flag is always sent as 0.
+		// demo_flag is always 0. A null username leaves its key out.
 		json.put("demo_flag", 0);
 		
 		return json;
@@ -33,11 +33,6 @@ public class TokenRefreshRequest implements ApiRequest {
 
 	@Override
 	public String getPath() {
-		// Read from the shared remoteApi when called, so it must be set first.
-		return SafeMobileApplication.remoteApi.getStopUniaUrl();
-	}
-
-	public void setToken(String token) {
-		this.token = token;
+		return SafeMobileApplication.remoteApi.getConfigUrl();
 	}
 }
