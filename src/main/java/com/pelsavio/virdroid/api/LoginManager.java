@@ -39,7 +39,7 @@ public class LoginManager {
 
     // Authentication type reported by the server config
     int mLoginStep = 0;
-    // 0 - password login, 1 - guid login, 2 - session start
+    // 0 - password login, 1 - password change, 2 - session start
     int mMode = -1;
 
     static LoginManager instance = null;
@@ -278,7 +278,7 @@ public class LoginManager {
         }
     }
 
-    public void setupGuidLogin(String server, String username,
+    public void setupPasswordChange(String server, String username,
             String password, String newPassword, StatusListener callback) {
         mServer = server;
         mUsername = username;

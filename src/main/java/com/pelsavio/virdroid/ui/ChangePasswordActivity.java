@@ -64,7 +64,7 @@ public class ChangePasswordActivity extends LoginBaseActivity implements
             // The request is posted only when all three checks pass. Failures stay on screen
             // through errorView.
             CommonUtils.postWhenNetworkAvailable(this,
-                    new ChangePasswordRefreshTask(this),
+                    new ChangePasswordSubmitTask(this),
                     null,
                     new NetworkUnavailableTask(this),
                     null);

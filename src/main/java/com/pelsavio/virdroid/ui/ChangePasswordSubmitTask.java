@@ -2,11 +2,11 @@ package com.pelsavio.virdroid.ui;
 
 import com.pelsavio.virdroid.util.CommonUtils;
 
-class ChangePasswordRefreshTask implements Runnable {
+class ChangePasswordSubmitTask implements Runnable {
 
     final ChangePasswordActivity activity;
     
-    ChangePasswordRefreshTask(ChangePasswordActivity activity) {
+    ChangePasswordSubmitTask(ChangePasswordActivity activity) {
         this.activity = activity;
     }
     
@@ -14,7 +14,7 @@ class ChangePasswordRefreshTask implements Runnable {
     public void run() {
         // The progress dialog goes up before the request. apiCallback receives the reply.
         CommonUtils.showProgressDialog(activity, activity, true);
-        activity.apiClient.setupGuidLogin(activity.serverAddress, 
+        activity.apiClient.setupPasswordChange(activity.serverAddress, 
                 activity.userName, activity.oldPassword, activity.newPassword, 
                 activity.apiCallback);
     }
