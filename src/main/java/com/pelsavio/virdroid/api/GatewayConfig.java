@@ -85,7 +85,7 @@ public class GatewayConfig extends ServerConfig
         return this;
     }
 
-    public boolean isConfigured()
+    public boolean isServerChanged()
     {
         return serverChanged;
     }

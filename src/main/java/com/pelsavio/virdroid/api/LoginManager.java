@@ -135,7 +135,7 @@ public class LoginManager {
         intent.putExtra("com.pelsavio.virdroid.CryptoUtil", SafeMobileApplication.cryptoUtil);
         intent.putExtra("com.pelsavio.virdroid.URLConfig", SafeMobileApplication.remoteApi);
 
-		if (SafeMobileApplication.remoteApi.isConfigured()) {
+		if (SafeMobileApplication.remoteApi.isServerChanged()) {
 			try {
 				Uri gatewayUrl = Uri.parse(SafeMobileApplication.remoteApi.getServerRoot());
 				int port = gatewayUrl.getPort();

@@ -108,7 +108,7 @@ public abstract class ServerConfig
         return false;
     }
 
-    public abstract boolean isConfigured();
+    public abstract boolean isServerChanged();
 
     public ServerConfig getFallback()
     {
