@@ -30,7 +30,7 @@ import org.apache.http.protocol.SyncBasicHttpContext;
 import org.json.JSONObject;
 
 import com.pelsavio.virdroid.SafeMobileApplication;
-import com.pelsavio.virdroid.net.TrustAllSocketFactory;
+import com.pelsavio.virdroid.net.SavedCaSocketFactory;
 
 public class HttpClientManager
 {
@@ -57,8 +57,8 @@ public class HttpClientManager
         {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
-            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+            SavedCaSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
+            SSLSocketFactory sf = new SavedCaSocketFactory(trustStore);
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -87,8 +87,8 @@ public class HttpClientManager
         {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
-            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+            SavedCaSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
+            SSLSocketFactory sf = new SavedCaSocketFactory(trustStore);
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);

@@ -36,8 +36,8 @@ public class HttpClientHolder {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
             if (SafeMobileApplication.remoteApi != null)
-                TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
-            SSLSocketFactory sf = new TrustAllSocketFactory(fetchingCa ? null : trustStore);
+                SavedCaSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
+            SSLSocketFactory sf = new SavedCaSocketFactory(fetchingCa ? null : trustStore);
             if (fetchingCa)
                 sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();

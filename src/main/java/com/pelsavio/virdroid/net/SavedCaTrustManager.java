@@ -9,14 +9,14 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager implements X509TrustManager{
-    final TrustAllSocketFactory factory;
+class SavedCaTrustManager implements X509TrustManager{
+    final SavedCaSocketFactory factory;
 
     // The server's certificate chain is checked against the trust store the factory is given; with
     // none, the server's CA is being fetched and nothing can check the server yet
     private final X509TrustManager trusted;
 
-    TrustAllManager(TrustAllSocketFactory factory, KeyStore truststore) throws NoSuchAlgorithmException, KeyStoreException {
+    SavedCaTrustManager(SavedCaSocketFactory factory, KeyStore truststore) throws NoSuchAlgorithmException, KeyStoreException {
         this.factory = factory;
         if (truststore == null) {
             trusted = null;

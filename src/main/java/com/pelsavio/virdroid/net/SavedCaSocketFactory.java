@@ -19,13 +19,13 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class TrustAllSocketFactory extends SSLSocketFactory {
+public class SavedCaSocketFactory extends SSLSocketFactory {
     SSLContext sslContext = SSLContext.getInstance("TLS");
 
-    public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+    public SavedCaSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException {
         super("SSL", truststore, null, null, null, null);
 
-        sslContext.init(null, new TrustManager[] { new TrustAllManager(this, truststore) }, null);
+        sslContext.init(null, new TrustManager[] { new SavedCaTrustManager(this, truststore) }, null);
     }
 
     // Adds the server's CA saved at caPath, once it has been downloaded, to the trust store
