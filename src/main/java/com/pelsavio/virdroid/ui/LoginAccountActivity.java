@@ -247,11 +247,11 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 					if (court.value.equals(courtCode))
 						selectIndex = i;
 				}
-				ArrayAdapter<String> productList = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, courtNameList);
+				ArrayAdapter<String> courtAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, courtNameList);
 
-				productList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				courtSpinner.setAdapter(productList);
-				courtSpinner.setOnItemSelectedListener(new ProductSelectionListener(this, courts));
+				courtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				courtSpinner.setAdapter(courtAdapter);
+				courtSpinner.setOnItemSelectedListener(new CourtSelectionListener(this, courts));
 				courtSpinner.setSelection(selectIndex);
 			} else
 				courtCode = "";

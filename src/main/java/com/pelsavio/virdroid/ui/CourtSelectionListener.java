@@ -11,18 +11,18 @@ import java.util.List;
  * Keeps courtCode in step with the spinner. The list order must match the adapter, because the
  * position indexes the list directly.
  */
-class ProductSelectionListener implements AdapterView.OnItemSelectedListener {
+class CourtSelectionListener implements AdapterView.OnItemSelectedListener {
     final LoginAccountActivity activity;
     final List courts;
 
-    ProductSelectionListener(LoginAccountActivity activity, List list) {
+    CourtSelectionListener(LoginAccountActivity activity, List courts) {
         this.activity = activity;
-        this.courts = list;
+        this.courts = courts;
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        this.activity.courtCode = ((CourtEntry) this.courts.get(i)).value;
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        this.activity.courtCode = ((CourtEntry) this.courts.get(position)).value;
     }
 
     /**
