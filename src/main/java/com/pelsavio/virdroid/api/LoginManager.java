@@ -125,7 +125,7 @@ public class LoginManager {
     }
 
     public Intent buildServiceIntent(Context context, String gateway,
-            DensityRangeDisplayInfo gatewayDisplayInfo, String contextPath) {
+            DensityRangeDisplayInfo gatewayDisplayInfo, String vncToken) {
         Intent intent = new Intent(context, UniaService.class);
         Uri uri = Uri.withAppendedPath(Uri.parse(gateway),
                 SafeMobileApplication.cryptoUtil.getServerKey());

@@ -135,12 +135,12 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	}
 
 	/**
-	 * With no keep-alive value, version 15 and below start a session through a callback, and newer
-	 * versions start the service with CHECK_UNIA and go to the launcher. With a value,
+	 * With no ticket, version 15 and below start a session through a callback, and newer
+	 * versions start the service with CHECK_UNIA and go to the launcher. With a ticket,
 	 * CONNECT_UNIA carries it to the service.
 	 */
-	void startConnectionService(Intent serviceIntent, String keepAliveEnableAt) {
-		if (keepAliveEnableAt == null || keepAliveEnableAt.isEmpty()) {
+	void startConnectionService(Intent serviceIntent, String ticket) {
+		if (ticket == null || ticket.isEmpty()) {
 			if (SafeMobileApplication.androidVersion <= 15) {
 				apiClient.startSession(new LoginAccountAuthCallback(this, serviceIntent));
 			} else {
@@ -152,7 +152,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 		} else {
 			CommonUtils.dismissProgressDialog();
 			serviceIntent.setAction("com.pelsavio.virdroid.action.CONNECT_UNIA");
-			serviceIntent.putExtra("toke", keepAliveEnableAt);
+			serviceIntent.putExtra("toke", ticket);
 			startService(serviceIntent);
 
 			if (SafeMobileApplication.androidVersion <= 15) {
@@ -183,12 +183,11 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	 * Builds the connection service intent and starts it, after a notice
 	 * dialog when CSR is enabled.
 	 */
-	final void startVncSession(String title, DensityRangeDisplayInfo displayInfo, String keepAliveEnableAt) {
-		Context mContext = getApplicationContext();
-		Intent serviceIntent = apiClient.buildServiceIntent(mContext, title, displayInfo, keepAliveEnableAt);
+	final void startVncSession(String unia, DensityRangeDisplayInfo displayInfo, String vncToken) {
+		Intent serviceIntent = apiClient.buildServiceIntent(getApplicationContext(), unia, displayInfo, vncToken);
 
 		// With CSR on, the service is not started here; the dialog's OK listener is handed the
-		// intent and keep-alive value.
+		// intent and token.
 		if (sharedPrefs.getBoolean("pref_enable_csr", false)) {
 			String checkMsg;
 			if (DeviceInfo.isDeviceSupported(LoginAccountActivity.this))
@@ -197,11 +196,11 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 				checkMsg = "Running VNC as this device does not meet the requirement to run CSR";
 
 			(new AlertDialog.Builder(LoginAccountActivity.this)).setMessage(checkMsg)
-					.setPositiveButton("OK", new LoginAccountRetryListener(LoginAccountActivity.this, serviceIntent, keepAliveEnableAt)).setCancelable(false)
+					.setPositiveButton("OK", new LoginAccountStartConnectionListener(LoginAccountActivity.this, serviceIntent, vncToken)).setCancelable(false)
 					.show();
 
 		} else {
-			startConnectionService(serviceIntent, keepAliveEnableAt);
+			startConnectionService(serviceIntent, vncToken);
 
 		}
 	}

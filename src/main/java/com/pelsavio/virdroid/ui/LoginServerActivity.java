@@ -355,11 +355,11 @@ public class LoginServerActivity extends LoginBaseActivity implements
         }
     }
 
-    final void launchSession(String token, DensityRangeDisplayInfo densityInfo, String ticket) {
+    final void launchSession(String unia, DensityRangeDisplayInfo densityInfo, String ticket) {
         Intent intent;
-        intent = apiClient.buildServiceIntent(getApplicationContext(), token, densityInfo, ticket);
+        intent = apiClient.buildServiceIntent(getApplicationContext(), unia, densityInfo, ticket);
         // With CSR enabled, the session starts only after the dialog's OK, through
-        // LoginServerRetryListener.
+        // LoginServerStartConnectionListener.
         if (sharedPrefs.getBoolean("pref_enable_csr", false)) {
             String message; 
             if (DeviceInfo.isDeviceSupported(this)) {
@@ -369,7 +369,7 @@ public class LoginServerActivity extends LoginBaseActivity implements
             }
             
             new AlertDialog.Builder(this).setMessage(message)
-                .setPositiveButton("OK", new LoginServerRetryListener(this, intent, ticket)).setCancelable(false).show();
+                .setPositiveButton("OK", new LoginServerStartConnectionListener(this, intent, ticket)).setCancelable(false).show();
         } else {
             startConnection(intent, ticket);
         }

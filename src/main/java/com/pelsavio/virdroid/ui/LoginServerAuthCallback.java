@@ -20,18 +20,18 @@ class LoginServerAuthCallback implements MessageListener {
     }
 
     @Override // com.pelsavio.virdroid.api.MessageListener
-    public void onMessageError(int i, String str) {
+    public void onMessageError(int code, String msg) {
         CommonUtils.dismissProgressDialog();
         this.activity.showError(true, this.activity.getString(R.string.network_error));
     }
 
     @Override // com.pelsavio.virdroid.api.MessageListener
-    public void onMessage(String str) {
+    public void onMessage(String ticket) {
         CommonUtils.dismissProgressDialog();
         this.intent.setAction("com.pelsavio.virdroid.action.CONNECT_UNIA");
-        // The message string goes to the service under the extra key "toke". The CONNECT_UNIA
+        // The ticket goes to the service under the extra key "toke". The CONNECT_UNIA
         // handler must read that same key.
-        this.intent.putExtra("toke", str);
+        this.intent.putExtra("toke", ticket);
         this.activity.startService(this.intent);
         this.activity.openHybridActivity();
         this.activity.finish();
