@@ -56,7 +56,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	private TextView versionView, errorMessageView;
 	private Spinner courtSpinner;
 	CheckBox showPasswordCheckBox;
-	boolean autoLoginPending = false;
+	boolean passwordCleared = false;
 
 	LoginResultListener loginListener = new LoginCallback(this);
 
@@ -408,7 +408,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 		finish();
 	}
 
-	private void notifyLoginSuccess() {
+	private void loginWithNewPassword() {
 		apiClient.setupPasswordLogin(serverAddress, courtCode + username, password, loginListener);
 	}
 
@@ -431,7 +431,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 			if (data.getBooleanExtra("login", false)) {
 				CommonUtils.showProgressDialog(this, this, true, getString(R.string.loading));
 				prefsEditor.putBoolean("pref_has_signed", true).commit();
-				notifyLoginSuccess();
+				loginWithNewPassword();
 			}
 		}
 	}

@@ -19,11 +19,11 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
             ((EditText) view).setSelection(((EditText) view).length());
         }
         // The first time the password field gains focus, clear it and show the visibility toggle.
-        if (view.getId() != R.id.password_edit_text || !z || this.activity.autoLoginPending) {
+        if (view.getId() != R.id.password_edit_text || !z || this.activity.passwordCleared) {
             return;
         }
         // The flag makes the clearing one-shot. Later focus gains keep whatever was typed.
-        this.activity.autoLoginPending = true;
+        this.activity.passwordCleared = true;
         this.activity.passwordField.setText("");
         this.activity.showPasswordCheckBox.setVisibility(View.VISIBLE);
     }
