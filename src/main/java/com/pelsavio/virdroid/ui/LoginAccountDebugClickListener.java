@@ -26,13 +26,12 @@ class LoginAccountDebugClickListener implements View.OnClickListener {
             return;
         }
         this.lastClickTime = currentTimeMillis;
-        int i = this.clickCount + 1;
-        this.clickCount = i;
-        if (i == 5) {
-            boolean z = LoginBaseActivity.sharedPrefs.getBoolean("pref_enable_csr", false);
-            LoginBaseActivity.prefsEditor.putBoolean("pref_enable_csr", !z);
+        this.clickCount++;
+        if (this.clickCount == 5) {
+            boolean enabled = LoginBaseActivity.sharedPrefs.getBoolean("pref_enable_csr", false);
+            LoginBaseActivity.prefsEditor.putBoolean("pref_enable_csr", !enabled);
             LoginBaseActivity.prefsEditor.commit();
-            Toast.makeText(this.activity, z ? "Protocol prompt disabled." : "Protocol prompt enabled.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, enabled ? "Protocol prompt disabled." : "Protocol prompt enabled.", Toast.LENGTH_SHORT).show();
             // Resetting means a sixth quick tap starts a fresh count instead of toggling again.
             this.lastClickTime = 0L;
             this.clickCount = 0;

@@ -25,10 +25,10 @@ class LoginServerCallback implements LoginResultListener {
     }
 
     @Override // com.pelsavio.virdroid.api.LoginResultListener
-    public void onLoginError(int i, String str) {
+    public void onLoginError(int code, String msg) {
         CommonUtils.dismissProgressDialog();
-        Log.d("LoginServerActivity", "errorCode=" + i + ",msg=" + str);
-        this.activity.handleErrorCode(i, str);
+        Log.d("LoginServerActivity", "errorCode=" + code + ",msg=" + msg);
+        this.activity.handleErrorCode(code, msg);
     }
 
     @Override // com.pelsavio.virdroid.api.LoginResultListener

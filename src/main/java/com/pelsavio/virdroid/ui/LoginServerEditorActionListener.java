@@ -12,9 +12,9 @@ class LoginServerEditorActionListener implements TextView.OnEditorActionListener
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Returning false either way leaves the editor's default Done handling in effect.
-        if (i == EditorInfo.IME_ACTION_DONE && this.activity.validateServerUrl()) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && this.activity.validateServerUrl()) {
             this.activity.showError(false, null);
             this.activity.confirmServer();
             return false;

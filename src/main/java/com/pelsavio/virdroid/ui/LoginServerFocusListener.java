@@ -11,9 +11,9 @@ class LoginServerFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // On gaining focus the cursor moves to the end of the text. Losing focus changes nothing.
-        if (z) {
+        if (hasFocus) {
             ((EditText) view).setSelection(((EditText) view).length());
         }
     }

@@ -13,13 +13,13 @@ import com.pelsavio.virdroid.util.CommonUtils;
 class OAuthTimeoutTimer extends CountDownTimer {
     final LoginServerActivity activity;
 
-    OAuthTimeoutTimer(LoginServerActivity activity, long j, long j2) {
-        super(j, j2);
+    OAuthTimeoutTimer(LoginServerActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
         this.activity = activity;
     }
 
     @Override // android.os.CountDownTimer
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
     }
 
     @Override // android.os.CountDownTimer

@@ -13,13 +13,13 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Any field that gains focus gets its cursor at the end of its text.
-        if (z) {
+        if (hasFocus) {
             ((EditText) view).setSelection(((EditText) view).length());
         }
         // The first time the password field gains focus, clear it and show the visibility toggle.
-        if (view.getId() != R.id.password_edit_text || !z || this.activity.passwordCleared) {
+        if (view.getId() != R.id.password_edit_text || !hasFocus || this.activity.passwordCleared) {
             return;
         }
         // The flag makes the clearing one-shot. Later focus gains keep whatever was typed.

@@ -9,9 +9,9 @@ class UpdateVersionDialogListener implements DialogInterface.OnClickListener {
     final LoginServerActivity activity;
     final String version;
 
-    UpdateVersionDialogListener(LoginServerActivity activity, String str) {
+    UpdateVersionDialogListener(LoginServerActivity activity, String version) {
         this.activity = activity;
-        this.version = str;
+        this.version = version;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
