@@ -15,7 +15,6 @@ import com.pelsavio.virdroid.feedback.pb.FeedbackProto;
 import com.pelsavio.virdroid.image.ImageLoader;
 import com.pelsavio.virdroid.launcher.LauncherModel;
 import com.pelsavio.virdroid.launcher.PagedLauncher;
-import com.pelsavio.virdroid.launcher.AppListCallback;
 import com.pelsavio.virdroid.lockscreen.LockScreenManager;
 import com.pelsavio.virdroid.service.SafeMobileService;
 import com.pelsavio.virdroid.service.UniaService;
@@ -79,11 +78,10 @@ public class SafeMobileApplication extends Application {
 	public LauncherModel launcherModel;
 
 	/**
-	 * Throws ClassCastException if launcher does not implement AppListCallback. It needs onCreate
-	 * to have created launcherModel first.
+	 * Needs onCreate to have created launcherModel first.
 	 */
 	public LauncherModel attachLauncher(PagedLauncher launcher) {
-		launcherModel.setCallbacks((AppListCallback) launcher);
+		launcherModel.setCallbacks(launcher);
 		return launcherModel;
 	}
 

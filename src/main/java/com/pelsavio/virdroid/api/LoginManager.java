@@ -101,9 +101,8 @@ public class LoginManager {
         ServerConfig.setCaDir(mContext.getFilesDir().getAbsolutePath()
                 + File.separator);
 
-        String serverAddress = mServer;
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance()
-                .setServerUrl(serverAddress);
+                .setServerUrl(mServer);
         boolean serverChanged = !mServer.equals(mPref.getString("pref_server", ""));
         downloadServerCA(serverChanged);
     }

@@ -135,8 +135,7 @@ class ApkDownloadTask extends AsyncTask {
 		try {
 			HttpResponse localHttpResponse = localHttpClientHolder
 					.execute(localHttpGet);
-			String str = saveResponse(localHttpResponse);
-			return str;
+			return saveResponse(localHttpResponse);
 		} catch (ClientProtocolException localClientProtocolException) {
 			localClientProtocolException.printStackTrace();
 		} catch (IOException localIOException) {
@@ -159,7 +158,6 @@ class ApkDownloadTask extends AsyncTask {
 			Log.e("UpdateProductActivity",
 					"Download successed, but the apk file not exists.");
 		} else {
-			new Intent();
 			Intent safeMobileIntent = new Intent(Intent.ACTION_VIEW);
 			safeMobileIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			safeMobileIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
