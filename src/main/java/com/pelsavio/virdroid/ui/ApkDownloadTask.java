@@ -28,87 +28,87 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.ByteArrayBuffer;
 
 class ApkDownloadTask extends AsyncTask {
-	ApkDownloadTask(UpdateProductActivity paramUpdateProductActivity) {
-		this.activity = paramUpdateProductActivity;
+	ApkDownloadTask(UpdateProductActivity activity) {
+		this.activity = activity;
 	}
 
 	@SuppressLint("WorldReadableFiles")
-	private String writeStreamToFile(InputStream paramInputStream,
-			long paramLong) {
-		String str = null;
-		ByteArrayBuffer localByteArrayBuffer = null;
-		byte[] arrayOfByte = null;
-		FileOutputStream localFileOutputStream = null;
+	private String writeStreamToFile(InputStream in,
+			long contentLength) {
+		String apkPath = null;
+		ByteArrayBuffer buffer = null;
+		byte[] chunk = null;
+		FileOutputStream out = null;
 		try {
-			long l = 0L;
-			arrayOfByte = new byte[1024];
-			localByteArrayBuffer = new ByteArrayBuffer(1024);
+			long downloaded = 0L;
+			chunk = new byte[1024];
+			buffer = new ByteArrayBuffer(1024);
 			if (CommonUtils.getAvailableBytes(this.activity.getFilesDir()
 					.getAbsolutePath()) > 10485760L) {
-				str = this.activity.getFilesDir().getAbsolutePath()
+				apkPath = this.activity.getFilesDir().getAbsolutePath()
 						+ File.separator + "SafeMobile.apk";
-				localFileOutputStream = this.activity.openFileOutput(
+				out = this.activity.openFileOutput(
 						"SafeMobile.apk", Context.MODE_WORLD_READABLE);
 			} else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				try {
-					for (File file3 : this.activity.getExternalFilesDir(null)
+					for (File file : this.activity.getExternalFilesDir(null)
 							.listFiles())
-						if (file3.getAbsolutePath().contains(".apk")) {
+						if (file.getAbsolutePath().contains(".apk")) {
 							Log.d("UpdateProductActivity",
-									"Deleting " + file3 + ":"
-											+ file3.delete());
+									"Deleting " + file + ":"
+											+ file.delete());
 						}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 					Log.w("UpdateProductActivity",
 							"Got exception while delete old package.",
-							localException);
+							e);
 				}
-				str = this.activity.getExternalFilesDir(null)
+				apkPath = this.activity.getExternalFilesDir(null)
 						.getAbsolutePath()
 						+ File.separator
 						+ CommonUtils.randomString(10)
 						+ System.currentTimeMillis() + ".apk";
-				File localFile = new File(str);
-				localFileOutputStream = new FileOutputStream(localFile);
+				File apkFile = new File(apkPath);
+				out = new FileOutputStream(apkFile);
 			} else {
 				Log.e("UpdateProductActivity",
 						"Available memory is not enough, and sdcard isn't mounted.");
 				return null;
 			}
 			boolean finished = false;
-			int i;
+			int count;
 			while (!finished && !isCancelled()) {
-				if ((i = paramInputStream.read(arrayOfByte)) == -1) {
+				if ((count = in.read(chunk)) == -1) {
 					finished = true;
 				} else {
-					localByteArrayBuffer.append(arrayOfByte, 0, i);
-					localFileOutputStream.write(localByteArrayBuffer
+					buffer.append(chunk, 0, count);
+					out.write(buffer
 							.toByteArray());
-					localFileOutputStream.flush();
-					localByteArrayBuffer.clear();
-					l += i;
+					out.flush();
+					buffer.clear();
+					downloaded += count;
 					publishProgress(new Integer[] { Integer
-							.valueOf((int) (100L * l / paramLong)) });
+							.valueOf((int) (100L * downloaded / contentLength)) });
 				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			str = null;
+			apkPath = null;
 		} catch (IOException e) {
 			e.printStackTrace();
-			str = null;
+			apkPath = null;
 		} finally {
-			if (paramInputStream != null) {
+			if (in != null) {
 				try {
-					paramInputStream.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
-			if (localFileOutputStream != null) {
+			if (out != null) {
 
 				try {
-					localFileOutputStream.close();
+					out.close();
 
 				} catch (IOException e) {
 
@@ -116,11 +116,11 @@ class ApkDownloadTask extends AsyncTask {
 				}
 			}
 		}
-		return str;
+		return apkPath;
 	}
 
-	protected String downloadInBackground(Void[] paramArrayOfVoid) {
-		HttpClientHolder localHttpClientHolder = new HttpClientHolder();
+	protected String downloadInBackground(Void[] params) {
+		HttpClientHolder clientHolder = new HttpClientHolder();
 		String url;
 		if ((this.activity.uniaVersion != null)
 				&& (this.activity.uniaVersion.startsWith("5."))) {
@@ -131,15 +131,15 @@ class ApkDownloadTask extends AsyncTask {
 
 		}
 		Log.d("UpdateProductActivity", "Product update url:" + url);
-		HttpGet localHttpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(url);
 		try {
-			HttpResponse localHttpResponse = localHttpClientHolder
-					.execute(localHttpGet);
-			return saveResponse(localHttpResponse);
-		} catch (ClientProtocolException localClientProtocolException) {
-			localClientProtocolException.printStackTrace();
-		} catch (IOException localIOException) {
-			localIOException.printStackTrace();
+			HttpResponse response = clientHolder
+					.execute(httpGet);
+			return saveResponse(response);
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -182,54 +182,54 @@ class ApkDownloadTask extends AsyncTask {
 	   if (200 != statusCode)
 	     return null;
 	  }
-	  HttpEntity localHttpEntity = httpResponse.getEntity();
-	  if (localHttpEntity != null)
+	  HttpEntity entity = httpResponse.getEntity();
+	  if (entity != null)
 	  {
 	   InputStream inputStream;
 	   try
 	   {
-	    inputStream = localHttpEntity.getContent();
+	    inputStream = entity.getContent();
 	   }
-	   catch (IllegalStateException localIllegalStateException)
+	   catch (IllegalStateException e)
 	   {
-	    localIllegalStateException.printStackTrace();
+	    e.printStackTrace();
 
 	    return null;
 	   }
-	   catch (IOException localIException1)
+	   catch (IOException e)
 	   {
-	    localIException1.printStackTrace();
+	    e.printStackTrace();
 	    return null;
 	   }
-	   Log.d("UpdateProductActivity", "Download safe mobile, get content type is " + localHttpEntity.getContentType().getValue());
-	   long contentLen = localHttpEntity.getContentLength();
+	   Log.d("UpdateProductActivity", "Download safe mobile, get content type is " + entity.getContentType().getValue());
+	   long contentLen = entity.getContentLength();
 	   path = writeStreamToFile(inputStream, contentLen);
 	  }
 	  return path;
 	 }
 	 
 
-	protected void updateProgress(Integer[] i) {
-		int j = i[0].intValue();
-		 if ((j >= 0) && (j % 4 == 0 || j % 3 == 0) && this.activity.updatingText != null)
-		      this.activity.updatingText.setText(j + "%");
+	protected void updateProgress(Integer[] progress) {
+		int percent = progress[0].intValue();
+		 if ((percent >= 0) && (percent % 4 == 0 || percent % 3 == 0) && this.activity.updatingText != null)
+		      this.activity.updatingText.setText(percent + "%");
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfParams) {
+	protected Object doInBackground(Object[] params) {
 		// execute() on the raw task passes an Object[], which cannot be cast to Void[]; the
 		// parameters are unused.
 		return downloadInBackground(null);
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
-		openDownloadedApk((String) paramObject);
+	protected void onPostExecute(Object result) {
+		openDownloadedApk((String) result);
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] paramArrayOfProgress) {
-		updateProgress((Integer[]) paramArrayOfProgress);
+	protected void onProgressUpdate(Object[] values) {
+		updateProgress((Integer[]) values);
 	}
 
 	final UpdateProductActivity activity;
