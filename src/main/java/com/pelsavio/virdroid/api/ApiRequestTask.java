@@ -145,9 +145,9 @@ class ApiRequestTask extends AsyncTask
         return result;
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return parseResult((Void[])aobj);
+        return parseResult((Void[])params);
     }
 
     protected void dispatchResult(Integer result)
@@ -186,9 +186,9 @@ class ApiRequestTask extends AsyncTask
         listener.onCancelled();
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        dispatchResult((Integer)obj);
+        dispatchResult((Integer)result);
     }
 
     final HttpClientManager owner;

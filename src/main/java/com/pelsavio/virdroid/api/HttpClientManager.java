@@ -148,7 +148,7 @@ public class HttpClientManager
         }
     }
 
-    public CancellableRequest requestJson(String url, Map headers, JSONObject json, ResponseListener l)
+    public CancellableRequest requestJson(String url, Map headers, JSONObject json, ResponseListener listener)
     {
         HttpPost httpPost = new HttpPost(url);
         if(headers != null)
@@ -176,7 +176,7 @@ public class HttpClientManager
         {
             Log.w("Network", "requestJSON(url, headers, json, listener) json is null");
         }
-        ApiRequestTask task = new ApiRequestTask(this, httpPost, l);
+        ApiRequestTask task = new ApiRequestTask(this, httpPost, listener);
         task.execute(new Void[0]);
         return task;
     }
