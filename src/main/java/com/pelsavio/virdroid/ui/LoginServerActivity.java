@@ -55,7 +55,7 @@ public class LoginServerActivity extends LoginBaseActivity implements
     private void cancelConnectTimer() {
         try {
             this.connectTimer.cancel();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
