@@ -145,9 +145,9 @@ class ApiRequestTask extends AsyncTask
         return result;
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return parseResult((Void[])aobj);
+        return parseResult((Void[])params);
     }
 
     protected void dispatchResult(Integer result)
@@ -176,19 +176,19 @@ class ApiRequestTask extends AsyncTask
             break;
 
         case 1:
-            listener.onUnauthorized();
+            listener.onCancelled();
             break;
         }
     }
 
     protected void onCancelled()
     {
-        listener.onUnauthorized();
+        listener.onCancelled();
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        dispatchResult((Integer)obj);
+        dispatchResult((Integer)result);
     }
 
     final HttpClientManager owner;

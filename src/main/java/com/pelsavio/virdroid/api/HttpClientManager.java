@@ -30,7 +30,7 @@ import org.apache.http.protocol.SyncBasicHttpContext;
 import org.json.JSONObject;
 
 import com.pelsavio.virdroid.SafeMobileApplication;
-import com.pelsavio.virdroid.net.TrustAllSocketFactory;
+import com.pelsavio.virdroid.net.SavedCaSocketFactory;
 
 public class HttpClientManager
 {
@@ -57,8 +57,8 @@ public class HttpClientManager
         {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
-            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+            SavedCaSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
+            SSLSocketFactory sf = new SavedCaSocketFactory(trustStore);
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -87,8 +87,8 @@ public class HttpClientManager
         {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            TrustAllSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
-            SSLSocketFactory sf = new TrustAllSocketFactory(trustStore);
+            SavedCaSocketFactory.addCa(trustStore, SafeMobileApplication.remoteApi.getCaPath());
+            SSLSocketFactory sf = new SavedCaSocketFactory(trustStore);
             sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             BasicHttpParams params = new BasicHttpParams();
             HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
@@ -148,7 +148,7 @@ public class HttpClientManager
         }
     }
 
-    public CancellableRequest requestJson(String url, Map headers, JSONObject json, ResponseListener l)
+    public CancellableRequest requestJson(String url, Map headers, JSONObject json, ResponseListener listener)
     {
         HttpPost httpPost = new HttpPost(url);
         if(headers != null)
@@ -176,7 +176,7 @@ public class HttpClientManager
         {
             Log.w("Network", "requestJSON(url, headers, json, listener) json is null");
         }
-        ApiRequestTask task = new ApiRequestTask(this, httpPost, l);
+        ApiRequestTask task = new ApiRequestTask(this, httpPost, listener);
         task.execute(new Void[0]);
         return task;
     }

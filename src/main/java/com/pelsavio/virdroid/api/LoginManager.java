@@ -17,7 +17,7 @@ import com.pelsavio.virdroid.message.DensityRangeDisplayInfo;
 import com.pelsavio.virdroid.message.LockPasswordRequest;
 import com.pelsavio.virdroid.message.LoginRequest;
 import com.pelsavio.virdroid.message.SessionResponse;
-import com.pelsavio.virdroid.message.UserInfoRequest;
+import com.pelsavio.virdroid.message.ConfigRequest;
 import com.pelsavio.virdroid.service.UniaService;
 import com.pelsavio.virdroid.util.DeviceInfo;
 
@@ -39,7 +39,7 @@ public class LoginManager {
 
     // Authentication type reported by the server config
     int mLoginStep = 0;
-    // 0 - password login, 1 - guid login, 2 - session start
+    // 0 - password login, 1 - password change, 2 - session start
     int mMode = -1;
 
     static LoginManager instance = null;
@@ -101,9 +101,8 @@ public class LoginManager {
         ServerConfig.setCaDir(mContext.getFilesDir().getAbsolutePath()
                 + File.separator);
 
-        String serverAddress = mServer;
         SafeMobileApplication.remoteApi = GatewayConfig.getInstance()
-                .setServerUrl(serverAddress);
+                .setServerUrl(mServer);
         boolean serverChanged = !mServer.equals(mPref.getString("pref_server", ""));
         downloadServerCA(serverChanged);
     }
@@ -125,7 +124,7 @@ public class LoginManager {
     }
 
     public Intent buildServiceIntent(Context context, String gateway,
-            DensityRangeDisplayInfo gatewayDisplayInfo, String contextPath) {
+            DensityRangeDisplayInfo gatewayDisplayInfo, String vncToken) {
         Intent intent = new Intent(context, UniaService.class);
         Uri uri = Uri.withAppendedPath(Uri.parse(gateway),
                 SafeMobileApplication.cryptoUtil.getServerKey());
@@ -135,7 +134,7 @@ public class LoginManager {
         intent.putExtra("com.pelsavio.virdroid.CryptoUtil", SafeMobileApplication.cryptoUtil);
         intent.putExtra("com.pelsavio.virdroid.URLConfig", SafeMobileApplication.remoteApi);
 
-		if (SafeMobileApplication.remoteApi.isConfigured()) {
+		if (SafeMobileApplication.remoteApi.isServerChanged()) {
 			try {
 				Uri gatewayUrl = Uri.parse(SafeMobileApplication.remoteApi.getServerRoot());
 				int port = gatewayUrl.getPort();
@@ -248,7 +247,7 @@ public class LoginManager {
             return;
         }
 
-        new ConfigPoller(this).scheduleRetry();
+        new UniaCheckPoller(this).scheduleRetry();
     }
 
     public void requestKey(String userName, String accessToken) {
@@ -278,7 +277,7 @@ public class LoginManager {
         }
     }
 
-    public void setupGuidLogin(String server, String username,
+    public void setupPasswordChange(String server, String username,
             String password, String newPassword, StatusListener callback) {
         mServer = server;
         mUsername = username;
@@ -380,7 +379,7 @@ public class LoginManager {
     }
 
     public void fetchServerInfo() {
-        UserInfoRequest request = new UserInfoRequest();
+        ConfigRequest request = new ConfigRequest();
         request.setUsername(mUsername);
         GetConfigCallback listener = new GetConfigCallback(this);
         pendingRequest = ApiDispatcher.getInstance().sendRequest(request,

@@ -56,7 +56,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	private TextView versionView, errorMessageView;
 	private Spinner courtSpinner;
 	CheckBox showPasswordCheckBox;
-	boolean autoLoginPending = false;
+	boolean passwordCleared = false;
 
 	LoginResultListener loginListener = new LoginCallback(this);
 
@@ -135,12 +135,12 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	}
 
 	/**
-	 * With no keep-alive value, version 15 and below start a session through a callback, and newer
-	 * versions start the service with CHECK_UNIA and go to the launcher. With a value,
+	 * With no ticket, version 15 and below start a session through a callback, and newer
+	 * versions start the service with CHECK_UNIA and go to the launcher. With a ticket,
 	 * CONNECT_UNIA carries it to the service.
 	 */
-	void startConnectionService(Intent serviceIntent, String keepAliveEnableAt) {
-		if (keepAliveEnableAt == null || keepAliveEnableAt.isEmpty()) {
+	void startConnectionService(Intent serviceIntent, String ticket) {
+		if (ticket == null || ticket.isEmpty()) {
 			if (SafeMobileApplication.androidVersion <= 15) {
 				apiClient.startSession(new LoginAccountAuthCallback(this, serviceIntent));
 			} else {
@@ -152,7 +152,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 		} else {
 			CommonUtils.dismissProgressDialog();
 			serviceIntent.setAction("com.pelsavio.virdroid.action.CONNECT_UNIA");
-			serviceIntent.putExtra("toke", keepAliveEnableAt);
+			serviceIntent.putExtra("toke", ticket);
 			startService(serviceIntent);
 
 			if (SafeMobileApplication.androidVersion <= 15) {
@@ -183,12 +183,11 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 	 * Builds the connection service intent and starts it, after a notice
 	 * dialog when CSR is enabled.
 	 */
-	final void startVncSession(String title, DensityRangeDisplayInfo displayInfo, String keepAliveEnableAt) {
-		Context mContext = getApplicationContext();
-		Intent serviceIntent = apiClient.buildServiceIntent(mContext, title, displayInfo, keepAliveEnableAt);
+	final void startVncSession(String unia, DensityRangeDisplayInfo displayInfo, String vncToken) {
+		Intent serviceIntent = apiClient.buildServiceIntent(getApplicationContext(), unia, displayInfo, vncToken);
 
 		// With CSR on, the service is not started here; the dialog's OK listener is handed the
-		// intent and keep-alive value.
+		// intent and token.
 		if (sharedPrefs.getBoolean("pref_enable_csr", false)) {
 			String checkMsg;
 			if (DeviceInfo.isDeviceSupported(LoginAccountActivity.this))
@@ -197,11 +196,11 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 				checkMsg = "Running VNC as this device does not meet the requirement to run CSR";
 
 			(new AlertDialog.Builder(LoginAccountActivity.this)).setMessage(checkMsg)
-					.setPositiveButton("OK", new LoginAccountRetryListener(LoginAccountActivity.this, serviceIntent, keepAliveEnableAt)).setCancelable(false)
+					.setPositiveButton("OK", new LoginAccountStartConnectionListener(LoginAccountActivity.this, serviceIntent, vncToken)).setCancelable(false)
 					.show();
 
 		} else {
-			startConnectionService(serviceIntent, keepAliveEnableAt);
+			startConnectionService(serviceIntent, vncToken);
 
 		}
 	}
@@ -247,11 +246,11 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 					if (court.value.equals(courtCode))
 						selectIndex = i;
 				}
-				ArrayAdapter<String> productList = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, courtNameList);
+				ArrayAdapter<String> courtAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, courtNameList);
 
-				productList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				courtSpinner.setAdapter(productList);
-				courtSpinner.setOnItemSelectedListener(new ProductSelectionListener(this, courts));
+				courtAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				courtSpinner.setAdapter(courtAdapter);
+				courtSpinner.setOnItemSelectedListener(new CourtSelectionListener(this, courts));
 				courtSpinner.setSelection(selectIndex);
 			} else
 				courtCode = "";
@@ -409,7 +408,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 		finish();
 	}
 
-	private void notifyLoginSuccess() {
+	private void loginWithNewPassword() {
 		apiClient.setupPasswordLogin(serverAddress, courtCode + username, password, loginListener);
 	}
 
@@ -432,7 +431,7 @@ public class LoginAccountActivity extends LoginBaseActivity implements SharedPre
 			if (data.getBooleanExtra("login", false)) {
 				CommonUtils.showProgressDialog(this, this, true, getString(R.string.loading));
 				prefsEditor.putBoolean("pref_has_signed", true).commit();
-				notifyLoginSuccess();
+				loginWithNewPassword();
 			}
 		}
 	}

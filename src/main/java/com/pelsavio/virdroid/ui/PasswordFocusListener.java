@@ -13,18 +13,18 @@ class PasswordFocusListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Any field that gains focus gets its cursor at the end of its text.
-        if (z) {
+        if (hasFocus) {
             ((EditText) view).setSelection(((EditText) view).length());
         }
         // The first time the password field gains focus, clear it and show the visibility toggle.
-        if (view.getId() != R.id.password_edit_text || !z || this.activity.autoLoginPending) {
+        if (view.getId() != R.id.password_edit_text || !hasFocus || this.activity.passwordCleared) {
             return;
         }
         // The flag makes the clearing one-shot. Later focus gains keep whatever was typed.
-        this.activity.autoLoginPending = true;
+        this.activity.passwordCleared = true;
         this.activity.passwordField.setText("");
-        this.activity.showPasswordCheckBox.setVisibility(0);
+        this.activity.showPasswordCheckBox.setVisibility(View.VISIBLE);
     }
 }

@@ -9,9 +9,9 @@ class UpdateVersionDialogListener implements DialogInterface.OnClickListener {
     final LoginServerActivity activity;
     final String version;
 
-    UpdateVersionDialogListener(LoginServerActivity activity, String str) {
+    UpdateVersionDialogListener(LoginServerActivity activity, String version) {
         this.activity = activity;
-        this.version = str;
+        this.version = version;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
@@ -20,8 +20,7 @@ class UpdateVersionDialogListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent(this.activity, UpdateProductActivity.class);
         // Passes the version given at construction to the update screen as "extra.UNIA_VERSION".
         intent.putExtra("extra.UNIA_VERSION", this.version);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
     }
 }
