@@ -114,7 +114,7 @@ public class HybridActivity extends NativeActivity {
         mSignOutDigalog = new AlertDialog.Builder(this)
                 .setMessage(R.string.sign_out_confirm_message).setCancelable(false).
                 setPositiveButton(android.R.string.ok, new SignOutDialogListener(this)).
-                setNegativeButton(android.R.string.cancel, new DismissDialogListener2(this)).create();
+                setNegativeButton(android.R.string.cancel, new SignOutDialogCancelListener(this)).create();
 
         mNetworkChangeReceiver = new HybridStateReceiver(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.

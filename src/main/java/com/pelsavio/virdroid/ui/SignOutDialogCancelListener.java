@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The activity is kept but never used.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class SignOutDialogCancelListener implements DialogInterface.OnClickListener {
 
     final HybridActivity activity;
 
-    DismissDialogListener2(HybridActivity activity) {
+    SignOutDialogCancelListener(HybridActivity activity) {
         this.activity = activity;
     }
 
