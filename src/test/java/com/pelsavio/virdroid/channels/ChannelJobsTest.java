@@ -61,7 +61,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J15 to J19, and J26 from the remote side: what its channel messages do on this device, and what it gets back. */
+/** What the remote side's channel messages do on this device, and what it gets back. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelJobsTest {
 	private RemoteSession s;
@@ -80,7 +80,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j15RemoteIntentsStartTheirActivitiesAndChangePasswordOpensChooseLockGeneric() {
+	public void remoteIntentsStartTheirActivitiesAndChangePasswordOpensChooseLockGeneric() {
 		s.open("intent_transfer", 3);
 		s.deliver(3, "{\"action\":\"android.intent.action.DIAL\",\"extras\":[{\"number\":\"123\"}]}");
 		Intent dial = shadowOf(s.app).getNextStartedActivity();
@@ -97,7 +97,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j16ALocationGoesToTheRemoteSideAsNmeaOnTheGpsChannel() {
+	public void aLocationGoesToTheRemoteSideAsNmeaOnTheGpsChannel() {
 		s.open("gps", 4);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(48.5);
@@ -112,7 +112,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j16TheNmeaTimeIsUtcAndItsNumbersKeepTheirPointsInAnyLocale() {
+	public void theNmeaTimeIsUtcAndItsNumbersKeepTheirPointsInAnyLocale() {
 		Locale locale = Locale.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		Locale.setDefault(Locale.GERMANY);
@@ -134,7 +134,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j17PastedTextReachesTheRemoteSideWhole() {
+	public void pastedTextReachesTheRemoteSideWhole() {
 		s.open("vime", 5);
 		s.deliver(5, "set:vime:{\"inputType\":1}");
 		InputHandleActivity ime = Robolectric.buildActivity(InputHandleActivity.class,
@@ -145,7 +145,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j17RemoteKeyboardOpensTypesAndCloses() {
+	public void remoteKeyboardOpensTypesAndCloses() {
 		s.open("vime", 5);
 		s.deliver(5, "set:vime:{\"inputType\":1,\"imeOptions\":6}");
 		Intent show = shadowOf(s.hybrid.get()).getNextStartedActivity();
@@ -172,7 +172,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j18TimeZoneChangeAndRotationSendTheirSettings() throws Exception {
+	public void timeZoneChangeAndRotationSendTheirSettings() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
 		s.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
 		s.settle();
@@ -187,7 +187,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j18TheFourNewChannelsAnswerTheirMessages() throws Exception {
+	public void theFourNewChannelsAnswerTheirMessages() throws Exception {
 		s.open("notification", 6);
 		s.deliver(6, "new_email");
 		NotificationManager nm = (NotificationManager) s.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -219,7 +219,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j19ACameraRequestSendsThePictureOnItsChannel() throws Exception {
+	public void aCameraRequestSendsThePictureOnItsChannel() throws Exception {
 		StandInMediaProvider.install();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		s.open("intent_transfer", 3);
@@ -248,7 +248,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j19ACameraRequestWithNoExtrasOpensTheCameraToo() {
+	public void aCameraRequestWithNoExtrasOpensTheCameraToo() {
 		s.open("intent_transfer", 3);
 		s.deliver(3, "intent:#Intent;action=" + MediaStore.ACTION_IMAGE_CAPTURE + ";end");
 		Intent started = shadowOf(s.app).getNextStartedActivity();
@@ -257,7 +257,7 @@ public class ChannelJobsTest {
 	}
 
 	@Test
-	public void j26CalendarImportAndRemovalFromTheRemoteSideReachTheCalendar() throws Exception {
+	public void calendarImportAndRemovalFromTheRemoteSideReachTheCalendar() throws Exception {
 		StandInCalendarProvider.install();
 		s.open("intent_transfer", 3);
 		s.deliver(3, "{\"action\":\"com.pelsavio.vmi.action.IMPORT_CALENDAR\",\"extras\":[{\"calendarEvents\":["

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J25 feedback report through SafeMobileService; then its rules. */
+/** The feedback report through SafeMobileService; then its rules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeedbackCalendarTest.SessionFigures.class)
 public class FeedbackCalendarTest {

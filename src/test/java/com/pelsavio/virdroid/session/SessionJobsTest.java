@@ -66,8 +66,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J13 (session engine: UniaService, UniaManager, UniaEngine through the engine stand-in) and J14
- * (HybridActivity), then the rules they rest on: UniaMessageWriter's byte layouts and the key and
+ * The session engine (UniaService, UniaManager, UniaEngine through the engine stand-in) and
+ * HybridActivity, then the rules they rest on: UniaMessageWriter's byte layouts and the key and
  * modifier mapping.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +178,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void j13ConnectUniaFromTheAccountScreenStartsTheSessionAndTheScreensFollowIt() throws Exception {
+	public void connectUniaFromTheAccountScreenStartsTheSessionAndTheScreensFollowIt() throws Exception {
 		f = SignInFixture.signIn();
 		assertEquals(P + "action.CONNECT_UNIA", f.startedService.getAction());
 		PagedLauncher launcher = Robolectric.buildActivity(PagedLauncher.class, f.nextActivity).setup().get();
@@ -218,7 +218,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void j13CheckUniaPollsTheGatewayForTheTokenAndStartsTheSession() throws Exception {
+	public void checkUniaPollsTheGatewayForTheTokenAndStartsTheSession() throws Exception {
 		f = SignInFixture.signIn(checkSettings(), SignInFixture.USER, SignInFixture.PASSWORD);
 		Intent check = new Intent(f.startedService).setAction(P + "action.CHECK_UNIA");
 		check.removeExtra("toke");
@@ -230,7 +230,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void j13CheckUniaWithTheGatewayGoneReportsDisconnectOneAndStopsConnecting() throws Exception {
+	public void checkUniaWithTheGatewayGoneReportsDisconnectOneAndStopsConnecting() throws Exception {
 		f = SignInFixture.signIn(checkSettings(), SignInFixture.USER, SignInFixture.PASSWORD);
 		Intent check = new Intent(f.startedService).setAction(P + "action.CHECK_UNIA");
 		f.close();
@@ -242,7 +242,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void j13NotificationSignOutSignsOutAtTheGateway() throws Exception {
+	public void notificationSignOutSignsOutAtTheGateway() throws Exception {
 		HybridActivity hybrid = signInToTheSessionScreen();
 		Notification n = shadowOf(service.get()).getLastForegroundNotification();
 		View views = n.contentView.apply(app, new FrameLayout(app));
@@ -260,7 +260,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void j14KeysBackHomeMenuAndTouchesReachTheEngineAsWriterBytes() throws Exception {
+	public void keysBackHomeMenuAndTouchesReachTheEngineAsWriterBytes() throws Exception {
 		HybridActivity hybrid = signInToTheSessionScreen();
 		ShadowUniaEngine engine = ShadowUniaEngine.getLatest();
 		engine.clearWrittenData();
@@ -287,7 +287,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void j14KickedOffShowsItsDialogAndOkLeavesForTheSignInScreen() throws Exception {
+	public void kickedOffShowsItsDialogAndOkLeavesForTheSignInScreen() throws Exception {
 		HybridActivity hybrid = signInToTheSessionScreen();
 		ShadowUniaEngine.getLatest().remoteDisconnect(2);
 		assertTrue(waitFor(() -> latestAlert() != null && latestAlert().isShowing()));
@@ -301,7 +301,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void j14NetworkReturnReconnectsTheLostSession() throws Exception {
+	public void networkReturnReconnectsTheLostSession() throws Exception {
 		HybridActivity hybrid = signInToTheSessionScreen();
 		ShadowUniaEngine engine = ShadowUniaEngine.getLatest();
 		events.clear();
