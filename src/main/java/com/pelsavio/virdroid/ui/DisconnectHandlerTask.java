@@ -49,7 +49,7 @@ class DisconnectHandlerTask implements Runnable {
             case 2:
                 activity.hideVime();
                 if (SafeMobileApplication.androidVersion <= 15) {
-                    activity.mKickedDigalog.show();
+                    activity.mKickedDialog.show();
                 } else {
                     activity.quitHybrid(R.string.kicked_off_message);
                 }

@@ -49,8 +49,8 @@ public class HybridActivity extends NativeActivity {
 
     AlertDialog mTerminatedDialog;
     AlertDialog mReconnectDialog;
-    AlertDialog mKickedDigalog;
-    AlertDialog mSignOutDigalog;
+    AlertDialog mKickedDialog;
+    AlertDialog mSignOutDialog;
 
     UniaManager mUniaManager;
 
@@ -103,7 +103,7 @@ public class HybridActivity extends NativeActivity {
                         new ExitOnDismissListener(this))
                 .setCancelable(false).create();
 
-        mKickedDigalog = new AlertDialog.Builder(this)
+        mKickedDialog = new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(R.string.sign_out_title)
                 .setMessage(R.string.sign_out_message)
@@ -111,7 +111,7 @@ public class HybridActivity extends NativeActivity {
                         new ExitOnCancelListener(this))
                 .setCancelable(false).create();
 
-        mSignOutDigalog = new AlertDialog.Builder(this)
+        mSignOutDialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.sign_out_confirm_message).setCancelable(false).
                 setPositiveButton(android.R.string.ok, new SignOutDialogListener(this)).
                 setNegativeButton(android.R.string.cancel, new SignOutDialogCancelListener(this)).create();
@@ -403,7 +403,7 @@ public class HybridActivity extends NativeActivity {
     final void onStartConnect() {
         if (
                 (mTerminatedDialog == null || !mTerminatedDialog.isShowing())
-                && (mKickedDigalog == null || !mKickedDigalog.isShowing()))
+                && (mKickedDialog == null || !mKickedDialog.isShowing()))
           this.runOnUiThread(new WifiUnavailableTask(this));
     }
 

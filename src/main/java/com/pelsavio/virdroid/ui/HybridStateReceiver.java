@@ -24,7 +24,7 @@ class HybridStateReceiver extends BroadcastReceiver {
 		if(netState) {
 			//Reconnect unless a terminated or kicked dialog is showing
 			//or the session is already active or connecting.
-			if(!activity.mTerminatedDialog.isShowing() && !activity.mKickedDigalog.isShowing() &&
+			if(!activity.mTerminatedDialog.isShowing() && !activity.mKickedDialog.isShowing() &&
 					!activity.mUniaManager.isSessionActive() && !activity.mUniaManager.isConnecting()){
 				activity.mUniaManager.reconnect();
 			}

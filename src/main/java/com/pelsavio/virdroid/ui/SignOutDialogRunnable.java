@@ -18,23 +18,23 @@ class SignOutDialogRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (activity.mSignOutDigalog != null) {
-			if (!activity.mSignOutDigalog.isShowing()) {
-				activity.mSignOutDigalog.show();
+		if (activity.mSignOutDialog != null) {
+			if (!activity.mSignOutDialog.isShowing()) {
+				activity.mSignOutDialog.show();
 				Log.d("HybridActivity", "Sign out digalog show.");
 			} else {
 				Log.d("HybridActivity", "Sign out digalog already showing.");
 			}
 		} else {
 			// Not cancelable, so the user must pick OK (sign out) or Cancel.
-			activity.mSignOutDigalog = new AlertDialog.Builder(activity)
+			activity.mSignOutDialog = new AlertDialog.Builder(activity)
 					.setCancelable(false)
 					.setMessage(R.string.sign_out_confirm_message)
 					.setPositiveButton(android.R.string.ok,
 							new SignOutConfirmListener(this))
 					.setNegativeButton(android.R.string.cancel,
 							new SignOutCancelListener(this)).create();
-			activity.mSignOutDigalog.show();
+			activity.mSignOutDialog.show();
 			Log.d("HybridActivity",
 					"Sign out digalog null, create and display it.");
 		}
