@@ -45,7 +45,7 @@ public class HybridActivity extends NativeActivity {
 
     public InputEventHandler mInputHandler;
 
-    private UniaMessageWriter mInRfbProtocolImpl;
+    private UniaMessageWriter mMessageWriter;
 
     AlertDialog mTerminatedDialog;
     AlertDialog mReconnectDialog;
@@ -63,7 +63,7 @@ public class HybridActivity extends NativeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         mUniaManager = UniaManager.getInstance(getApplicationContext());
-        mInRfbProtocolImpl = new UniaMessageWriter(getApplicationContext());
+        mMessageWriter = new UniaMessageWriter(getApplicationContext());
         sRunning = true;
 
         SharedPreferences sharedPref = PreferenceManager
@@ -81,7 +81,7 @@ public class HybridActivity extends NativeActivity {
         // The input handler, dialogs and receivers are all created before super.onCreate.
         // hybridInstance is assigned only after it returns, so getInstance() is null during
         // super.onCreate.
-        mInputHandler = new InputEventForwarder(mInRfbProtocolImpl);
+        mInputHandler = new InputEventForwarder(mMessageWriter);
 
         // The dialogs are built once and are not cancelable, so only their buttons close them.
         mReconnectDialog = new AlertDialog.Builder(this)
