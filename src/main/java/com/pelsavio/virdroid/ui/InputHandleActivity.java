@@ -94,8 +94,8 @@ public class InputHandleActivity extends BaseActivity {
         }
     }
 
-    final void updateKeyboardHeight(int keyCode) {
-        handler.post(new SendKeyRunnable(this, keyCode));
+    final void updateKeyboardHeight(int height) {
+        handler.post(new KeyboardHeightRunnable(this, height));
     }
 
     final void hideKeyboard() {
