@@ -99,7 +99,7 @@ public class InputHandleActivity extends BaseActivity {
     }
 
     final void hideKeyboard() {
-        handler.post(new InputFlushRunnable(this));
+        handler.post(new HideSoftInputRunnable(this));
     }
 
     public void onCreate(Bundle savedInstanceState) {

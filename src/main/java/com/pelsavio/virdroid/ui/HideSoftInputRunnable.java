@@ -5,10 +5,10 @@ import com.pelsavio.virdroid.vds.ImeChannel;
 /**
  * Each run makes one ImeChannel hideSoftInput call.
  */
-class InputFlushRunnable implements Runnable {
+class HideSoftInputRunnable implements Runnable {
 	final InputHandleActivity activity;
 	
-	InputFlushRunnable(InputHandleActivity a) {
+	HideSoftInputRunnable(InputHandleActivity a) {
 		activity = a;
 	}
 	
