@@ -413,7 +413,7 @@ public class HybridActivity extends NativeActivity {
     final void onImageReady() {
             // runOnUiThread runs the task at once when already on the UI thread, and posts it
             // otherwise.
-            this.runOnUiThread(new StopSessionTask(this));
+            this.runOnUiThread(new DismissProgressTask(this));
     }
 
     final void onNetworkSlow(int level) {

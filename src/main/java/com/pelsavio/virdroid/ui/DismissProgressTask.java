@@ -5,11 +5,11 @@ import com.pelsavio.virdroid.util.CommonUtils;
 /**
  * Only dismisses the progress dialog. The activity is kept but not used.
  */
-class StopSessionTask implements Runnable {
+class DismissProgressTask implements Runnable {
 
     final HybridActivity activity;
 
-    StopSessionTask(HybridActivity activity) {
+    DismissProgressTask(HybridActivity activity) {
         this.activity = activity;
     }
 
