@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Infers soft keyboard show and hide from window height changes and reports the keyboard height.
  */
-class ImeResizeHandler implements OrientationCallback {
+class ImeResizeHandler implements OnResizeListener {
 
 	final InputHandleActivity activity;
 
@@ -14,7 +14,7 @@ class ImeResizeHandler implements OrientationCallback {
 	}
 
 	@Override
-	public void onOrientationChanged(int w, int h, int oldw, int oldh) {
+	public void onResize(int w, int h, int oldw, int oldh) {
 		Log.d("InputHandleActivity", "ImeLayout onResize:" + "w:" + w + ","
 				+ "h:" + h + ",oldw:" + oldw + ",oldh:" + oldh);
 		// Looked up once and cached. 0 means not yet known.

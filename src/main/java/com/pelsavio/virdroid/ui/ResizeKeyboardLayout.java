@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
  */
 public class ResizeKeyboardLayout extends LinearLayout {
 
-    private OrientationCallback resizeListener;
+    private OnResizeListener resizeListener;
 
     public ResizeKeyboardLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnResizeListener(OrientationCallback listener) {
+    public void setOnResizeListener(OnResizeListener listener) {
         resizeListener = listener;
     }
 
@@ -24,7 +24,7 @@ public class ResizeKeyboardLayout extends LinearLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (resizeListener != null) {
-            resizeListener.onOrientationChanged(w, h, oldw, oldh);
+            resizeListener.onResize(w, h, oldw, oldh);
         }
     }
 }
