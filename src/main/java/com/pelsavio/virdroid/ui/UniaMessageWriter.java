@@ -73,7 +73,7 @@ public class UniaMessageWriter implements RemoteInputListener {
     }
     
 	@Override
-	public synchronized void sendKey(int scanCode, int metaState, boolean isDown) {
+	public synchronized void sendKey(int keysym, int metaState, boolean isDown) {
 		// Order matters. Modifiers are pressed before a key down and released after a key up, so
 		// the remote side sees them wrapped around the key.
 		writeOffset = 0;
@@ -82,9 +82,9 @@ public class UniaMessageWriter implements RemoteInputListener {
         	applyFlags(metaState);
         }
         
-        // A zero scanCode sends only the modifier entries.
-        if (scanCode != 0) {
-	        writeFlagEntry(scanCode, isDown);
+        // A zero keysym sends only the modifier entries.
+        if (keysym != 0) {
+	        writeFlagEntry(keysym, isDown);
         }
         
         if (!isDown) {
@@ -95,34 +95,34 @@ public class UniaMessageWriter implements RemoteInputListener {
 	}
 	
 	@Override
-	public void sendTextEvent(int textLength, String text) {
+	public void sendTextEvent(int channel, String text) {
 		if(text == null || text.isEmpty()) {
 			return;
 		}
-		// Layout: tag, zero, the text's byte count as 16 bits, the 32-bit textLength, then the text
+		// Layout: tag, zero, the text's byte count as 16 bits, the 32-bit channel, then the text
 		// bytes. Null or empty text sends nothing.
 		ByteBuffer bb = ByteBuffer.allocate(8 + text.getBytes().length);
 		bb.put((byte) -56);
 		bb.put((byte)0);
 		bb.putShort((short)text.getBytes().length);
-		bb.putInt(textLength);
+		bb.putInt(channel);
 		bb.put(text.getBytes());
 		service.sendData(bb.array(), bb.position());
 	}
 	
-	public void writeUniaBytes(int cursorStartPos, byte[] bytes, byte threadId) {
+	public void writeUniaBytes(int channel, byte[] bytes, byte threadId) {
 		if (bytes == null) {
 			Log.e(tag, "Don't not write null to unia.");
 			return;
 		}
 
-		// Header is 10 bytes: tag, threadId, 32-bit payload length, 32-bit cursor position, all
+		// Header is 10 bytes: tag, threadId, 32-bit payload length, 32-bit channel, all
 		// big-endian. A null payload is logged and dropped.
 		ByteBuffer bb = ByteBuffer.allocate(10 + bytes.length);
 		bb.put((byte) -46);
 		bb.put(threadId);
 		bb.putInt(bytes.length);
-		bb.putInt(cursorStartPos);
+		bb.putInt(channel);
 		bb.put(bytes, 0, bytes.length);
 
 		service.sendData(bb.array(), bb.position());
