@@ -41,15 +41,15 @@ public class UniaEngine
 	public native boolean reconnect();
 	
 	//connect
-	public native boolean initCtx(String dataPath, int encrypted, String ipRecorded, int connType,
-									String ip0, int logging, int platform,int flags,int format,
-									int maxSize, String maxKey, int del, String altIp,int port);
+	public native boolean initCtx(String host, int port, String token, int protocol,
+									String gatewayHost, int gatewayPort, int clientWidth,int clientHeight,int serverWidth,
+									int serverHeight, String sdCardPath, int availableSdCardSize, String fontPath,int heartbeatInterval);
 	
 	//engine end
 	public native boolean isEngineEnd();
 	
 	//write data to NDK
-	public native void writeData(byte[] nn, int firechoo);
+	public native void writeData(byte[] data, int length);
 	public native boolean deinit();
 	public native void disconnect(); 
 	public native float getResolutionScale();
