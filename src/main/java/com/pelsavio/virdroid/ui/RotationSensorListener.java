@@ -40,7 +40,7 @@ class RotationSensorListener implements SensorEventListener
     arrayOfInt4[1] = 65;
     this.rotationRanges = new int[][] { arrayOfInt1, arrayOfInt2, arrayOfInt3, arrayOfInt4 };
     this.context = paramContext;
-    this.rotation = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getRotation();
+    this.rotation = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
   }
   
   private int angleDistance(int paramInt1, int paramInt2)
@@ -103,7 +103,7 @@ class RotationSensorListener implements SensorEventListener
     int i = 1;
     try
     {
-      i = Settings.System.getInt(this.context.getContentResolver(), "accelerometer_rotation");
+      i = Settings.System.getInt(this.context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
     }
     catch (Settings.SettingNotFoundException localSettingNotFoundException)
     {

@@ -26,10 +26,10 @@ public class VirtualDeviceManager {
     public VirtualDeviceManager(Context context) {
         // Holds the application context, so the manager never keeps an activity alive.
         this.context = context.getApplicationContext();
-        this.mSensorManager = (SensorManager) this.context.getSystemService("sensor");
+        this.mSensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
         // Sensor type 1 is the accelerometer. It feeds RotationSensorListener once the connection
         // finishes.
-        this.mSensor = this.mSensorManager.getDefaultSensor(1);
+        this.mSensor = this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         this.mSl = new RotationSensorListener(this, this.context);
         this.mNotifier = new UniaMessageWriter(this.context);
         this.mBroadcastManager = LocalBroadcastManager.getInstance(this.context);
@@ -57,9 +57,8 @@ public class VirtualDeviceManager {
         if (virtualSettings != null) {
             virtualSettings.syncAllStatus();
         }
-        // Sensor listening starts here and stops in disconnect. Delay value 3 is
-        // SENSOR_DELAY_NORMAL.
-        this.mSensorManager.registerListener(this.mSl, this.mSensor, 3);
+        // Sensor listening starts here and stops in disconnect.
+        this.mSensorManager.registerListener(this.mSl, this.mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     public void disconnect(int i) {

@@ -42,8 +42,7 @@ public class SensorHandler extends BaseChannel implements SensorEventListener {
 		try {
 			if (msg.startsWith("enable:")) {
 				Sensor sensor = sm.getDefaultSensor(Integer.parseInt(msg.substring("enable:".length())));
-				// Delay 3 is SENSOR_DELAY_NORMAL, as for the rotation listener.
-				return sensor != null && sm.registerListener(this, sensor, 3);
+				return sensor != null && sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 			} else if (msg.startsWith("disable:")) {
 				Sensor sensor = sm.getDefaultSensor(Integer.parseInt(msg.substring("disable:".length())));
 				if (sensor != null) {
