@@ -21,7 +21,7 @@ public class VirtualDeviceManager {
     UniaMessageWriter mNotifier;
     private Sensor mSensor;
     private SensorManager mSensorManager;
-    private RotationSensorListener mSl;
+    private RotationSensorListener mRotationListener;
 
     public VirtualDeviceManager(Context context) {
         // Holds the application context, so the manager never keeps an activity alive.
@@ -30,7 +30,7 @@ public class VirtualDeviceManager {
         // Sensor type 1 is the accelerometer. It feeds RotationSensorListener once the connection
         // finishes.
         this.mSensor = this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        this.mSl = new RotationSensorListener(this, this.context);
+        this.mRotationListener = new RotationSensorListener(this, this.context);
         this.mNotifier = new UniaMessageWriter(this.context);
         this.mBroadcastManager = LocalBroadcastManager.getInstance(this.context);
     }
@@ -58,14 +58,14 @@ public class VirtualDeviceManager {
             virtualSettings.syncAllStatus();
         }
         // Sensor listening starts here and stops in disconnect.
-        this.mSensorManager.registerListener(this.mSl, this.mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        this.mSensorManager.registerListener(this.mRotationListener, this.mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
-    public void disconnect(int i) {
+    public void disconnect(int reason) {
         if (this.mBroadcastManager != null) {
             Intent intent = new Intent();
             intent.setAction("com.pelsavio.virdroid.service.DISCONNECT");
-            intent.putExtra("disconnect_type", i);
+            intent.putExtra("disconnect_type", reason);
             intent.setPackage(this.context.getPackageName());
             this.mBroadcastManager.sendBroadcast(intent);
         }
@@ -73,17 +73,17 @@ public class VirtualDeviceManager {
             // Channels are destroyed on every disconnect, whatever the disconnect type.
             ChannelManager.getInstance(this.context).destroy();
         }
-        this.mSensorManager.unregisterListener(this.mSl);
+        this.mSensorManager.unregisterListener(this.mRotationListener);
     }
 
     /**
      * Slow-network reports go out as NETWORK_SLOW with the engine's report interval.
      */
-    public void networkSlow(int i) {
+    public void networkSlow(int interval) {
         if (this.mBroadcastManager != null) {
             Intent intent = new Intent();
             intent.setAction("com.pelsavio.virdroid.service.NETWORK_SLOW");
-            intent.putExtra("network_slow", i);
+            intent.putExtra("network_slow", interval);
             intent.setPackage(this.context.getPackageName());
             this.mBroadcastManager.sendBroadcast(intent);
         }
@@ -93,17 +93,17 @@ public class VirtualDeviceManager {
      * Returns true only when a channel handled the message. A null message returns false without
      * logging.
      */
-    public boolean handleVdsMessage(int i, String str) {
-        boolean z = false;
-        if (str != null && this.context != null) {
-            Log.d(TAG, "VDS message: " + str);
-            if (ChannelManager.getInstance(this.context).handleMessage(i, str)) {
-                z = true;
+    public boolean handleVdsMessage(int channel, String message) {
+        boolean handled = false;
+        if (message != null && this.context != null) {
+            Log.d(TAG, "VDS message: " + message);
+            if (ChannelManager.getInstance(this.context).handleMessage(channel, message)) {
+                handled = true;
             } else {
-                Log.e(TAG, "unhandled virtual device message for channel " + i + ": " + str);
+                Log.e(TAG, "unhandled virtual device message for channel " + channel + ": " + message);
             }
         }
-        return z;
+        return handled;
     }
 
     public void notifyFirstImageReady() {
