@@ -416,7 +416,7 @@ public class HybridActivity extends NativeActivity {
             this.runOnUiThread(new DismissProgressTask(this));
     }
 
-    final void onNetworkSlow(int level) {
+    final void onNetworkSlow(int interval) {
     }
 
     final void onDisconnect(int reason) {

@@ -42,8 +42,8 @@ class HybridBroadcastReceiver extends BroadcastReceiver {
             activity.onStartConnect();
         } else if ("com.pelsavio.virdroid.service.NETWORK_SLOW".equals(action)) {
             // A missing extra arrives as -1.
-            int channelType = intent.getIntExtra("network_slow", -1);
-            activity.onNetworkSlow(channelType);
+            int interval = intent.getIntExtra("network_slow", -1);
+            activity.onNetworkSlow(interval);
         } else if ("com.pelsavio.virdroid.action.FAILED_LAUNCH_APP".equals(action)) {
             // Unlike BACK_LAUNCHER, this goes back even while a confirmation is pending.
             activity.backToLauncher();
