@@ -15,114 +15,114 @@ import java.io.IOException;
 
 public class ImageUploadTask extends AsyncTask
 {
-  public ImageUploadTask(VirtualCameraActivity paramVirtualCameraActivity)
+  public ImageUploadTask(VirtualCameraActivity activity)
   {
-    this.activity = paramVirtualCameraActivity;
+    this.activity = activity;
   }
   
-  protected String uploadImage(Bundle... paramVarArgs)
+  protected String uploadImage(Bundle... bundles)
   {
-    Bundle localBundle = paramVarArgs[0];
-    Bitmap localBitmap1 = null;
-    int i = this.activity.getIntent().getIntExtra("channel", -1);
-    ByteArrayOutputStream localByteArrayOutputStream1 = new ByteArrayOutputStream();
+    Bundle bundle = bundles[0];
+    Bitmap bitmap = null;
+    int channel = this.activity.getIntent().getIntExtra("channel", -1);
+    ByteArrayOutputStream imageBytes = new ByteArrayOutputStream();
     boolean fromFile = false;
-    if (localBundle.get("data") != null)
+    if (bundle.get("data") != null)
     {
-      localBitmap1 = (Bitmap)localBundle.get("data");
+      bitmap = (Bitmap)bundle.get("data");
     }
     else if (!TextUtils.isEmpty(this.activity.imagePath))
     {
       try
       {
-        File localFile1 = new File(this.activity.imagePath);
-        FileInputStream localFileInputStream = new FileInputStream(localFile1);
-        byte[] arrayOfByte = new byte[1024];
-        int j;
-        while ((j = localFileInputStream.read(arrayOfByte)) != -1) {
-          localByteArrayOutputStream1.write(arrayOfByte, 0, j);
+        File file = new File(this.activity.imagePath);
+        FileInputStream in = new FileInputStream(file);
+        byte[] buffer = new byte[1024];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+          imageBytes.write(buffer, 0, count);
         }
         fromFile = true;
-        localFileInputStream.close();
+        in.close();
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
-        localException1.printStackTrace();
+        e.printStackTrace();
       }
     }
-    if (localBitmap1 != null) {
-      localBitmap1.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream1);
+    if (bitmap != null) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageBytes);
     }
     // Large images are scaled down before upload; files read from disk get a higher limit
-    if ((localByteArrayOutputStream1.size() > 51200) && ((!fromFile) || (localByteArrayOutputStream1.size() > 524288)))
+    if ((imageBytes.size() > 51200) && ((!fromFile) || (imageBytes.size() > 524288)))
     {
-      ByteArrayOutputStream localByteArrayOutputStream2 = new ByteArrayOutputStream();
+      ByteArrayOutputStream scaledBytes = new ByteArrayOutputStream();
       try
       {
-        Bitmap localBitmap2 = CommonUtils.decodeSampledBitmap(localByteArrayOutputStream1.toByteArray(), fromFile ? 524288 : 51200, this.activity.rotation);
-        if (localBitmap2 != null)
+        Bitmap scaled = CommonUtils.decodeSampledBitmap(imageBytes.toByteArray(), fromFile ? 524288 : 51200, this.activity.rotation);
+        if (scaled != null)
         {
-          localBitmap2.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream2);
-          Log.d(VirtualCameraActivity.TAG, "Upload compressed small jpeg size:" + localByteArrayOutputStream2.size());
-          this.activity.imageSaver.writeUniaBytes(i, localByteArrayOutputStream2.toByteArray(), (byte)1);
+          scaled.compress(Bitmap.CompressFormat.JPEG, 100, scaledBytes);
+          Log.d(VirtualCameraActivity.TAG, "Upload compressed small jpeg size:" + scaledBytes.size());
+          this.activity.imageSaver.writeUniaBytes(channel, scaledBytes.toByteArray(), (byte)1);
         }
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
       }
       finally
       {
         try
         {
-          localByteArrayOutputStream2.close();
+          scaledBytes.close();
         }
-        catch (IOException localIOException1)
+        catch (IOException e)
         {
-          localIOException1.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
     else
     {
-      this.activity.imageSaver.writeUniaBytes(i, localByteArrayOutputStream1.toByteArray(), (byte)1);
-      Log.d(VirtualCameraActivity.TAG, "Uploaded image size:" + localByteArrayOutputStream1.size());
+      this.activity.imageSaver.writeUniaBytes(channel, imageBytes.toByteArray(), (byte)1);
+      Log.d(VirtualCameraActivity.TAG, "Uploaded image size:" + imageBytes.size());
     }
     try
     {
-      localByteArrayOutputStream1.close();
+      imageBytes.close();
     }
-    catch (IOException localIOException2)
+    catch (IOException e)
     {
-      localIOException2.printStackTrace();
+      e.printStackTrace();
     }
     if (this.activity.imagePath != null)
     {
       this.activity.deleteCapturedImage();
-      File localFile2 = new File(this.activity.imagePath);
-      Log.d(VirtualCameraActivity.TAG, "Delete temp image " + localFile2.getAbsolutePath() + ":" + localFile2.delete());
+      File tempFile = new File(this.activity.imagePath);
+      Log.d(VirtualCameraActivity.TAG, "Delete temp image " + tempFile.getAbsolutePath() + ":" + tempFile.delete());
     }
     return null;
   }
   
-  protected void startUploadTimer(String paramString)
+  protected void startUploadTimer(String result)
   {
-    super.onPostExecute(paramString);
+    super.onPostExecute(result);
     this.activity.timer = new UploadCountdownTimer(this, 15000L, 1000L);
     this.activity.timer.start();
   }
   
   @Override
-  protected Object doInBackground(Object[] paramArrayOfObject)
+  protected Object doInBackground(Object[] params)
   {
     // execute(bundle) on the raw AsyncTask hands over an Object[], not a Bundle[].
-    return uploadImage((Bundle)paramArrayOfObject[0]);
+    return uploadImage((Bundle)params[0]);
   }
   
   @Override
-  protected void onPostExecute(Object paramObject)
+  protected void onPostExecute(Object result)
   {
-    startUploadTimer((String)paramObject);
+    startUploadTimer((String)result);
   }
   
   final VirtualCameraActivity activity;
