@@ -6,13 +6,13 @@ import android.content.Intent;
 
 class CameraStopReceiver extends BroadcastReceiver
 {
-  CameraStopReceiver(VirtualCameraActivity paramVirtualCameraActivity)
+  CameraStopReceiver(VirtualCameraActivity activity)
   {
-    this.activity = paramVirtualCameraActivity;
+    this.activity = activity;
   }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     if (this.activity.timer != null)
     {

@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 class UploadCountdownTimer
   extends CountDownTimer
 {
-  UploadCountdownTimer(ImageUploadTask paramImageUploadTask, long paramLong1, long paramLong2)
+  UploadCountdownTimer(ImageUploadTask task, long millisInFuture, long countDownInterval)
   {
-    super(paramLong1, paramLong2);
-    this.task = paramImageUploadTask;
+    super(millisInFuture, countDownInterval);
+    this.task = task;
   }
   
   @Override
@@ -18,7 +18,7 @@ class UploadCountdownTimer
   }
   
   @Override
-  public void onTick(long paramLong) {}
+  public void onTick(long millisUntilFinished) {}
   
   final ImageUploadTask task;
 }
