@@ -200,8 +200,7 @@ public class VirtualCameraActivity extends BaseActivity {
             } else {
                 // A cancelled or failed capture is reported through imageSaver before the activity
                 // closes.
-                byte[] invalidIMEI=new byte[0];
-                imageSaver.writeUniaBytes(-1, invalidIMEI, (byte) 1);
+                imageSaver.writeUniaBytes(-1, new byte[0], (byte) 1);
                 finish();
             }
             break;
