@@ -35,7 +35,7 @@ public class SafeMobileService extends Service {
 	private FutureTask calendarTask;
 	private FeedbackEngine feedbackEngine;
 	private FeedbackConfig feedbackConfig;
-	private FpsCollectTask feedbackTask;
+	private FpsCollectTask fpsTask;
 	private boolean feedbackStarted = false;
 
 	private void initFeedback() {
@@ -71,12 +71,12 @@ public class SafeMobileService extends Service {
 			}
 			feedbackEngine.startEng(feedbackConfig.getLanguage(),
 					feedbackConfig.getRegion(), Build.VERSION.RELEASE);
-			if(feedbackTask != null){
-				feedbackTask.reset();
-				executor.execute(feedbackTask);
+			if(fpsTask != null){
+				fpsTask.reset();
+				executor.execute(fpsTask);
 			}else{
-				feedbackTask = new FpsCollectTask(this);
-				executor.execute(feedbackTask);
+				fpsTask = new FpsCollectTask(this);
+				executor.execute(fpsTask);
 			}
 			feedbackStarted = true;
 		}
