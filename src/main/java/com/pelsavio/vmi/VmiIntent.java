@@ -243,7 +243,7 @@ public class VmiIntent implements Parcelable
         this.action = action != null ? action.intern() : null;
     }
 
-    public void appendShortString(StringBuilder b, boolean moreinfo, boolean backwards, boolean flag)
+    public void appendShortString(StringBuilder b, boolean hideData, boolean backwards, boolean showExtras)
     {
         boolean first = true;
 
@@ -288,7 +288,7 @@ public class VmiIntent implements Parcelable
             first = false;
             b.append("dat=");
 
-            if (moreinfo)
+            if (hideData)
             {
                 b.append(this.data.getScheme() + ":xxx");
             }
@@ -321,7 +321,7 @@ public class VmiIntent implements Parcelable
             b.append("flg=0x").append(Integer.toHexString(this.flags));
         }
 
-        if (flag)
+        if (showExtras)
         {
             if (this.extras != null)
             {
@@ -347,7 +347,7 @@ public class VmiIntent implements Parcelable
     {
         StringBuilder b = new StringBuilder(128);
         b.append("VmiIntent { ");
-        // moreinfo is true here, so toString never prints the full data URI.
+        // hideData is true here, so toString never prints the full data URI.
         appendShortString(b, true, true, true);
         b.append(" }");
         return b.toString();
