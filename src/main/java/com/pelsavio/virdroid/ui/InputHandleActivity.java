@@ -59,17 +59,17 @@ public class InputHandleActivity extends BaseActivity {
     }
 
     /**
-     * The upper 16 bits of getTransformedPointer(0, type) are taken as the height in the remote
+     * The upper 16 bits of getTransformedPointer(0, heightDiff) are taken as the height in the remote
      * frame, e.g. 0x00030005 gives 3. The shift is arithmetic, so a negative value stays negative.
      * Returns 0 when no HybridActivity exists.
      */
-    final int calculateKeyboardHeight(Context ctx, int type) {
-        int metastate = 0;
+    final int calculateKeyboardHeight(Context ctx, int heightDiff) {
+        int height = 0;
         if (HybridActivity.getInstance() != null) {
-            metastate = UniaManager.getInstance(ctx)
-                    .getTransformedPointer(0, type) >> 16;
+            height = UniaManager.getInstance(ctx)
+                    .getTransformedPointer(0, heightDiff) >> 16;
         }
-        return metastate;
+        return height;
     }
 
     private void initViews() {
