@@ -142,8 +142,7 @@ public class UniaService extends Service {
         // on every rebuild.
         builder.setContentIntent(PendingIntent.getActivity(this,
                 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
-        Notification notification = builder.getNotification();
-        return notification;
+        return builder.getNotification();
     }
 
     public int transformPointer(int x, int y) {
