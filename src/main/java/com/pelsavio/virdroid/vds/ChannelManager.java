@@ -55,11 +55,11 @@ public class ChannelManager {
 							"openedClass=" + chann.getClass().getName());
 					Log.d(TAG,
 							"Class="
-									+ (String) channelClassNames.get(m
+									+ channelClassNames.get(m
 											.group(1)));
 
 					// The same channel class is already connected on this channel
-					if (chann.getClass().getName().equals((String) channelClassNames
+					if (chann.getClass().getName().equals(channelClassNames
 							.get(m.group(1)))) {
 
 						return handled;
@@ -118,8 +118,7 @@ public class ChannelManager {
 		registerChannel(PowerSwitchHandler.getServiceName(),
 				new PowerSwitchHandler());
 		registerChannel(ImeChannel.getChannelName(), ImeChannel.getInstance());
-		VirtualSettings vs = new VirtualSettings();
-		registerChannel(VirtualSettings.getChannelName(), vs);
+		registerChannel(VirtualSettings.getChannelName(), new VirtualSettings());
 	}
 
 	public Channel getChannel(String channelName) {
