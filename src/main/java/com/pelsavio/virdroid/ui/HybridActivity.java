@@ -330,7 +330,7 @@ public class HybridActivity extends NativeActivity {
         ApiDispatcher.getInstance().sendRequest(request, new HybridConnectionCallback(this));
     }
 
-    final void quitHybrid(int reason) {
+    final void quitHybrid(int messageId) {
         // VIME is hidden and the session disconnected before the activity finishes.
         hideVime();
 
