@@ -83,8 +83,8 @@ public class GpsChannel extends BaseChannel {
 	}
 
 	@Override
-	public void onConnect(int extra) {
-		channel = extra;
+	public void onConnect(int channelId) {
+		channel = channelId;
 		deactivate();
 	}
 
@@ -154,7 +154,7 @@ public class GpsChannel extends BaseChannel {
 	}
 
 	@Override
-	public void onDisconnect(int chann) {
+	public void onDisconnect(int channelId) {
 		channel = -1;
 		activate();
 	}
