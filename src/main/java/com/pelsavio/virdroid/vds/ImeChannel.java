@@ -32,7 +32,7 @@ public class ImeChannel extends BaseChannel {
 			JSONObject configureData = new JSONObject(config);
 			int inputType = configureData.optInt("inputType", InputType.TYPE_CLASS_TEXT);
 			int imeOptions = configureData.optInt("imeOptions", 0);
-			int orientation = configureData.optInt("orientation", 1);
+			int orientation = configureData.optInt("orientation", Configuration.ORIENTATION_PORTRAIT);
 
 			intent = new Intent();
 			intent.putExtra("inputType", inputType > 0 ? inputType : InputType.TYPE_CLASS_TEXT);
