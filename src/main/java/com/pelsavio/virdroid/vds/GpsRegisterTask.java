@@ -34,8 +34,8 @@ class GpsRegisterTask implements Runnable {
 			owner.listener = new GpsLocationListener(owner);
 			List<String> providerList = lm.getAllProviders();
 			for (String provider : providerList) {
-				lm.requestLocationUpdates(provider, (long) 1000 * 60,
-						(float) 100, owner.listener);
+				lm.requestLocationUpdates(provider, 1000 * 60,
+						100, owner.listener);
 			}
 		}
 	}
