@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 class RotationSensorListener implements SensorEventListener
 {
-  public RotationSensorListener(VirtualDeviceManager paramVirtualDeviceManager, Context paramContext)
+  public RotationSensorListener(VirtualDeviceManager manager, Context context)
   {
-    this.tracker = paramVirtualDeviceManager;
+    this.tracker = manager;
     this.rotation = 0;
     this.lastRotation = -1;
     this.lastEventTime = 0L;
@@ -39,33 +39,33 @@ class RotationSensorListener implements SensorEventListener
     arrayOfInt4[0] = -25;
     arrayOfInt4[1] = 65;
     this.rotationRanges = new int[][] { arrayOfInt1, arrayOfInt2, arrayOfInt3, arrayOfInt4 };
-    this.context = paramContext;
+    this.context = context;
     this.rotation = ((WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
   }
   
-  private int angleDistance(int paramInt1, int paramInt2)
+  private int angleDistance(int a, int b)
   {
-    int i = Math.abs(paramInt1 - paramInt2);
+    int i = Math.abs(a - b);
     if (i > 180) {
       i = 360 - i;
     }
     return i;
   }
   
-  private void addSample(int paramInt1, long paramLong1, float paramFloat, int paramInt2, int paramInt3)
+  private void addSample(int candidate, long now, float magnitude, int tilt, int orientation)
   {
-    if (this.candidateRotation != paramInt1)
+    if (this.candidateRotation != candidate)
     {
-      this.stableSince = paramLong1;
-      this.candidateRotation = paramInt1;
+      this.stableSince = now;
+      this.candidateRotation = candidate;
       this.sampleHead = 0;
       this.sampleCount = 0;
     }
     int head = this.sampleHead;
-    this.sampleTimes[head] = paramLong1;
-    this.sampleAccels[head] = paramFloat;
-    this.samplePitches[head] = paramInt2;
-    this.sampleRolls[head] = paramInt3;
+    this.sampleTimes[head] = now;
+    this.sampleAccels[head] = magnitude;
+    this.samplePitches[head] = tilt;
+    this.sampleRolls[head] = orientation;
     this.sampleHead = (head + 1) % 20;
     if (this.sampleCount < 20) {
       this.sampleCount = (1 + this.sampleCount);
@@ -74,16 +74,16 @@ class RotationSensorListener implements SensorEventListener
     for (int i = 1; i < this.sampleCount; i++)
     {
       int k = (head + 20 - i) % 20;
-      if ((Math.abs(this.sampleAccels[k] - paramFloat) > 1.96133F) || (angleDistance(this.samplePitches[k], paramInt2) > 8) || (angleDistance(this.sampleRolls[k], paramInt3) > 8)) {
+      if ((Math.abs(this.sampleAccels[k] - magnitude) > 1.96133F) || (angleDistance(this.samplePitches[k], tilt) > 8) || (angleDistance(this.sampleRolls[k], orientation) > 8)) {
         break;
       }
-      l1 = paramLong1 - this.sampleTimes[k];
+      l1 = now - this.sampleTimes[k];
       if (l1 >= 200L) {
         break;
       }
     }
     // The candidate counts once it has been steady for 200 ms or first seen 500 ms ago
-    if ((l1 < 200L) && (paramLong1 - this.stableSince < 500L)) {
+    if ((l1 < 200L) && (now - this.stableSince < 500L)) {
       this.candidateValid = false;
     } else {
       this.candidateValid = true;
@@ -112,50 +112,50 @@ class RotationSensorListener implements SensorEventListener
     return i;
   }
   
-  private boolean isInRange(int paramInt1, int paramInt2)
+  private boolean isInRange(int candidate, int tilt)
   {
-    return (paramInt2 >= this.rotationRanges[paramInt1][0]) && (paramInt2 <= this.rotationRanges[paramInt1][1]);
+    return (tilt >= this.rotationRanges[candidate][0]) && (tilt <= this.rotationRanges[candidate][1]);
   }
   
-  private boolean isRotationAllowed(int paramInt1, int paramInt2)
+  private boolean isRotationAllowed(int candidate, int orientation)
   {
     if (this.lastRotation < 0) {
       return true;
     }
-    if ((paramInt1 == this.lastRotation) || (paramInt1 == (1 + this.lastRotation) % 4))
+    if ((candidate == this.lastRotation) || (candidate == (1 + this.lastRotation) % 4))
     {
-      int i = 22 + (paramInt1 * 90 - 45);
-      if (paramInt1 == 0)
+      int i = 22 + (candidate * 90 - 45);
+      if (candidate == 0)
       {
-        if ((paramInt2 >= 315) && (paramInt2 < i + 360)) {
+        if ((orientation >= 315) && (orientation < i + 360)) {
           return false;
         }
       }
-      else if (paramInt2 < i) {
+      else if (orientation < i) {
         return false;
       }
     }
-    if ((paramInt1 == this.lastRotation) || (paramInt1 == (3 + this.lastRotation) % 4))
+    if ((candidate == this.lastRotation) || (candidate == (3 + this.lastRotation) % 4))
     {
-      int i = paramInt1 * 90 + 45 - 22;
-      if (paramInt1 == 0)
+      int i = candidate * 90 + 45 - 22;
+      if (candidate == 0)
       {
-        if ((paramInt2 <= 45) && (paramInt2 > i)) {
+        if ((orientation <= 45) && (orientation > i)) {
           return false;
         }
       }
-      else if (paramInt2 > i) {
+      else if (orientation > i) {
         return false;
       }
     }
     return true;
   }
   
-  private void processAcceleration(long paramLong, float paramFloat1, float paramFloat2, float paramFloat3)
+  private void processAcceleration(long timestamp, float x, float y, float z)
   {
-    float f1 = (paramLong - this.lastFilterTime) * 1.0E-006F;
+    float f1 = (timestamp - this.lastFilterTime) * 1.0E-006F;
     int j;
-    if ((f1 <= 0.0F) || (f1 > 1000.0F) || ((paramFloat1 == 0.0F) && (paramFloat2 == 0.0F) && (paramFloat3 == 0.0F)))
+    if ((f1 <= 0.0F) || (f1 > 1000.0F) || ((x == 0.0F) && (y == 0.0F) && (z == 0.0F)))
     {
       resetCandidate();
       j = 1;
@@ -163,40 +163,40 @@ class RotationSensorListener implements SensorEventListener
     else
     {
       float f2 = f1 / (100.0F + f1);
-      paramFloat1 = this.filteredX + f2 * (paramFloat1 - this.filteredX);
-      paramFloat2 = this.filteredY + f2 * (paramFloat2 - this.filteredY);
-      paramFloat3 = this.filteredZ + f2 * (paramFloat3 - this.filteredZ);
+      x = this.filteredX + f2 * (x - this.filteredX);
+      y = this.filteredY + f2 * (y - this.filteredY);
+      z = this.filteredZ + f2 * (z - this.filteredZ);
       j = 0;
     }
-    this.lastFilterTime = paramLong;
-    this.filteredX = paramFloat1;
-    this.filteredY = paramFloat2;
-    this.filteredZ = paramFloat3;
+    this.lastFilterTime = timestamp;
+    this.filteredX = x;
+    this.filteredY = y;
+    this.filteredZ = z;
     int k = getCandidateRotation();
     if (j == 0)
     {
-      float f3 = (float)Math.sqrt(this.filteredX * this.filteredX + this.filteredY * this.filteredY + this.filteredZ * this.filteredZ);
-      if ((!(f3 < 4.903325F)) && (!(f3 > 14.709975F)))
+      float magnitude = (float)Math.sqrt(this.filteredX * this.filteredX + this.filteredY * this.filteredY + this.filteredZ * this.filteredZ);
+      if ((!(magnitude < 4.903325F)) && (!(magnitude > 14.709975F)))
       {
-        int m = (int)Math.round(57.295780181884766D * Math.asin(this.filteredZ / f3));
-        if (Math.abs(m) > 75)
+        int tilt = (int)Math.round(57.295780181884766D * Math.asin(this.filteredZ / magnitude));
+        if (Math.abs(tilt) > 75)
         {
           resetCandidate();
         }
         else
         {
-          int n = (int)Math.round(-57.295780181884766D * Math.atan2(-this.filteredX, this.filteredY));
-          if (n < 0) {
-            n += 360;
+          int orientation = (int)Math.round(-57.295780181884766D * Math.atan2(-this.filteredX, this.filteredY));
+          if (orientation < 0) {
+            orientation += 360;
           }
-          int i1 = (45 + n) / 90;
-          if (i1 == 4) {
-            i1 = 0;
+          int candidate = (45 + orientation) / 90;
+          if (candidate == 4) {
+            candidate = 0;
           }
-          if ((!isInRange(i1, m)) || (!isRotationAllowed(i1, n))) {
+          if ((!isInRange(candidate, tilt)) || (!isRotationAllowed(candidate, orientation))) {
             resetCandidate();
           } else {
-            addSample(i1, paramLong / 1000000L, f3, m, n);
+            addSample(candidate, timestamp / 1000000L, magnitude, tilt, orientation);
           }
         }
       }
@@ -204,20 +204,20 @@ class RotationSensorListener implements SensorEventListener
         resetCandidate();
       }
     }
-    int i2 = getCandidateRotation();
-    if ((i2 != k) && (i2 >= 0))
+    int proposed = getCandidateRotation();
+    if ((proposed != k) && (proposed >= 0))
     {
-      if (this.lastRotation != i2)
+      if (this.lastRotation != proposed)
       {
         if (SafeMobileApplication.androidVersion < 21) {
-          this.tracker.mNotifier.sendCommandWithArg("rotation", String.valueOf(i2));
+          this.tracker.mNotifier.sendCommandWithArg("rotation", String.valueOf(proposed));
         }
         else
         {
           try
           {
             JSONObject localJSONObject = new JSONObject();
-            localJSONObject.put("rotation", String.valueOf(i2));
+            localJSONObject.put("rotation", String.valueOf(proposed));
             this.tracker.mNotifier.sendCommand(localJSONObject.toString());
           }
           catch (JSONException localJSONException)
@@ -225,9 +225,9 @@ class RotationSensorListener implements SensorEventListener
             localJSONException.printStackTrace();
           }
         }
-        Log.d(VirtualDeviceManager.TAG, "proposedRotation=" + String.valueOf(i2));
+        Log.d(VirtualDeviceManager.TAG, "proposedRotation=" + String.valueOf(proposed));
       }
-      this.lastRotation = i2;
+      this.lastRotation = proposed;
     }
   }
   
@@ -238,17 +238,17 @@ class RotationSensorListener implements SensorEventListener
   }
   
   @Override
-  public void onAccuracyChanged(Sensor paramSensor, int paramInt) {}
+  public void onAccuracyChanged(Sensor sensor, int accuracy) {}
   
   @Override
-  public void onSensorChanged(SensorEvent paramSensorEvent)
+  public void onSensorChanged(SensorEvent event)
   {
-    if ((paramSensorEvent.timestamp - this.lastEventTime >= 200000000L) && (isAutoRotateOn() != 0))
+    if ((event.timestamp - this.lastEventTime >= 200000000L) && (isAutoRotateOn() != 0))
     {
-      this.lastEventTime = paramSensorEvent.timestamp;
-      float f1 = paramSensorEvent.values[0];
-      float f2 = paramSensorEvent.values[1];
-      float f3 = paramSensorEvent.values[2];
+      this.lastEventTime = event.timestamp;
+      float f1 = event.values[0];
+      float f2 = event.values[1];
+      float f3 = event.values[2];
       float f4 = Math.abs(f1 - this.lastX);
       float f5 = Math.abs(f2 - this.lastY);
       float f6 = Math.abs(f3 - this.lastZ);
@@ -261,16 +261,16 @@ class RotationSensorListener implements SensorEventListener
         default: 
           return;
         case 0: 
-          processAcceleration(paramSensorEvent.timestamp, f1, f2, f3);
+          processAcceleration(event.timestamp, f1, f2, f3);
           return;
         case 1: 
-          processAcceleration(paramSensorEvent.timestamp, -f2, f1, f3);
+          processAcceleration(event.timestamp, -f2, f1, f3);
           return;
         case 2: 
-          processAcceleration(paramSensorEvent.timestamp, -f1, -f2, f3);
+          processAcceleration(event.timestamp, -f1, -f2, f3);
           return;
         case 3: 
-          processAcceleration(paramSensorEvent.timestamp, f2, -f1, f3);
+          processAcceleration(event.timestamp, f2, -f1, f3);
           return;
         }
       }
