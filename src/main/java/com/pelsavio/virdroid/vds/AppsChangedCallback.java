@@ -34,10 +34,10 @@ class AppsChangedCallback implements ResponseListener {
 	
 	@Override
 	public void onError(Object response) {
-		onAppsUpdated((DesktopResponse) response);
+		onAppsLoadFailed((DesktopResponse) response);
 	}
 
-	public void onAppsUpdated(DesktopResponse resp) {
+	public void onAppsLoadFailed(DesktopResponse resp) {
 	}
 
 	@Override
