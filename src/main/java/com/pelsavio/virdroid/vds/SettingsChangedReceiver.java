@@ -14,17 +14,17 @@ public class SettingsChangedReceiver extends BroadcastReceiver {
 	
 	private VirtualSettings virtualSettings = null;
 	
-	private void sendUsernameRequest(Context ctx) {
+	private void sendLocaleRequest(Context ctx) {
 		
-		LocaleRequest locale = new LocaleRequest(2);
+		LocaleRequest request = new LocaleRequest(2);
 		boolean passwordLogin = prefs.getBoolean("pref_password_login", true);
 		if (passwordLogin) {
-			locale.setUsername(prefs.getString("pref_username", ""));
+			request.setUsername(prefs.getString("pref_username", ""));
 		}
 		else {
-			locale.setUsername(prefs.getString("pref_cached_username", ""));
+			request.setUsername(prefs.getString("pref_cached_username", ""));
 		}
-		ApiDispatcher.getInstance().sendRequest(locale, new AppsChangedCallback(this, ctx));
+		ApiDispatcher.getInstance().sendRequest(request, new AppsChangedCallback(this, ctx));
 	}
 	
 	public void dispatchToManager(Context ctx) {
@@ -42,7 +42,7 @@ public class SettingsChangedReceiver extends BroadcastReceiver {
 		dispatchToManager(ctx);
 		
 		if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())) {
-			sendUsernameRequest(ctx.getApplicationContext());
+			sendLocaleRequest(ctx.getApplicationContext());
 		}
 	}
 }
