@@ -67,7 +67,7 @@ public class UniaService extends Service {
         boolean ret = true;
         String host = i.getStringExtra("host");
         int port = i.getIntExtra("port", -1);
-        int portocol = i.getIntExtra("protocol", 0);
+        int protocol = i.getIntExtra("protocol", 0);
         String gatewayHost = i.getStringExtra("gateway_host");;
         int gatewayPort = i.getIntExtra("gateway_port", -1);
 
@@ -93,7 +93,7 @@ public class UniaService extends Service {
             // Set before initCtx so isConnecting reports true while the engine is being set up.
             connecting = true;
 
-            if (engine.initCtx(host, port, token, portocol, gatewayHost, gatewayPort,
+            if (engine.initCtx(host, port, token, protocol, gatewayHost, gatewayPort,
                     clientWidth, clientHeight, serverWidth, serverHeight, SDCardPath,
                     availableSDCardSize, fontpath, interval)) {
                 Log.d(TAG, "UniaService mUniaEngine.initCtx result true");
