@@ -193,12 +193,12 @@ public class ImeChannel extends BaseChannel {
 		sender.sendTextEvent(channelId, result);
 	}
 
-	public void clearMetaKeyStates(int i) {
+	public void clearMetaKeyStates(int states) {
 		if (HybridActivity.getInstance() == null) {
 			Log.e("VirtualIME", "HybridActivity.getInstance() is null. Failed to clearMetaKeyStates");
 			return;
 		}
-		String result = String.format(Locale.getDefault(), "clearMetaKeyStates:%d", i);
+		String result = String.format(Locale.getDefault(), "clearMetaKeyStates:%d", states);
 		sender.sendTextEvent(channelId, result);
 	}
 
