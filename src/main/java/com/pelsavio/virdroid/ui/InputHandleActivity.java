@@ -44,14 +44,14 @@ public class InputHandleActivity extends BaseActivity {
         Class<?> c;
         Object obj;
         java.lang.reflect.Field field;
-        int x = 0;
+        int resId = 0;
         int height = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(obj).toString());
+            height = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
