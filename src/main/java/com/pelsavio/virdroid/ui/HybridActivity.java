@@ -45,12 +45,12 @@ public class HybridActivity extends NativeActivity {
 
     public InputEventHandler mInputHandler;
 
-    private UniaMessageWriter mInRfbProtocolImpl;
+    private UniaMessageWriter mMessageWriter;
 
     AlertDialog mTerminatedDialog;
     AlertDialog mReconnectDialog;
-    AlertDialog mKickedDigalog;
-    AlertDialog mSignOutDigalog;
+    AlertDialog mKickedDialog;
+    AlertDialog mSignOutDialog;
 
     UniaManager mUniaManager;
 
@@ -63,7 +63,7 @@ public class HybridActivity extends NativeActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         mUniaManager = UniaManager.getInstance(getApplicationContext());
-        mInRfbProtocolImpl = new UniaMessageWriter(getApplicationContext());
+        mMessageWriter = new UniaMessageWriter(getApplicationContext());
         sRunning = true;
 
         SharedPreferences sharedPref = PreferenceManager
@@ -81,7 +81,7 @@ public class HybridActivity extends NativeActivity {
         // The input handler, dialogs and receivers are all created before super.onCreate.
         // hybridInstance is assigned only after it returns, so getInstance() is null during
         // super.onCreate.
-        mInputHandler = new InputEventForwarder(mInRfbProtocolImpl);
+        mInputHandler = new InputEventForwarder(mMessageWriter);
 
         // The dialogs are built once and are not cancelable, so only their buttons close them.
         mReconnectDialog = new AlertDialog.Builder(this)
@@ -103,7 +103,7 @@ public class HybridActivity extends NativeActivity {
                         new ExitOnDismissListener(this))
                 .setCancelable(false).create();
 
-        mKickedDigalog = new AlertDialog.Builder(this)
+        mKickedDialog = new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setTitle(R.string.sign_out_title)
                 .setMessage(R.string.sign_out_message)
@@ -111,10 +111,10 @@ public class HybridActivity extends NativeActivity {
                         new ExitOnCancelListener(this))
                 .setCancelable(false).create();
 
-        mSignOutDigalog = new AlertDialog.Builder(this)
+        mSignOutDialog = new AlertDialog.Builder(this)
                 .setMessage(R.string.sign_out_confirm_message).setCancelable(false).
                 setPositiveButton(android.R.string.ok, new SignOutDialogListener(this)).
-                setNegativeButton(android.R.string.cancel, new DismissDialogListener2(this)).create();
+                setNegativeButton(android.R.string.cancel, new SignOutDialogCancelListener(this)).create();
 
         mNetworkChangeReceiver = new HybridStateReceiver(this);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
@@ -330,7 +330,7 @@ public class HybridActivity extends NativeActivity {
         ApiDispatcher.getInstance().sendRequest(request, new HybridConnectionCallback(this));
     }
 
-    final void quitHybrid(int reason) {
+    final void quitHybrid(int messageId) {
         // VIME is hidden and the session disconnected before the activity finishes.
         hideVime();
 
@@ -403,7 +403,7 @@ public class HybridActivity extends NativeActivity {
     final void onStartConnect() {
         if (
                 (mTerminatedDialog == null || !mTerminatedDialog.isShowing())
-                && (mKickedDigalog == null || !mKickedDigalog.isShowing()))
+                && (mKickedDialog == null || !mKickedDialog.isShowing()))
           this.runOnUiThread(new WifiUnavailableTask(this));
     }
 
@@ -413,10 +413,10 @@ public class HybridActivity extends NativeActivity {
     final void onImageReady() {
             // runOnUiThread runs the task at once when already on the UI thread, and posts it
             // otherwise.
-            this.runOnUiThread(new StopSessionTask(this));
+            this.runOnUiThread(new DismissProgressTask(this));
     }
 
-    final void onNetworkSlow(int level) {
+    final void onNetworkSlow(int interval) {
     }
 
     final void onDisconnect(int reason) {

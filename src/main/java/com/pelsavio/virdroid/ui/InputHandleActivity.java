@@ -44,14 +44,14 @@ public class InputHandleActivity extends BaseActivity {
         Class<?> c;
         Object obj;
         java.lang.reflect.Field field;
-        int x = 0;
+        int resId = 0;
         int height = 0;
         try {
             c = Class.forName("com.android.internal.R$dimen");
             obj = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            height = context.getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(obj).toString());
+            height = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -59,17 +59,17 @@ public class InputHandleActivity extends BaseActivity {
     }
 
     /**
-     * The upper 16 bits of getTransformedPointer(0, type) are taken as the height in the remote
+     * The upper 16 bits of getTransformedPointer(0, heightDiff) are taken as the height in the remote
      * frame, e.g. 0x00030005 gives 3. The shift is arithmetic, so a negative value stays negative.
      * Returns 0 when no HybridActivity exists.
      */
-    final int calculateKeyboardHeight(Context ctx, int type) {
-        int metastate = 0;
+    final int calculateKeyboardHeight(Context ctx, int heightDiff) {
+        int height = 0;
         if (HybridActivity.getInstance() != null) {
-            metastate = UniaManager.getInstance(ctx)
-                    .getTransformedPointer(0, type) >> 16;
+            height = UniaManager.getInstance(ctx)
+                    .getTransformedPointer(0, heightDiff) >> 16;
         }
-        return metastate;
+        return height;
     }
 
     private void initViews() {
@@ -94,12 +94,12 @@ public class InputHandleActivity extends BaseActivity {
         }
     }
 
-    final void updateKeyboardHeight(int keyCode) {
-        handler.post(new SendKeyRunnable(this, keyCode));
+    final void updateKeyboardHeight(int height) {
+        handler.post(new KeyboardHeightRunnable(this, height));
     }
 
     final void hideKeyboard() {
-        handler.post(new InputFlushRunnable(this));
+        handler.post(new HideSoftInputRunnable(this));
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -32,7 +32,7 @@ public class ImeChannel extends BaseChannel {
 			JSONObject configureData = new JSONObject(config);
 			int inputType = configureData.optInt("inputType", InputType.TYPE_CLASS_TEXT);
 			int imeOptions = configureData.optInt("imeOptions", 0);
-			int orientation = configureData.optInt("orientation", 1);
+			int orientation = configureData.optInt("orientation", Configuration.ORIENTATION_PORTRAIT);
 
 			intent = new Intent();
 			intent.putExtra("inputType", inputType > 0 ? inputType : InputType.TYPE_CLASS_TEXT);
@@ -193,12 +193,12 @@ public class ImeChannel extends BaseChannel {
 		sender.sendTextEvent(channelId, result);
 	}
 
-	public void clearMetaKeyStates(int i) {
+	public void clearMetaKeyStates(int states) {
 		if (HybridActivity.getInstance() == null) {
 			Log.e("VirtualIME", "HybridActivity.getInstance() is null. Failed to clearMetaKeyStates");
 			return;
 		}
-		String result = String.format(Locale.getDefault(), "clearMetaKeyStates:%d", i);
+		String result = String.format(Locale.getDefault(), "clearMetaKeyStates:%d", states);
 		sender.sendTextEvent(channelId, result);
 	}
 
