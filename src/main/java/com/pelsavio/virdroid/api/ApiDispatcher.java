@@ -17,9 +17,6 @@ import com.pelsavio.virdroid.message.StopUniaRequest;
 import com.pelsavio.virdroid.message.ConfigRequest;
 import com.pelsavio.virdroid.message.VncTokenResponse;
 
-// Referenced classes of package com.pelsavio.virdroid.api:
-//            ApiClient, CancellableRequest, ResponseListener
-
 public class ApiDispatcher extends ApiClient
 {
 

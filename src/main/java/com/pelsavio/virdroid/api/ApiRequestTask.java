@@ -16,9 +16,6 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-// Referenced classes of package com.pelsavio.virdroid.api:
-//            HttpClientManager, CancellableRequest, ResponseListener
-
 class ApiRequestTask extends AsyncTask
     implements CancellableRequest
 {

@@ -3,9 +3,6 @@ package com.pelsavio.virdroid.api;
 import com.pelsavio.virdroid.SafeMobileApplication;
 import com.pelsavio.virdroid.message.VncTokenResponse;
 
-// Referenced classes of package com.pelsavio.virdroid.api:
-//            ResponseListener, UniaCheckPoller
-
 class UniaCheckCallback
     implements ResponseListener
 {

@@ -1,8 +1,5 @@
 package com.pelsavio.virdroid.api;
 
-// Referenced classes of package com.pelsavio.virdroid.api:
-//            UniaCheckPoller
-
 class UniaCheckRetryTask
     implements Runnable
 {
