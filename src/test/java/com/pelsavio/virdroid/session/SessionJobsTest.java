@@ -192,7 +192,7 @@ public class SessionJobsTest {
 		assertEquals(session.sessionKey, engine.getToken());
 		assertEquals("127.0.0.1", engine.getHost());
 		assertEquals(15900, engine.getPort());
-		assertTrue(UniaManager.getInstance(app).isSessionActive());
+		assertTrue("session up", waitFor(() -> UniaManager.getInstance(app).isSessionActive()));
 		assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 		// The launcher showed "loading" at START_CONNECT and hides its connect bar once connected.
 		List<String> states = new ArrayList<String>();
@@ -226,7 +226,7 @@ public class SessionJobsTest {
 
 		assertEquals(2, f.gateway.count("chkunia"));
 		assertEquals(f.gateway.sessions().get(0).sessionKey, engine.getToken());
-		assertTrue(UniaManager.getInstance(app).isSessionActive());
+		assertTrue("session up", waitFor(() -> UniaManager.getInstance(app).isSessionActive()));
 	}
 
 	@Test
@@ -313,7 +313,7 @@ public class SessionJobsTest {
 		assertTrue(waitFor(() -> events.contains("FIRST_IMAGE_READY")));
 		assertEquals(Arrays.asList("DISCONNECT0", "START_CONNECT", "FINISHED_CONNECT", "FIRST_IMAGE_READY"), events);
 		assertEquals(2, engine.getConnectCount());
-		assertTrue(UniaManager.getInstance(app).isSessionActive());
+		assertTrue("session up", waitFor(() -> UniaManager.getInstance(app).isSessionActive()));
 		assertFalse(hybrid.isFinishing());
 	}
 
